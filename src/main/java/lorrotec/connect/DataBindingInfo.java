@@ -1,0 +1,7 @@
+package lorrotec.connect;
+
+/**
+ * Empty marker class with no members.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,96 @@
+package lorrotec.connect.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import java.util.ArrayList
+
+import lorrotec.connect.R
+import lorrotec.connect.callbacks.WelcomeClick
+import lorrotec.connect.model.WelComeTdResponse
+
+/**
+ * Agree/disagree list; clicks report position, CATEGORY_ID and "A" or "D" through welcomeClick.
+ */
+class WelcomeTdAdapter(var context: Context, var getListResponse: ArrayList<WelComeTdResponse>, var welcomeClick: WelcomeClick) : RecyclerView.Adapter<WelcomeTdAdapter.ViewHolder>() {
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var cat_Name: TextView
+        var cat_1: TextView
+        var cat_2: TextView
+        var cat_3: TextView
+        var cat_4: TextView
+        var cat_5: TextView
+        var DisAgreeBtn: Button
+        var AgreeBtn: Button
+
+        init {
+            cat_Name = itemView.findViewById(R.id.cat_Name)
+            cat_1 = itemView.findViewById(R.id.cat_1)
+            cat_2 = itemView.findViewById(R.id.cat_2)
+            cat_3 = itemView.findViewById(R.id.cat_3)
+            cat_4 = itemView.findViewById(R.id.cat_4)
+            cat_5 = itemView.findViewById(R.id.cat_5)
+            DisAgreeBtn = itemView.findViewById(R.id.DisAgreeBtn)
+            AgreeBtn = itemView.findViewById(R.id.AgreeBtn)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.welcometd_item, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.cat_Name.text = getListResponse[position].CATEGORY_NAME
+
+        // The check reads the TextView's current text, not CATEGORY_DES1, so a reused holder keeps
+        // its last state.
+        if(holder.cat_1.text!="") {
+            holder.cat_1.visibility = TextView.VISIBLE
+            holder.cat_1.text = getListResponse[position].CATEGORY_DES1
+        }
+        if(holder.cat_2.text!="") {
+            holder.cat_2.visibility = TextView.VISIBLE
+            holder.cat_2.text = getListResponse[position].CATEGORY_DES2
+        }
+        if(holder.cat_3.text!="") {
+            holder.cat_3.visibility = TextView.VISIBLE
+            holder.cat_3.text = getListResponse[position].CATEGORY_DES3
+        }
+        if(holder.cat_4.text!="") {
+            // This toggles cat_3's visibility, not cat_4's.
+            holder.cat_3.visibility = TextView.VISIBLE
+            holder.cat_4.text = getListResponse[position].CATEGORY_DES4
+        }
+        if(holder.cat_5.text!="") {
+            holder.cat_3.visibility = TextView.VISIBLE
+            holder.cat_5.text = getListResponse[position].CATEGORY_DES5
+        }
+
+        // An already chosen category can't be answered again
+        if(getListResponse[position].SEL_CATEGORY_ID!=""){
+            holder.AgreeBtn.isEnabled=false
+            holder.DisAgreeBtn.isEnabled=false
+            holder.AgreeBtn.setTextColor(Color.parseColor("#e6e3e3"))
+            holder.DisAgreeBtn.setTextColor(Color.parseColor("#e6e3e3"))
+        }
+
+        // position is captured at bind time; if items move without rebinding, the click reports a
+        // stale index.
+        holder.AgreeBtn.setOnClickListener { welcomeClick.onClick(position,getListResponse[position].CATEGORY_ID,"A") }
+        holder.DisAgreeBtn.setOnClickListener { welcomeClick.onClick(position,getListResponse[position].CATEGORY_ID,"D") }
+    }
+
+    override fun getItemCount(): Int {
+        return getListResponse.size
+    }
+
+}

@@ -1,0 +1,30 @@
+package lorrotec.connect.apiRequest;
+
+public class API_New {
+    /**
+     * Every request is built by plain concatenation onto this base; parameters are not
+     * URL-encoded, so values with spaces, & or = change the query.
+     */
+    private static String BASE_URL = "https://api.example:9090/ConnectApp/ConnectService.asmx/";
+
+    //Tiktok Service
+
+    //Initiate Tiktok Request
+    public static String InitiateTikTokReqOM(String user_uid, String mdn, String subs_uid, String mode, String source) {
+        return BASE_URL + "InitiateTikTokReqOM?user_uid=" + user_uid + "&mdn=" + mdn + "&subs_uid=" + subs_uid + "&mode=" + mode + "&source=" + source;
+    }
+
+    public static String InitiateTikTokReq(String user_uid, String mdn, String subs_uid, String mode, String source, String sessionType) {
+        return BASE_URL + "InitiateTikTokReq?user_uid=" + user_uid + "&mdn=" + mdn + "&subs_uid=" + subs_uid + "&mode=" + mode + "&source=" + source
+                + "&session_req_type=" + sessionType;
+    }
+
+    //Update Tiktok Request
+    public static String updateTikTokReq(String user_uid, String mdn, String subs_uid, String parent_credentials, String parent_session_id
+            , String child_credential, String session_req_type) {
+        // Note the query names differ from the parameter names: parent_credentials is sent as
+        // status and child_credential as child_session_id.
+        return BASE_URL + "updateTikTokReq?user_uid=" + user_uid + "&mdn=" + mdn + "&subs_uid=" + subs_uid + "&status=" + parent_credentials + "&parent_session_id=" + parent_session_id
+                + "&child_session_id=" + child_credential + "&session_req_type=" + session_req_type;
+    }
+}

@@ -1,0 +1,10 @@
+package lorrotec.connect.callbacks
+
+/**
+ * Receives a chosen image path with its list and position as strings.
+ */
+interface CallBackImage {
+
+    fun callImage(path: String, imglist: String, pos: String)
+
+}

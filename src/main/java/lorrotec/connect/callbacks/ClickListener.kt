@@ -1,0 +1,8 @@
+package lorrotec.connect.callbacks
+
+interface ClickListener {
+    /**
+     * A bare click notification that carries no arguments.
+     */
+    fun clickButton()
+}

@@ -1,0 +1,5 @@
+package lorrotec.connect.model
+
+data class GetValidateOtp(
+        val Response: List<ValidateOtpResponse>
+)
