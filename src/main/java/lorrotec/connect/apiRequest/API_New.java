@@ -5,7 +5,7 @@ public class API_New {
      * Every request is built by plain concatenation onto this base; parameters are not
      * URL-encoded, so values with spaces, & or = change the query.
      */
-    private static String BASE_URL = "https://api.example:9090/ConnectApp/ConnectService.asmx/";
+    private static String BASE_URL = lorrotec.connect.network.WebServiceClient.BASE_URL;
 
     //Tiktok Service
 

@@ -388,7 +388,7 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
         json.add("data", jsonObject);
 
 
-        RetrofitServiceGPAy.createService(NewsApi.class, "https://fcm.googleapis.com/fcm/").
+        RetrofitServiceGPAy.createService(NewsApi.class, lorrotec.connect.network.WebServiceClient.FCM_URL).
                 postGameNotification(json).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
