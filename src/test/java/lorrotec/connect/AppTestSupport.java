@@ -1,0 +1,54 @@
+package lorrotec.connect;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the stand-in backend (started once per class loader, i.e. per Robolectric sandbox) with
+ * every backend setting of the app pointed at it, and a wait that runs the main looper until a reply arrives.
+ */
+public final class AppTestSupport {
+    private static Backend backend;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in once and points every backend setting (system properties) at it. Call before the app starts. */
+    public static synchronized Backend startBackend() {
+        if (backend == null) backend = Backend.start(0);
+        for (String[] s : Backend.settings()) System.setProperty(s[0], backend.base() + s[1]);
+        return backend;
+    }
+
+    /** The running stand-in (started if need be): reset() it, read its state() and requests(). */
+    public static Backend backend() {
+        return startBackend();
+    }
+
+    /**
+     * Runs the main looper (letting its clock follow real time, so delayed posts run as on a device) until the
+     * condition holds; fails after 10 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
