@@ -86,11 +86,23 @@ public final class State {
         return null;
     }
 
-    /** The connections of a user, PRIORITY order. */
-    public List<JsonObject> connsOf(String userUid) {
-        List<JsonObject> out = rows("connections", "USER_UID", userUid);
-        out.sort((a, b) -> Integer.compare(num(s(a, "PRIORITY")), num(s(b, "PRIORITY"))));
+    /** The connections of a user, in its order (the first is PRIORITY 1). */
+    public List<JsonObject> connsOf(JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        if (user != null)
+            for (JsonElement e : user.getAsJsonArray("CONNS")) {
+                JsonObject c = first("connections", "SUBS_ACT_NO", e.getAsString());
+                if (c != null) out.add(c);
+            }
         return out;
+    }
+
+    /** The first user holding the connection. */
+    public JsonObject ownerOf(JsonObject conn) {
+        for (JsonObject u : rows("users"))
+            for (JsonElement e : u.getAsJsonArray("CONNS"))
+                if (e.getAsString().equals(s(conn, "SUBS_ACT_NO"))) return u;
+        return null;
     }
 
     /** The user that the id names: USER_UID, MOBILE or USERNAME (ignoring case). */
@@ -139,6 +151,29 @@ public final class State {
         if (row == null || otp == null || otp.isEmpty() || !s(row, "OTP").equals(otp.trim())) return false;
         list("otps").remove(row);
         return true;
+    }
+
+    /** True when the OTP was issued to one of the numbers (for the purpose, or any purpose when type is null); used up. */
+    public boolean useOtpAny(String otp, String type, String... numbers) {
+        for (JsonObject o : rows("otps"))
+            for (String n : numbers)
+                if (!n.isEmpty() && s(o, "MSISDN").equalsIgnoreCase(n.trim()) && (type == null || s(o, "TYPE").equals(type))
+                        && s(o, "OTP").equals(otp == null ? "" : otp.trim())) {
+                    list("otps").remove(o);
+                    return true;
+                }
+        return false;
+    }
+
+    /** The numbers an OTP for this connection may have gone to: its DN, its alternate number, its users' mobiles. */
+    public String[] numbersOf(JsonObject conn) {
+        List<String> out = new ArrayList<>();
+        out.add(s(conn, "DIRECTORY_NO"));
+        out.add(s(conn, "ALTDIRECTORY_NO"));
+        for (JsonObject u : rows("users"))
+            for (JsonElement e : u.getAsJsonArray("CONNS"))
+                if (e.getAsString().equals(s(conn, "SUBS_ACT_NO"))) out.add(s(u, "MOBILE"));
+        return out.toArray(new String[0]);
     }
 
     private JsonObject otpRow(String msisdn, String type) {
