@@ -130,6 +130,7 @@ final class Activation {
         State st = r.state();
         JsonObject c = st.conn(r.p("subscriber_uid"));
         if (c == null) return resp("1", "Subscriber not found");
+        if (!s(c, "WELCOME").equals("PENDING")) return resp("1", "No welcome call pending");
         for (JsonObject q : st.rows("welcomeQuestions"))
             if (answerOf(st, c, s(q, "CATEGORY_ID")) == null) return resp("1", "Please answer every question");
         if (!st.useOtpAny(r.p("otp"), r.p("otpType").isEmpty() ? "WC" : r.p("otpType"), st.numbersOf(c)))
@@ -166,7 +167,7 @@ final class Activation {
                 if (s(t, "STATUS").equals("OPEN")) {
                     JsonObject row = st.shape("TDLISTResponse", c, "CONTACT_PHONENO", s(c, "ALTDIRECTORY_NO"),
                             "DN", s(c, "DIRECTORY_NO"), "BILLING_ADDRESS", s(c, "ADDRESS"), "SERVICE_ADDRESS", s(c, "ADDRESS"),
-                            "CUSTOMER_TYPE", s(c, "CON_TYPE"), "RENTAL", s(c, "RENTAL"));
+                            "CUSTOMER_TYPE", s(c, "CON_TYPE"), "PLAN_NAME", s(c, "CUST_PLAN"));
                     for (String k : new String[]{"TASK_UID", "TEXT_MSG", "WORKFLOW_DES", "SERVICE_TYPE", "OPEN_DATE"})
                         row.addProperty(k, s(t, k));
                     a.add(row);

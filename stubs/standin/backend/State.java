@@ -259,6 +259,15 @@ public final class State {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
     }
 
+    /** A "dd-MMM-yyyy[ HH:mm:ss]" date as milliseconds (0 when it isn't one), for sorting. */
+    public static long time(String d) {
+        try {
+            return new SimpleDateFormat(d.length() > 11 ? "dd-MMM-yyyy HH:mm:ss" : "dd-MMM-yyyy", Locale.ENGLISH).parse(d).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static String now() {
         return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
