@@ -115,6 +115,12 @@ public final class State {
         return null;
     }
 
+    /** Makes the device a trusted one of the user (as a past OTP sign-in does): validateLoginRegDetailsNew then says "0". */
+    public void trust(String userIdOrMobile, String deviceId) {
+        JsonObject u = user(userIdOrMobile);
+        if (u != null) u.getAsJsonArray("TRUSTED").add(deviceId);
+    }
+
     /** The rows of a collection owned by the connection (key SA = its SUBS_ACT_NO). */
     public List<JsonObject> owned(String name, JsonObject conn) {
         return conn == null ? new ArrayList<>() : rows(name, "SA", s(conn, "SUBS_ACT_NO"));
