@@ -1,11 +1,14 @@
 package lorrotec.connect;
 
+import android.content.ContentProviderClient;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +27,18 @@ public final class AppTestSupport {
     public static synchronized Backend startBackend() {
         if (backend == null) backend = Backend.start(0);
         for (String[] s : Backend.settings()) System.setProperty(s[0], backend.base() + s[1]);
+        startFirebase();
         return backend;
+    }
+
+    /**
+     * Android creates the manifest's FirebaseInitProvider when the process starts; Robolectric only does on first
+     * use of its authority, so this touches it (FirebaseApp, then FirebaseInstanceId, work as on a device).
+     */
+    public static void startFirebase() {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("lorrotec.connect.firebaseinitprovider");
+        if (client != null) client.close();
     }
 
     /** The running stand-in (started if need be): reset() it, read its state() and requests(). */
