@@ -1,5 +1,7 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same fields as BlockMst plus status; being separate types, the two never compare equal.
  */
@@ -7,6 +9,6 @@ data class CatMst (
     val BLOCK_CODE: String,
     val CODE: String,
     val DESCRIPTION: String,
-    val IDENTIFIER: String,
+    @SerializedName("IDENTIFIER") val iDENTIFIER: String,
     val status: Boolean
 )

@@ -1,12 +1,14 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Charges and KEY_QTY are held as Strings, so any arithmetic needs explicit parsing first.
  */
 data class CustomListItemsData(
-        var A_PLAN_DESC: String,
-        var Charges: String,
+        @SerializedName("A_PLAN_DESC") var a_PLAN_DESC: String,
+        @SerializedName("Charges") var charges: String,
         var KEY_QTY: String,
-        var A_PLAN_CODE: String,
+        @SerializedName("A_PLAN_CODE") var a_PLAN_CODE: String,
         var imagePath: String
 )

@@ -2,9 +2,10 @@ package lorrotec.connect.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class DataNext(
-    val DATA: String,
+    @SerializedName("DATA") val dATA: String,
     val DATA_ID: String,
     val IS_ACCESS: String,
     val IS_STATUS: String,
@@ -30,7 +31,7 @@ data class DataNext(
      * Write order must match the Parcel constructor exactly, since parcels carry no field names.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(DATA)
+        parcel.writeString(dATA)
         parcel.writeString(DATA_ID)
         parcel.writeString(IS_ACCESS)
         parcel.writeString(IS_STATUS)

@@ -1,14 +1,16 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a non-null String, including flags, codes and charges, so numeric or boolean
  * meaning needs parsing by callers.
  */
 data class FLTDataResponse(
-    val CHARGES: String,
+    @SerializedName("CHARGES") val cHARGES: String,
     val CLOSURE_CODE: String,
     val COMPLAINT_UID: String,
-    val DESCRIPTIONS: String,
+    @SerializedName("DESCRIPTIONS") val dESCRIPTIONS: String,
     val FLOW_TYPE: String,
     val IS_ACTIVE: String,
     val OTP_CODE: String,
@@ -17,6 +19,6 @@ data class FLTDataResponse(
     val STAGE_CODE: String,
     val SUBSCRIBER_UID: String,
     val TASK_UID: String,
-    val WARRANTY_PERIOD: String,
+    @SerializedName("WARRANTY_PERIOD") val wARRANTY_PERIOD: String,
     val WORKFLOW_TYPE: String
 )

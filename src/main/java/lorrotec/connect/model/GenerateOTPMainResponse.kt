@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The Response list may be empty; indexing its first element then throws.
  */
 data class GenerateOTPMainResponse(
-    val Response: List<GenerateOTP>
+    @SerializedName("Response") val response: List<GenerateOTP>
 )

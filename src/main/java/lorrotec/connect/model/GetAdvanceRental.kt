@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Pairs a status code and message with an AdvanceRental list, all non-null.
  */
 data class GetAdvanceRental(
-    val Response: List<AdvanceRental>,
-    val ResponseCode: String,
-    val ResponseMsg: String
+    @SerializedName("Response") val response: List<AdvanceRental>,
+    @SerializedName("ResponseCode") val responseCode: String,
+    @SerializedName("ResponseMsg") val responseMsg: String
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the Response list is mapped here; any other keys in the JSON are not read into this class.
  */
 data class GetBillHistoryMainResponse(
-    val Response: List<GetBillHistoryResponse>
+    @SerializedName("Response") val response: List<GetBillHistoryResponse>
 )

@@ -1,6 +1,8 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response holds ResponseNew entries, alongside the response code and message.
  */
-data class GetCityLead(val Response : MutableList<lorrotec.connect.model.ResponseNew>, val ResponseCode: String,val ResponseMsg : String)
+data class GetCityLead(@SerializedName("Response") val response : MutableList<lorrotec.connect.model.ResponseNew>, @SerializedName("ResponseCode") val responseCode: String,@SerializedName("ResponseMsg") val responseMsg : String)

@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response is var and may be replaced wholesale; codes stay fixed.
  */
 data class GetCouponsMainResponse(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode") val responseCode: String,
     val ResponseMsg: String,
-    var Response: List<GetCoupons>
+    @SerializedName("Response") var response: List<GetCoupons>
 )

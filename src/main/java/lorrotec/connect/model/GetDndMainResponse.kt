@@ -1,15 +1,17 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds each DND master list separately; names must match payload keys.
  */
 data class GetDndMainResponse(
-    val BlockMst: List<BlockMst>,
-    val CatMst: List<CatMst>,
-    val DayMst: List<DayMst>,
-    val ModeMst: List<ModeMst>,
-    val PrefMst: List<PrefMst>,
-    val ResponseCode: String,
+    @SerializedName("BlockMst") val blockMst: List<BlockMst>,
+    @SerializedName("CatMst") val catMst: List<CatMst>,
+    @SerializedName("DayMst") val dayMst: List<DayMst>,
+    @SerializedName("ModeMst") val modeMst: List<ModeMst>,
+    @SerializedName("PrefMst") val prefMst: List<PrefMst>,
+    @SerializedName("ResponseCode") val responseCode: String,
     val ResponseMsg: String,
-    val TimeMst: List<TimeMst>
+    @SerializedName("TimeMst") val timeMst: List<TimeMst>
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the packs list under a property named exactly Response.
  */
 data class GetDodPacksMainResponse(
-    val Response: List<GetDodPacks>
+    @SerializedName("Response") val response: List<GetDodPacks>
 )

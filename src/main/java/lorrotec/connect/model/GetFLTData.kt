@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response is mutable, so callers can edit the list in place.
  */
 data class GetFLTData(
-    val Response: MutableList<FLTDataResponse>,
-    val ResponseCode: String,
-    val ResponseMsg: String
+    @SerializedName("Response") val response: MutableList<FLTDataResponse>,
+    @SerializedName("ResponseCode") val responseCode: String,
+    @SerializedName("ResponseMsg") val responseMsg: String
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Mirrors GetHomeImgesMainResponse but holds GetHomeImgesNew items, so the two cannot be swapped.
  */
 data class GetHomeImgesMainResponseNew(
-    val Response: List<GetHomeImgesNew>
+    @SerializedName("Response") val response: List<GetHomeImgesNew>
 )

@@ -1,9 +1,11 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds home screen entries and icon details as two separate, non-null lists.
  */
 data class GetHomeScreenMainResponse(
-    val Response: List<GetHomeScreen>,
+    @SerializedName("Response") val response: List<GetHomeScreen>,
     val iconDetails: List<IconDetail>
 )

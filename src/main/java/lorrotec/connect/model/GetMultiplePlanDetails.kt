@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Plan status entries plus a response code and message, all non-null.
  */
 data class GetMultiplePlanDetails(
-    val Response: List<ZeeFiveStatus>,
-    val ResponseCode: String,
-    val ResponseMsg: String
+    @SerializedName("Response") val response: List<ZeeFiveStatus>,
+    @SerializedName("ResponseCode") val responseCode: String,
+    @SerializedName("ResponseMsg") val responseMsg: String
 )

@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Offer entries with a response code and message; the list may be empty.
  */
 data class GetOfferMainResponse(
-    val Response: List<GetOfferDetail>,
-    val ResponseCode: String,
+    @SerializedName("Response") val response: List<GetOfferDetail>,
+    @SerializedName("ResponseCode") val responseCode: String,
     val ResponseMsg: String
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the list under the key Response, so the property name must stay exactly as written.
  */
 data class GetPaymentHistoryMainResponse(
-        val Response: List<GetPaymentHistory>
+        @SerializedName("Response") val response: List<GetPaymentHistory>
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the list under the key Response; an empty list means no profile data.
  */
 data class GetProfileMainResponse (
-    val Response: List<GetProfileData>
+    @SerializedName("Response") val response: List<GetProfileData>
 )

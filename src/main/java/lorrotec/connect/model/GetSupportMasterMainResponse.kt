@@ -10,5 +10,5 @@ data class GetSupportMasterMainResponse(
 
         @SerializedName("Response")
         @Expose
-        var Response: List<GetSupportMaster>
+        var response: List<GetSupportMaster>
 )

@@ -10,5 +10,5 @@ data class GetTdList(
 
         @SerializedName("Response")
         @Expose
-        val Response: List<TdList>
+        val response: List<TdList>
 )

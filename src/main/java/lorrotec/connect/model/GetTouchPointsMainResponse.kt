@@ -12,5 +12,5 @@ data class GetTouchPointsMainResponse(
 
         @Expose
 
-        var Response: List<GetTouchPoints>
+        var response: List<GetTouchPoints>
 )

@@ -1,5 +1,7 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 data class GetValidateOtp(
-        val Response: List<ValidateOtpResponse>
+        @SerializedName("Response") val response: List<ValidateOtpResponse>
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the list under the key Response; an empty list means no packs were returned.
  */
 data class GetVasPackMainResponse(
-        val Response: List<GetVasPack>
+        @SerializedName("Response") val response: List<GetVasPack>
 )

@@ -1,5 +1,7 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Field names keep their uppercase key spelling, except status, which is lowercase; rename none of
  * them.
@@ -8,6 +10,6 @@ data class ModeMst (
         val BLOCK_CODE: String,
         val CODE: String,
         val DESCRIPTION: String,
-        val IDENTIFIER: String,
+        @SerializedName("IDENTIFIER") val iDENTIFIER: String,
         val status: Boolean
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Property names match the keys exactly, so renaming Response would break mapping by name.
  */
 data class PrepaidHomeImgesMainResponse(
-    val Response: List<HomeImagesPrepaid>
+    @SerializedName("Response") val response: List<HomeImagesPrepaid>
 )

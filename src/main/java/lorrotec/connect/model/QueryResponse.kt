@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Status is non-nullable String, yet reflective parsers may still leave it null.
  */
 data class QueryResponse(
-    val Status: String
+    @SerializedName("Status") val status: String
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The wrapper holds a list, so callers must handle an empty Response.
  */
 data class RemoveProfileMainResponse(
-    val Response : List<RemoveProfile>
+    @SerializedName("Response") val response : List<RemoveProfile>
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The property name must stay QueryResponse to match the incoming key.
  */
 data class Response (
-    val QueryResponse: QueryResponse
+    @SerializedName("QueryResponse") val queryResponse: QueryResponse
 )

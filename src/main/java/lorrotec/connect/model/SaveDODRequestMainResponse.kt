@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A list-wrapped result, read like SaveBODRequestMainResponse, may arrive empty.
  */
 data class SaveDODRequestMainResponse(
-    val Response: List<SaveDODRequest>
+    @SerializedName("Response") val response: List<SaveDODRequest>
 )

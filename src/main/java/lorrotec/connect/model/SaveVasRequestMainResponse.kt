@@ -1,6 +1,8 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps SaveVasRequest results in a read-only List named Response, kept capitalised.
  */
-data class SaveVasRequestMainResponse(val Response: List<SaveVasRequest>)
+data class SaveVasRequestMainResponse(@SerializedName("Response") val response: List<SaveVasRequest>)

@@ -1,10 +1,12 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No payload is carried; ResponseCode and ResponseMsg are the only signal of whether the referral
  * was sent.
  */
 data class SendReferFriendMainResponse(
-    val ResponseCode: String,
-    val ResponseMsg: String
+    @SerializedName("ResponseCode") val responseCode: String,
+    @SerializedName("ResponseMsg") val responseMsg: String
 )

@@ -1,5 +1,7 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a non-null String, including dates, rental and top-up amounts, so numeric or date
  * handling needs explicit parsing by callers. Property names match the upper-case keys exactly,
@@ -7,7 +9,7 @@ package lorrotec.connect.model
  */
 data class TDLISTResponse(
     val ACCOUNT_NO: String,
-    val BILLING_ADDRESS: String,
+    @SerializedName("BILLING_ADDRESS") val bILLING_ADDRESS: String,
     val CITY: String,
     val CONTACT_PHONENO: String,
     val CON_TYPE: String,
@@ -25,15 +27,15 @@ data class TDLISTResponse(
     val PARENT_NO: String,
     val PLAN_CODE: String,
     val PLAN_NAME: String,
-    val RENTAL: String,
-    val SAF_CODE: String,
+    @SerializedName("RENTAL") val rENTAL: String,
+    @SerializedName("SAF_CODE") val sAF_CODE: String,
     val SERVICE: String,
     val SERVICE_ADDRESS: String,
     val SUBSCRIBER_UID: String,
     val SUBS_ACT_NO: String,
     val TOP_UP: String,
     val ZONE: String,
-    val TASK_UID: String,
+    @SerializedName("TASK_UID") val tASK_UID: String,
     val TEXT_MSG: String,
     val SERVICE_TYPE: String,
     val WORKFLOW_DES: String

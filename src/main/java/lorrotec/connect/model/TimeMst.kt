@@ -1,13 +1,15 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The lowercase status is a Boolean, unlike the uppercase String fields.
  */
 data class TimeMst (
 
-    val BLOCK_CODE : String,
-    val CODE : String,
+    @SerializedName("BLOCK_CODE") val bLOCK_CODE : String,
+    @SerializedName("CODE") val cODE : String,
     val DESCRIPTION : String,
-    val IDENTIFIER : String,
+    @SerializedName("IDENTIFIER") val iDENTIFIER : String,
     val status : Boolean
 )

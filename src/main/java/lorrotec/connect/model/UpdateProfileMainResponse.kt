@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The Response list may be empty, so check its size before indexing.
  */
 data class UpdateProfileMainResponse (
-    val Response : List<UpdateProfileResponse>
+    @SerializedName("Response") val response : List<UpdateProfileResponse>
 )

@@ -1,8 +1,10 @@
 package lorrotec.connect.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps update results in a list under the capitalised Response name.
  */
 data class UpdateScratchCardMainResponse (
-    val Response : List<UpdateScratchCard>
+    @SerializedName("Response") val response : List<UpdateScratchCard>
 )
