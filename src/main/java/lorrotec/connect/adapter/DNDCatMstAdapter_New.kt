@@ -56,7 +56,7 @@ class DNDCatMstAdapter_New(
         if (catModelsArraylist.get(position).status) {
             // The match is case-insensitive. A selected item whose identifier is not "Allow" (any
             // other text) is treated as Block.
-            if (catModelsArraylist.get(position).IDENTIFIER.equals("Allow", true)) {
+            if (catModelsArraylist.get(position).iDENTIFIER.equals("Allow", true)) {
 
                 holder.checkBox_allow!!.isChecked = true
 

@@ -47,7 +47,7 @@ class DNDDayMstAdapter(
         if (dndMstDayModels.get(position).status) {
             // Any selected day whose identifier is not a case-insensitive "Allow" is shown and
             // stored as Block.
-            if (dndMstDayModels.get(position).IDENTIFIER.equals("Allow", true)) {
+            if (dndMstDayModels.get(position).iDENTIFIER.equals("Allow", true)) {
 
                 holder.checkBox_allow!!.isChecked = true
 

@@ -43,7 +43,7 @@ class DNDModeMstAdapter(
         if (dndMstModeModels[position].status!!) {
             // Any IDENTIFIER other than "Allow", in any case, is treated as Block and rewritten as
             // "Block".
-            if (dndMstModeModels[position].IDENTIFIER.equals("Allow", ignoreCase = true)) {
+            if (dndMstModeModels[position].iDENTIFIER.equals("Allow", ignoreCase = true)) {
                 holder.checkBox_allow!!.isChecked = true
                 // Binding itself rewrites the entry and fires the callback, so the listener hears
                 // of every row with status true each time it scrolls into view, not only on user

@@ -43,13 +43,13 @@ class DNDTimeMstAdapter(
         if (dndMstModeModels[position].status!!) {
             // Only "Allow", ignoring case, maps to the Allow box; every other IDENTIFIER is stored
             // back as "Block".
-            if (dndMstModeModels[position].IDENTIFIER.equals("Allow", ignoreCase = true)) {
+            if (dndMstModeModels[position].iDENTIFIER.equals("Allow", ignoreCase = true)) {
                 holder.checkBox_allow!!.isChecked = true
                 // Runs on every bind, so dndTimeInterface is called again whenever a row with
                 // status true is redrawn.
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Allow",
                     true
@@ -58,8 +58,8 @@ class DNDTimeMstAdapter(
             } else {
                 holder.checkBox_block!!.isChecked = true
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Block",
                     true
@@ -74,8 +74,8 @@ class DNDTimeMstAdapter(
                 // Keeps the two boxes exclusive: checking Allow unchecks Block.
                 holder.checkBox_block!!.isChecked = false
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Allow",
                     true
@@ -85,8 +85,8 @@ class DNDTimeMstAdapter(
                 // Unchecked Allow is stored as "Allow" with status false, which later binds show
                 // as both boxes empty.
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Allow",
                     false
@@ -99,8 +99,8 @@ class DNDTimeMstAdapter(
             if (holder.checkBox_block!!.isChecked) {
                 holder.checkBox_allow!!.isChecked = false
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Block",
                     true
@@ -108,8 +108,8 @@ class DNDTimeMstAdapter(
                 dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
             } else {
                 dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].BLOCK_CODE,
-                    dndMstModeModels[position].CODE,
+                    dndMstModeModels[position].bLOCK_CODE,
+                    dndMstModeModels[position].cODE,
                     dndMstModeModels[position].DESCRIPTION,
                     "Block",
                     false

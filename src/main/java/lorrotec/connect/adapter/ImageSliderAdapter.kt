@@ -56,8 +56,8 @@ class ImageSliderAdapter(
 
         // An empty path skips loading, leaving whatever the inflated layout shows; the loader
         // drawable covers both the wait and a failed load.
-        if (getHomeImgesList[position].getPATH() != "") {
-            Picasso.get().load(getHomeImgesList[position].getPATH()).networkPolicy(
+        if (getHomeImgesList[position].PATH != "") {
+            Picasso.get().load(getHomeImgesList[position].PATH).networkPolicy(
                 NetworkPolicy.NO_CACHE
             ).memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.loader).placeholder(R.drawable.loader).into(imageView)
@@ -67,13 +67,13 @@ class ImageSliderAdapter(
             // The click ignores the tapped position and scans the whole list from the start,
             // acting on the first entry with any link set, so every slide opens the same target.
             for (i in 0 until getHomeImgesList.size) {
-                if (getHomeImgesList[i].getANDROID_LINK().isNotEmpty()) {
+                if (getHomeImgesList[i].ANDROID_LINK.isNotEmpty()) {
                     // The "GameCounter" marker, case-insensitive, means the web link is opened
                     // instead of treating the value as a package id.
-                    if (getHomeImgesList[i].getANDROID_LINK().equals("GameCounter", true)) {
-                        var url = getHomeImgesList[i].getWEB_LINK()
+                    if (getHomeImgesList[i].ANDROID_LINK.equals("GameCounter", true)) {
+                        var url = getHomeImgesList[i].WEB_LINK
                         if (!url.startsWith("http://") && !url.startsWith("https://")) url =
-                            "http://" + (getHomeImgesList[i].getWEB_LINK())
+                            "http://" + (getHomeImgesList[i].WEB_LINK)
                         val intents = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         context.startActivity(intents)
                     } else {
@@ -84,7 +84,7 @@ class ImageSliderAdapter(
                                 Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse(
-                                        "market://details?id=" + (getHomeImgesList[i].getANDROID_LINK())
+                                        "market://details?id=" + (getHomeImgesList[i].ANDROID_LINK)
                                     )
                                 )
                             )
@@ -93,25 +93,25 @@ class ImageSliderAdapter(
                                 Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse(
-                                        "http://play.google.com/store/apps/details?id=" + (getHomeImgesList[i].getANDROID_LINK())
+                                        "http://play.google.com/store/apps/details?id=" + (getHomeImgesList[i].ANDROID_LINK)
                                     )
                                 )
                             )
                         }
                     }
                     break
-                } else if (getHomeImgesList[i].getWEB_LINK().isNotEmpty()) {
-                    var url = getHomeImgesList[i].getWEB_LINK()
+                } else if (getHomeImgesList[i].WEB_LINK.isNotEmpty()) {
+                    var url = getHomeImgesList[i].WEB_LINK
                     if (!url.startsWith("http://") && !url.startsWith("https://")) url =
-                        "http://" + (getHomeImgesList[i].getWEB_LINK())
+                        "http://" + (getHomeImgesList[i].WEB_LINK)
                     val intents = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     context.startActivity(intents)
                     break
-                } else if (getHomeImgesList[i].getIN_APP_LINK().isNotEmpty()) {
+                } else if (getHomeImgesList[i].IN_APP_LINK.isNotEmpty()) {
                     // An in-app link ends the scan without doing anything, so later entries are
                     // never tried.
                     break
-                } else if ((getHomeImgesList[i].getLINK_TYPE()).equals("GAMES", true)) {
+                } else if ((getHomeImgesList[i].LINK_TYPE).equals("GAMES", true)) {
                     // The "music" flag is set before ChooseActivity starts, so it is already
                     // stored when that screen opens.
                     tinyDB!!.putBoolean("music", true)

@@ -50,18 +50,18 @@ class LocationAdapter(
             holder = convertView.tag as ViewHolder
         }
 
-        holder.name!!.text = locationlist[position].getNAME()
-        holder.address!!.text = locationlist[position].getADDRESS()
+        holder.name!!.text = locationlist[position].NAME
+        holder.address!!.text = locationlist[position].ADDRESS
         // The layers are only ever made visible, never hidden, so a recycled row can keep a
         // contact or email layer from an earlier item. A null contact number throws here because
         // of the non-null assertion.
-        if (locationlist[position].getCONTACT_no()!!.isNotEmpty()) {
+        if (locationlist[position].CONTACT_no!!.isNotEmpty()) {
             holder.layer1!!.visibility = View.VISIBLE
-            holder.contact!!.text = locationlist[position].getCONTACT_no()
+            holder.contact!!.text = locationlist[position].CONTACT_no
         }
-        if (locationlist[position].getCONTACT_EMAILID()!!.isNotEmpty()) {
+        if (locationlist[position].CONTACT_EMAILID!!.isNotEmpty()) {
             holder.layer2!!.visibility = View.VISIBLE
-            holder.email!!.text = locationlist[position].getCONTACT_EMAILID()
+            holder.email!!.text = locationlist[position].CONTACT_EMAILID
         }
 
         // A position above the last one bound means scrolling down, so the row rises from the

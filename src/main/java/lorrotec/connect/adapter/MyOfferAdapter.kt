@@ -40,8 +40,8 @@ class MyOfferAdapter(
 
         // An empty path skips the Picasso load, so a recycled holder can keep the previous offer's
         // image.
-        if (getHomeImgesList[position].getPATH() != "") {
-            Picasso.get().load(getHomeImgesList[position].getPATH()).networkPolicy(
+        if (getHomeImgesList[position].PATH != "") {
+            Picasso.get().load(getHomeImgesList[position].PATH).networkPolicy(
                 NetworkPolicy.NO_CACHE
             ).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.loader).placeholder(R.drawable.loader).into(holder.imageView)
@@ -50,10 +50,10 @@ class MyOfferAdapter(
         // The captured position is the one at bind time; if the list changes without a rebind, the
         // click reads a different or missing entry.
         imageView.setOnClickListener {
-            if (getHomeImgesList[position].getWEB_LINK().isNotEmpty()) {
-                var url = getHomeImgesList[position].getWEB_LINK()
+            if (getHomeImgesList[position].WEB_LINK.isNotEmpty()) {
+                var url = getHomeImgesList[position].WEB_LINK
                 if (!url.startsWith("http://") && !url.startsWith("https://")) url =
-                    "http://" + (getHomeImgesList[position].getWEB_LINK())
+                    "http://" + (getHomeImgesList[position].WEB_LINK)
                 val intents = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 context.startActivity(intents)
             }

@@ -53,7 +53,7 @@ class TroubleShootingAdapter(var context: Context,var getAppsVideoList:ArrayList
         // Only the thumbnail responds to taps, not the name. The position and the entry's lINK are
         // passed to videoInterFace.
         holder.iv_thumbnale.setOnClickListener(View.OnClickListener {
-            videoInterFace.mvideoData(position,getAppsVideoList.get(position).lINK)
+            videoInterFace.mvideoData(position,getAppsVideoList.get(position).LINK)
         })
 
     }

@@ -110,7 +110,7 @@ class RealmController(application: Application) {
     /**
      * Declared nullable although findAll always returns a result list.
      */
-    val hOMEIMAGESPREPAID: RealmResults<HomeImagesPrepaid>?
+    val HOMEIMAGESPREPAID: RealmResults<HomeImagesPrepaid>?
         get() = realm!!.where(HomeImagesPrepaid::class.java).findAll()
 
     companion object {

@@ -124,7 +124,7 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
 
                         // A null or empty banner list dismisses the progress dialog and shows an
                         // error. No carousel is set up in that case.
-                        if (response.getResponse() == null || response.getResponse().isEmpty()) {
+                        if (response.response == null || response.response.isEmpty()) {
 
                             progressDialog.dialog.dismiss()
                             Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
@@ -132,9 +132,9 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
 
                             // Each pass assigns the same response list, so afterwards imageList is
                             // the whole response.
-                            for (`in` in response.getResponse()) {
+                            for (`in` in response.response) {
 
-                                imageList = response.getResponse() as ArrayList<ImageResponse>?
+                                imageList = response.response as ArrayList<ImageResponse>?
                             }
                             if (imageList!!.size != 0) {
                                 progressDialog.dialog.dismiss()
@@ -380,7 +380,7 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
         billPaymentViewModel.getSearchedData(mdn, accNo)
 
         // The observer is registered on every call to this method.
-        billPaymentViewModel.validateMSISDNMainResponse.observe(this,
+        billPaymentViewModel.getValidateMSISDNMainResponse().observe(this,
             Observer<ValidateMSISDNMainResponse> { response ->
                 try {
                     if (response.response == null || response.response.isEmpty()) {

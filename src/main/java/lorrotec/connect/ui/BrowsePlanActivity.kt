@@ -67,21 +67,21 @@ class BrowsePlanActivity : AppCompatActivity() {
                 // Empty fields stay "", so the caller always gets a non-null string for each
                 // extra.
                 var desc: String? = ""
-                if (rechargeDetail.getPLAN_DESC().length != 0) {
-                    desc = rechargeDetail.getPLAN_DESC()
+                if (rechargeDetail.PLAN_DESC.length != 0) {
+                    desc = rechargeDetail.PLAN_DESC
                 }
 
                 var amt: String? = ""
-                if (rechargeDetail.getPRICE().length != 0) {
-                    amt = rechargeDetail.getPRICE()
+                if (rechargeDetail.PRICE.length != 0) {
+                    amt = rechargeDetail.PRICE
                 }
                 var goPlanCode: String? = ""
-                if (rechargeDetail.getPLAN_CODE().length != 0) {
-                    goPlanCode = rechargeDetail.getPLAN_CODE()
+                if (rechargeDetail.PLAN_CODE.length != 0) {
+                    goPlanCode = rechargeDetail.PLAN_CODE
                 }
                 var planType: String? = ""
-                if (rechargeDetail.getPACK_TYPE().length != 0) {
-                    planType = rechargeDetail.getPACK_TYPE()
+                if (rechargeDetail.PACK_TYPE.length != 0) {
+                    planType = rechargeDetail.PACK_TYPE
                 }
                 val i = Intent()
                 i.putExtra("price", amt)
@@ -118,8 +118,8 @@ class BrowsePlanActivity : AppCompatActivity() {
         val size = rechDetails.size
         for (i in 0 until size) {
             // Keeps one header per exact pack type string, in first-seen order.
-            if (!headerList!!.contains(rechDetails[i].getPACK_TYPE())) {
-                headerList!!.add(rechDetails[i].getPACK_TYPE())
+            if (!headerList!!.contains(rechDetails[i].PACK_TYPE)) {
+                headerList!!.add(rechDetails[i].PACK_TYPE)
             }
         }
         creatHashMap(headerList as ArrayList<String>, rechDetails)
@@ -131,7 +131,7 @@ class BrowsePlanActivity : AppCompatActivity() {
             for (j in 0 until rechDetails.size) {
                 // Matching ignores case, so headers differing only in case each get every plan of
                 // either spelling.
-                if (headerList[i].equals(rechDetails[j].getPACK_TYPE(), ignoreCase = true)) {
+                if (headerList[i].equals(rechDetails[j].PACK_TYPE, ignoreCase = true)) {
                     temp.add(rechDetails[j])
                 }
             }

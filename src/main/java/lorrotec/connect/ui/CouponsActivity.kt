@@ -90,20 +90,20 @@ class CouponsActivity : AppCompatActivity() {
                 var uid=tinyDB!!.getString("SUBSCRIBER_UID")
                 // The displayed code is trimmed before it is sent with the stored SUBSCRIBER_UID.
                 couponCodeViewModel!!.smaashApiData(uid, ganna_Coupons!!.getText().trim().toString())
-                couponCodeViewModel!!.getSmaashResponse()!!.observe(this, Observer {
+                couponCodeViewModel!!.smaashResponse!!.observe(this, Observer {
                         response: SmaashMainResponse? ->
                     try {
-                        if (response!!.getResponse() != null && response.getResponse().isNotEmpty()) {
+                        if (response!!.Response != null && response.Response.isNotEmpty()) {
                             progressDialog.dialog.dismiss()
-                            val GetSmaashResponse = response.getResponse()
+                            val GetSmaashResponse = response.Response
                             // Only the first entry is read. RESP_CODE "0" gets the result dialog
                             // and any other code gets a toast.
-                            if (GetSmaashResponse[0].getRESP_CODE().equals("0", ignoreCase = true)) {
+                            if (GetSmaashResponse[0].RESP_CODE.equals("0", ignoreCase = true)) {
                                 progressDialog.dialog.dismiss()
-                                Commons.ResponseDialogSmassh(this,GetSmaashResponse[0].getRESP_MSG(),"Offer")
+                                Commons.ResponseDialogSmassh(this,GetSmaashResponse[0].RESP_MSG,"Offer")
                             } else {
                                 progressDialog.dialog.dismiss()
-                                Toast.makeText(this,GetSmaashResponse[0].getRESP_MSG(), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this,GetSmaashResponse[0].RESP_MSG, Toast.LENGTH_SHORT).show()
                             }
                         }
                     } catch (e: java.lang.Exception) {

@@ -66,11 +66,11 @@ class ForgotPasswordActivity : AppCompatActivity() {
             try {
                 // Only the first entry is used. A null response or empty list throws and ends in
                 // the generic toast below.
-                forgotPasswordList=forgotpasswordResponse!!.getResponse()
-                val msg=forgotPasswordList[0].getRESP_MSG()
+                forgotPasswordList=forgotpasswordResponse!!.Response
+                val msg=forgotPasswordList[0].RESP_MSG
                 // RESP_CODE "0" (case-insensitive) counts as success. Any other code shows
                 // RESP_MSG as an error.
-                if (forgotPasswordList[0].getRESP_CODE().equals("0", true)) {
+                if (forgotPasswordList[0].RESP_CODE.equals("0", true)) {
                     progressDialog.dialog.dismiss()
                     finshDialog(this, msg, "0")
                 } else {

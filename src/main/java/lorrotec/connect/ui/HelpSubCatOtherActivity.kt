@@ -346,7 +346,7 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
             tinyDB.getString("DN_NO"),
             dataId
         )
-        copmlaintProcessViewModel.getGetComplaintProcessMainResponse()!!
+        copmlaintProcessViewModel.getComplaintProcessMainResponse!!
             .observe(this, Observer { response ->
                 try {
                     // A null response or body fails here. It is handled by the generic catch
@@ -361,31 +361,31 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
                         // "Y" means a fault can be logged, so the custom dialog offers "Log Fault"
                         // and passes faultId on. Any other flag just shows the message.
                         if (resFlag.equals("Y", true)) {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             ResponseDialog(
                                 this,
                                 respMessage,
                                 response.responseMsg, faultId
                             )
                         } else {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Commons.ResponseDialogNew(this, respMessage, "Success")
                         }
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(this, response.responseMsg, "1")
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(this, getString(R.string.weekInternet))
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(this, getString(R.string.weekInternet))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(this, e.toString(), "1")
                 }
             })
@@ -453,7 +453,7 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
      */
     private fun postApiData(subsNO: String, strRemarks: String,faultId : String) {
         copmlaintProcessViewModel.saveRequestApi(faultId, subsNO, strRemarks)
-        copmlaintProcessViewModel.getSaveRequestMainResponse()!!
+        copmlaintProcessViewModel.saveRequestMainResponse!!
             .observe(this, Observer { response ->
                 try {
                     getSaveRequestList = response!!.response as ArrayList<SaveRequest>
@@ -463,14 +463,14 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
                         // outResult "0" is treated as success, and err_msg is shown as the success
                         // text. Any other value shows err_msg as an error.
                         if (getSaveRequestList[0].outResult.equals("0")) {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Commons.ResponseDialogNew(
                                 this,
                                 getSaveRequestList[0].err_msg,
                                 "Success"
                             )
                         } else {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Commons.customErrorDialog(
                                 this,
                                 response.response[0].err_msg,
@@ -480,7 +480,7 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
                     } else {
                         // With an empty list, reading entry 0 throws. The generic catch then shows
                         // the exception text instead of err_msg.
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this,
                             response.response[0].err_msg,
@@ -489,15 +489,15 @@ class HelpSubCatOtherActivity : AppCompatActivity() {
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(this, getString(R.string.weekInternet))
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(this, getString(R.string.weekInternet))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(this, e.toString(), "1")
                 }
             })

@@ -139,17 +139,17 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
         tinyDB = TinyDB(this)
 
         for (i in 0 until allData.size) {
-            if (data.contains(allData[i].getCAT_DESC())) {
+            if (data.contains(allData[i].CAT_DESC)) {
                 getHelpSupportNew = GetHelpSupportNew(
-                    allData[i].getSUBCAT_DESC(),
-                    allData.get(i).getDATA(),
-                    allData.get(i).getVALUE(),
-                    allData.get(i).getLINK(),
-                    allData.get(i).getLINK_TYPE(),
-                    allData.get(i).getDATA_ID(),
+                    allData[i].SUBCAT_DESC,
+                    allData.get(i).DATA,
+                    allData.get(i).VALUE,
+                    allData.get(i).LINK,
+                    allData.get(i).LINK_TYPE,
+                    allData.get(i).DATA_ID,
                     "", "", "",
-                    allData.get(i).getIS_ACCESS(),
-                    allData.get(i).getIS_STATUS()
+                    allData.get(i).IS_ACCESS,
+                    allData.get(i).IS_STATUS
                 )
                 allNewData.add(getHelpSupportNew)
             }
@@ -161,16 +161,16 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
         // Group consecutive entries by sub-category; a new sub-category closes the previous group
         for (i in 0 until allNewData.size) {
-            if (!dataFilter.contains(allNewData[i].getSUBCAT_DESC()) && count != 0) {
+            if (!dataFilter.contains(allNewData[i].SUBCAT_DESC) && count != 0) {
                 linkedHashMap.put(Header, allNew1Data)
 
                 getHelpSupportNew = GetHelpSupportNew(
-                    allNewData[i].getSUBCAT_DESC(), allNewData.get(i).getDATA(), allNewData.get(i).getVALUE(),
-                    allNewData.get(i).getLINK(),
-                    allNewData.get(i).getLINK_TYPE(),
-                    allNewData.get(i).getDATA_ID(), "", "", "",
-                    allNewData.get(i).getIS_ACCESS(),
-                    allNewData.get(i).getIS_STATUS()
+                    allNewData[i].SUBCAT_DESC, allNewData.get(i).DATA, allNewData.get(i).VALUE,
+                    allNewData.get(i).LINK,
+                    allNewData.get(i).LINK_TYPE,
+                    allNewData.get(i).DATA_ID, "", "", "",
+                    allNewData.get(i).IS_ACCESS,
+                    allNewData.get(i).IS_STATUS
                 )
 
                 allNew1Data = ArrayList()
@@ -179,21 +179,21 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             } else {
                 count = 1
                 getHelpSupportNew = GetHelpSupportNew(
-                    allNewData[i].getSUBCAT_DESC(), allNewData.get(i).getDATA(), allNewData.get(i).getVALUE(),
-                    allNewData.get(i).getLINK(),
-                    allNewData.get(i).getLINK_TYPE(),
-                    allNewData.get(i).getDATA_ID(), "", "", "",
-                    allNewData.get(i).getIS_ACCESS(),
-                    allNewData.get(i).getIS_STATUS()
+                    allNewData[i].SUBCAT_DESC, allNewData.get(i).DATA, allNewData.get(i).VALUE,
+                    allNewData.get(i).LINK,
+                    allNewData.get(i).LINK_TYPE,
+                    allNewData.get(i).DATA_ID, "", "", "",
+                    allNewData.get(i).IS_ACCESS,
+                    allNewData.get(i).IS_STATUS
 
                 )
 
                 allNew1Data.add(getHelpSupportNew)
             }
-            Header = getHelpSupportNew.getSUBCAT_DESC()
-            dataFilter = getHelpSupportNew.getSUBCAT_DESC()
+            Header = getHelpSupportNew.SUBCAT_DESC
+            dataFilter = getHelpSupportNew.SUBCAT_DESC
         }
-        if (dataFilter.contains(getHelpSupportNew.getSUBCAT_DESC())) {
+        if (dataFilter.contains(getHelpSupportNew.SUBCAT_DESC)) {
             linkedHashMap.put(Header, allNew1Data)
         }
 
@@ -217,55 +217,55 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
         copmlaintProcessViewModel.complaintProcess(tinyDB.getString("DN_NO"), dataId)
         val getGetComplaintProcessMainResponse: MutableLiveData<GetComplaintProcessMainResponse> =
-            copmlaintProcessViewModel.getGetComplaintProcessMainResponse()!!
+            copmlaintProcessViewModel.getComplaintProcessMainResponse!!
         getGetComplaintProcessMainResponse.observe(this@HelpSupportParticularActivity,
             Observer { getHelpSupportMainResponse1 ->
                 try {
                     getComplaintList =
-                        getHelpSupportMainResponse1!!.getResponse() as ArrayList<GetComplaintProcess>
+                        getHelpSupportMainResponse1!!.response as ArrayList<GetComplaintProcess>
 
-                    if (getHelpSupportMainResponse1.getResponseCode().equals("0")) {
+                    if (getHelpSupportMainResponse1.responseCode.equals("0")) {
 
-                        val res_FLAG = getHelpSupportMainResponse1.getResponse()[0].getRESP_FLAG()
+                        val res_FLAG = getHelpSupportMainResponse1.response[0].rESP_FLAG
                         val res_FAULT_ID =
-                            getHelpSupportMainResponse1.getResponse()[0].getRESP_FAULT_ID()
+                            getHelpSupportMainResponse1.response[0].rESP_FAULT_ID
                         val res_MESSAGE =
-                            getHelpSupportMainResponse1.getResponse()[0].getRESP_MESSAGE()
+                            getHelpSupportMainResponse1.response[0].rESP_MESSAGE
 
 
                         if (res_FLAG.equals("Y", ignoreCase = true)) {
-                            progressDialog.getDialog().dismiss()
-                            ResponseDialog(this@HelpSupportParticularActivity, res_MESSAGE, getHelpSupportMainResponse1.getResponseMsg(), res_FAULT_ID)
+                            progressDialog.dialog.dismiss()
+                            ResponseDialog(this@HelpSupportParticularActivity, res_MESSAGE, getHelpSupportMainResponse1.responseMsg, res_FAULT_ID)
                         } else {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Commons.ResponseDialogNew(this@HelpSupportParticularActivity, res_MESSAGE, "Success")
                         }
 
 
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            getHelpSupportMainResponse1.getResponseMsg(), "1"
+                            getHelpSupportMainResponse1.responseMsg, "1"
                         )
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@HelpSupportParticularActivity,
                         e.toString(), "1"
@@ -290,13 +290,13 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
         copmlaintProcessViewModel.complaintNextProcess(dataId)
         val getGetHelpNextLevelData: MutableLiveData<GetHelpNextLevelData> =
-            copmlaintProcessViewModel.getGetHelpNextLevelData()!!
+            copmlaintProcessViewModel.getHelpNextLevelData!!
         getGetHelpNextLevelData.observe(this@HelpSupportParticularActivity,
             Observer { getHelpNextLevelData ->
                 try {
-                    if (getHelpNextLevelData!!.getResponseCode().equals("0")) {
-                        progressDialog.getDialog().dismiss()
-                        getDataNextLevelData = getHelpNextLevelData.getResponse() as ArrayList<DataNext>
+                    if (getHelpNextLevelData!!.ResponseCode.equals("0")) {
+                        progressDialog.dialog.dismiss()
+                        getDataNextLevelData = getHelpNextLevelData.Response as ArrayList<DataNext>
 
                         if (flag.equals("Y", ignoreCase = true)) {
                             var intent =
@@ -319,29 +319,29 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
                         }
 
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            getHelpNextLevelData.getResponseMsg(), "1"
+                            getHelpNextLevelData.ResponseMsg, "1"
                         )
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@HelpSupportParticularActivity,
                         e.toString(), "1"
@@ -357,15 +357,15 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
         copmlaintProcessViewModel.complaintFubProcess(tinyDB.getString("DN_NO"))
         val getGetFupLimitCheck: MutableLiveData<GetFupLimitCheck> =
-            copmlaintProcessViewModel.getGetFupLimitCheck()!!
+            copmlaintProcessViewModel.getFupLimitCheck!!
         getGetFupLimitCheck.observe(this@HelpSupportParticularActivity,
             Observer { getFupLimitCheck ->
                 try {
-                    if (getFupLimitCheck!!.getResponseCode().equals("0")) {
-                        progressDialog.getDialog().dismiss()
+                    if (getFupLimitCheck!!.ResponseCode.equals("0")) {
+                        progressDialog.dialog.dismiss()
                         dataDisplayApi(subCat, dataId, flag)
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
 
                         var intent = Intent(this@HelpSupportParticularActivity, MainPostpaidActivity::class.java)
                         tinyDB.putString("LINK", "demand")
@@ -375,21 +375,21 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@HelpSupportParticularActivity,
                         e.toString(), "1"
@@ -446,51 +446,51 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
         copmlaintProcessViewModel.saveRequestApi(faultId, subsActNo, strRemarks)
         val getGetSaveRequestList: MutableLiveData<SaveRequestMainResponse> =
-            copmlaintProcessViewModel.getSaveRequestMainResponse()!!
+            copmlaintProcessViewModel.saveRequestMainResponse!!
         getGetSaveRequestList.observe(this@HelpSupportParticularActivity,
             Observer { getSaveRequestMainResponse ->
                 try {
                     getSaveRequestList =
-                        getSaveRequestMainResponse!!.getResponse() as ArrayList<SaveRequest>
+                        getSaveRequestMainResponse!!.response as ArrayList<SaveRequest>
 
-                    if (getSaveRequestMainResponse.getResponse() == null || getSaveRequestMainResponse.getResponse().isEmpty()) {
-                        progressDialog.getDialog().dismiss()
+                    if (getSaveRequestMainResponse.response == null || getSaveRequestMainResponse.response.isEmpty()) {
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            getSaveRequestMainResponse.getResponse()[0].getErr_msg(), "1"
+                            getSaveRequestMainResponse.response[0].err_msg, "1"
                         )
-                    } else if (getSaveRequestList[0].getOutResult().equals("0")) {
-                        progressDialog.getDialog().dismiss()
+                    } else if (getSaveRequestList[0].outResult.equals("0")) {
+                        progressDialog.dialog.dismiss()
 
                         Commons.ResponseDialogNew(
                             this@HelpSupportParticularActivity,
-                            getSaveRequestList[0].getErr_msg(), "Success"
+                            getSaveRequestList[0].err_msg, "Success"
                         )
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            getSaveRequestMainResponse.getResponse()[0].getErr_msg(), "1"
+                            getSaveRequestMainResponse.response[0].err_msg, "1"
                         )
 
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@HelpSupportParticularActivity,
                         e.toString(), "1"
@@ -522,16 +522,16 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             Observer<GetDndRequestStatus> { getDndStatusresponse ->
                 try {
                     getDndRequestList =
-                        getDndStatusresponse!!.getResponse() as ArrayList<GetDndRequest>
+                        getDndStatusresponse!!.Response as ArrayList<GetDndRequest>
 
                     if (getDndRequestList.size > 0) {
 
-                        if (getDndRequestList[0].getRESP_CODE().equals("0")) {
+                        if (getDndRequestList[0].RESP_CODE.equals("0")) {
                             openOtpDialogForDND()
                         } else {
                             Commons.customErrorDialog(
                                 this@HelpSupportParticularActivity,
-                                getDndRequestList.get(0).getRESP_MSG(), "1"
+                                getDndRequestList.get(0).RESP_MSG, "1"
                             )
 
                         }
@@ -755,7 +755,7 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             Observer<GenerateOTPMainResponse> { pullDataMainresponse ->
                 try {
                     generateOTPList =
-                        pullDataMainresponse!!.getResponse() as ArrayList<GenerateOTP>
+                        pullDataMainresponse!!.response as ArrayList<GenerateOTP>
 
                     if (generateOTPList.size != 0) {
 
@@ -763,14 +763,14 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
                         dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList[0].getERROR_MSG(), "1"
+                            generateOTPList[0].ERROR_MSG, "1"
                         )
                     }
-                    if (generateOTPList[0].getERROR_CODE().equals("0")) {
+                    if (generateOTPList[0].ERROR_CODE.equals("0")) {
                         dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
                         isOtpThreadAlive = true
                         tinyDB.putBoolean("IS_LOGIN_ALIVE", true)
-                        tinyDB.putString("OTP", generateOTPList[0].getOTP())
+                        tinyDB.putString("OTP", generateOTPList[0].OTP)
                         dialog!!.findViewById<EditText>(R.id.otp_number).setVisibility(View.VISIBLE)
                         dialog!!.findViewById<AppCompatButton>(R.id.btn_submit_final).setVisibility(View.VISIBLE)
                         dialog!!.findViewById<BoldTextView>(R.id.resend_otp).setVisibility(View.VISIBLE)
@@ -778,14 +778,14 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList[0].getERROR_MSG(), "0"
+                            generateOTPList[0].ERROR_MSG, "0"
                         )
                     } else {
                         dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
 
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList.get(0).getERROR_MSG(), "1"
+                            generateOTPList.get(0).ERROR_MSG, "1"
                         )
 
                     }
@@ -835,7 +835,7 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             Observer<GenerateOTPMainResponse> { pullDataMainresponse ->
                 try {
                     generateOTPList =
-                        pullDataMainresponse!!.getResponse() as ArrayList<GenerateOTP>
+                        pullDataMainresponse!!.response as ArrayList<GenerateOTP>
 
                     if (generateOTPList.size != 0) {
 
@@ -844,24 +844,24 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
 
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList[0].getERROR_MSG(), "1"
+                            generateOTPList[0].ERROR_MSG, "1"
                         )
                     }
-                    if (generateOTPList[0].getERROR_CODE().equals("0")) {
+                    if (generateOTPList[0].ERROR_CODE.equals("0")) {
                         dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
                         isOtpThreadAlive = true
                         tinyDB.putBoolean("IS_LOGIN_ALIVE", true)
-                        tinyDB.putString("OTP", generateOTPList[0].getOTP())
+                        tinyDB.putString("OTP", generateOTPList[0].OTP)
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList[0].getERROR_MSG(), "0"
+                            generateOTPList[0].ERROR_MSG, "0"
                         )
                     } else {
                         dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
 
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            generateOTPList.get(0).getERROR_MSG(), "1"
+                            generateOTPList.get(0).ERROR_MSG, "1"
                         )
 
                     }
@@ -920,50 +920,50 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             cust_mobile
         )
         var getSaveDndComplaintMainResponse: MutableLiveData<SaveDndComplaintMainResponse> =
-            copmlaintProcessViewModel.getSaveDndComplaintMainResponse()!!
+            copmlaintProcessViewModel.saveDndComplaintMainResponse!!
 
 
         getSaveDndComplaintMainResponse.observe(this@HelpSupportParticularActivity,
             Observer<SaveDndComplaintMainResponse> { saveDndComplaintMainResponse ->
                 try {
-                    saveDndComplaint = saveDndComplaintMainResponse!!.getResponse()
+                    saveDndComplaint = saveDndComplaintMainResponse!!.Response
 
-                    if (saveDndComplaint.get(0).getRESP_CODE()
+                    if (saveDndComplaint.get(0).RESP_CODE
                             .equals("0")
                     ) {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         dialog!!.dismiss()
-                        val complaintId = saveDndComplaint.get(0).getCOMPLAINT_ID()
+                        val complaintId = saveDndComplaint.get(0).COMPLAINT_ID
                         Commons.customDNDComplaintDialog(
                             this@HelpSupportParticularActivity,
                             "Successfully Submitted", "0", complaintId
                         )
                     } else {
                         dialog!!.dismiss()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
 
                         Commons.customErrorDialog(
                             this@HelpSupportParticularActivity,
-                            saveDndComplaint.get(0).getRESP_MSG(), "1"
+                            saveDndComplaint.get(0).RESP_MSG, "1"
                         )
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@HelpSupportParticularActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@HelpSupportParticularActivity,
                         e.toString(), "1"

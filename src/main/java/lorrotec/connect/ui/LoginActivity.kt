@@ -92,10 +92,10 @@ class LoginActivity : AppCompatActivity() {
 
 
                     } else if (this.loginResponse[0].dN_STATUS.equals("WAITING", ignoreCase = true)) {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(this@LoginActivity, this.loginResponse[0].message, "1")
                     } else if (this.loginResponse[0].dN_STATUS.equals("NOT_TD", ignoreCase = true)) {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(this@LoginActivity, this.loginResponse[0].message, "1")
                     } else {
                         oDatabase.putString("USER_ID", this.loginResponse[0].userID)
@@ -107,20 +107,20 @@ class LoginActivity : AppCompatActivity() {
                         redirectToTDWelcome()
                     }
                 } else {
-                    progressDialog.getDialog().dismiss()
-                    Commons.customErrorDialog(this@LoginActivity, this.loginResponse[0].resP_MSG, "1")
+                    progressDialog.dialog.dismiss()
+                    Commons.customErrorDialog(this@LoginActivity, this.loginResponse[0].RESP_MSG, "1")
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@LoginActivity, getString(R.string.weekInternet))
             } catch (e: TimeoutException) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@LoginActivity, getString(R.string.weekInternet))
             } catch (e: Exception) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@LoginActivity, "Exception : $e")
             }
         })
@@ -135,8 +135,8 @@ class LoginActivity : AppCompatActivity() {
             getProfileDataList = profileMainResponse!!.response
             try {
                 if (getProfileDataList!!.size != 0) {
-                    if (getProfileDataList!![0].resP_CODE == "0") {
-                        progressDialog.getDialog().dismiss()
+                    if (getProfileDataList!![0].RESP_CODE == "0") {
+                        progressDialog.dialog.dismiss()
                         RealmController.with(this@LoginActivity).deleteProfileData()
                         for (data in getProfileDataList!!) {
                             realm.beginTransaction()
@@ -147,16 +147,16 @@ class LoginActivity : AppCompatActivity() {
                         setProfile()
                     } else {
 
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@LoginActivity,
-                            loginResponse[0].resP_MSG, "1"
+                            loginResponse[0].RESP_MSG, "1"
                         )
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@LoginActivity, "Exception : $e")
             }
         })
@@ -190,7 +190,7 @@ class LoginActivity : AppCompatActivity() {
                 loginViewModel!!.login(et_username.text.toString(), et_password.text.toString(),strDeviceId)
                 Log.d("userPass", "" + et_username.text.toString())
             } else {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@LoginActivity, getString(R.string.internetconeect))
             }
         } else if (username.isEmpty() == true) {
@@ -207,10 +207,10 @@ class LoginActivity : AppCompatActivity() {
         if (getProfileDataList != null) {
             if (getProfileDataList!!.size != 0) {
                 for (i in getProfileDataList!!.indices) {
-                    if (getProfileDataList!![i].priority == "1") {
-                        if (getProfileDataList!![i].service.equals(getResources().getString(R.string.str_prepaid), ignoreCase = true)) {
+                    if (getProfileDataList!![i].PRIORITY == "1") {
+                        if (getProfileDataList!![i].SERVICE.equals(getResources().getString(R.string.str_prepaid), ignoreCase = true)) {
                             redirectToMainActivityPrepaid()
-                        } else if (getProfileDataList!![i].service.equals(
+                        } else if (getProfileDataList!![i].SERVICE.equals(
                                 getResources().getString(R.string.str_postpaid),
                                 ignoreCase = true
                             )

@@ -89,54 +89,54 @@ class LoginActivityWithOtp : AppCompatActivity() {
         loginApiValidate!!.loginValidate(et_username.text.toString(), strDeviceId, "")
         loginApiValidate.validateLoginNumber!!.observe(this, androidx.lifecycle.Observer { validateLoginNumbers ->
             try {
-                if (validateLoginNumbers!!.getResponseCode() == "0") {
+                if (validateLoginNumbers!!.responseCode == "0") {
                     progressDialog.dialog.dismiss()
-                    validateLoginNumber = validateLoginNumbers.getResponse()
+                    validateLoginNumber = validateLoginNumbers.response
                     et_otp.setVisibility(View.GONE)
                     btn_Otp_Validate.setVisibility(View.GONE)
-                    oDatabase.putString("USER_ID", validateLoginNumbers.getResponse().get(0).getUSER_UID())
-                    oDatabase.putString("td_otp", validateLoginNumbers.getResponse().get(0).getTD_OTP())
-                    oDatabase.putString("td_task", validateLoginNumbers.getResponse().get(0).getOP_TASK_UID())
-                    oDatabase.putString("td_msg", validateLoginNumbers.getResponse().get(0).getOP_MESSAGE())
-                    oDatabase.putString("SUBSCRIBER_UID", validateLoginNumbers.getResponse().get(0).getOP_SUBS_UID())
-                    oDatabase.putString("TD_COUNT", validateLoginNumbers.getResponse().get(0).getOP_TD_COUNT())
-                    oDatabase.putString("Dn_status", validateLoginNumbers.getResponse().get(0).getDN_STATUS())
-                    oDatabase.putString("Td_status", validateLoginNumbers.getResponse().get(0).getTD_STATUS())
-                    oDatabase.putString("DN_NO_TD", validateLoginNumbers.getResponse().get(0).getTD_DN())
-                    if (validateLoginNumbers.getResponse().get(0).getTD_STATUS().equals("1")) {
-                        if (validateLoginNumbers.getResponse().get(0).getDN_STATUS().equals("WAITING", ignoreCase = true)) {
+                    oDatabase.putString("USER_ID", validateLoginNumbers.response.get(0).USER_UID)
+                    oDatabase.putString("td_otp", validateLoginNumbers.response.get(0).TD_OTP)
+                    oDatabase.putString("td_task", validateLoginNumbers.response.get(0).OP_TASK_UID)
+                    oDatabase.putString("td_msg", validateLoginNumbers.response.get(0).OP_MESSAGE)
+                    oDatabase.putString("SUBSCRIBER_UID", validateLoginNumbers.response.get(0).OP_SUBS_UID)
+                    oDatabase.putString("TD_COUNT", validateLoginNumbers.response.get(0).OP_TD_COUNT)
+                    oDatabase.putString("Dn_status", validateLoginNumbers.response.get(0).DN_STATUS)
+                    oDatabase.putString("Td_status", validateLoginNumbers.response.get(0).TD_STATUS)
+                    oDatabase.putString("DN_NO_TD", validateLoginNumbers.response.get(0).TD_DN)
+                    if (validateLoginNumbers.response.get(0).TD_STATUS.equals("1")) {
+                        if (validateLoginNumbers.response.get(0).DN_STATUS.equals("WAITING", ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
-                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, validateLoginNumbers.getResponse().get(0).getOP_MESSAGE(), "1", this@LoginActivityWithOtp, "")
-                        } else if (validateLoginNumbers.getResponse().get(0).getDN_STATUS().equals("NOT_TD", ignoreCase = true)) {
+                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, validateLoginNumbers.response.get(0).OP_MESSAGE, "1", this@LoginActivityWithOtp, "")
+                        } else if (validateLoginNumbers.response.get(0).DN_STATUS.equals("NOT_TD", ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
-                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, validateLoginNumbers.getResponse().get(0).getOP_MESSAGE(), "1", this@LoginActivityWithOtp, "")
+                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, validateLoginNumbers.response.get(0).OP_MESSAGE, "1", this@LoginActivityWithOtp, "")
                         } else {
-                            oDatabase.putString("USER_ID", validateLoginNumbers.getResponse().get(0).getUSER_UID())
-                            oDatabase.putString("td_otp", validateLoginNumbers.getResponse().get(0).getTD_OTP())
-                            oDatabase.putString("td_task", validateLoginNumbers.getResponse().get(0).getOP_TASK_UID())
-                            oDatabase.putString("td_msg", validateLoginNumbers.getResponse().get(0).getOP_MESSAGE())
-                            oDatabase.putString("SUBSCRIBER_UID", validateLoginNumbers.getResponse().get(0).getOP_SUBS_UID())
-                            oDatabase.putString("DN_NO_TD", validateLoginNumbers.getResponse().get(0).getTD_DN())
+                            oDatabase.putString("USER_ID", validateLoginNumbers.response.get(0).USER_UID)
+                            oDatabase.putString("td_otp", validateLoginNumbers.response.get(0).TD_OTP)
+                            oDatabase.putString("td_task", validateLoginNumbers.response.get(0).OP_TASK_UID)
+                            oDatabase.putString("td_msg", validateLoginNumbers.response.get(0).OP_MESSAGE)
+                            oDatabase.putString("SUBSCRIBER_UID", validateLoginNumbers.response.get(0).OP_SUBS_UID)
+                            oDatabase.putString("DN_NO_TD", validateLoginNumbers.response.get(0).TD_DN)
                             redirectToTDWelcome();
                         }
                     } else {
                         oDatabase.putString("USER_NAME", et_username.text.toString())
                         profileData(oDatabase.getString("USER_ID"))
                     }
-                } else if (validateLoginNumbers.getResponseCode() == "1") {
+                } else if (validateLoginNumbers.responseCode == "1") {
                     progressDialog.dialog.dismiss()
                     et_username.setVisibility(View.GONE)
                     iv_login.setVisibility(View.GONE)
                     et_otp.setVisibility(View.VISIBLE)
                     btn_Otp_Validate.setVisibility(View.VISIBLE)
                     otpStr = validateLoginNumbers.response[0].OTP
-                    oDatabase.putString("USER_ID", validateLoginNumbers.getResponse().get(0).getUSER_UID())
+                    oDatabase.putString("USER_ID", validateLoginNumbers.response.get(0).USER_UID)
                     oDatabase.putString("USER_NAME", et_username.text.toString())
                     tv_time.setVisibility(View.VISIBLE)
                     showTimer()
                 } else {
                     progressDialog.dialog.dismiss()
-                    Commons.customErrorDialog(this@LoginActivityWithOtp, validateLoginNumbers.getResponseMsg(), "1")
+                    Commons.customErrorDialog(this@LoginActivityWithOtp, validateLoginNumbers.ResponseMsg, "1")
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
@@ -160,27 +160,27 @@ class LoginActivityWithOtp : AppCompatActivity() {
         responseDataWithOtp.observe(this@LoginActivityWithOtp, androidx.lifecycle.Observer { responceDataValidateData ->
             try {
                 if (responceDataValidateData!!.responseCode == "0") {
-                    oDatabase.putString("td_otp", responceDataValidateData.getResponse().get(0).getTD_OTP())
-                    oDatabase.putString("td_task", responceDataValidateData.getResponse().get(0).getOP_TASK_UID())
-                    oDatabase.putString("td_msg", responceDataValidateData.getResponse().get(0).getOP_MESSAGE())
-                    oDatabase.putString("SUBSCRIBER_UID", responceDataValidateData.getResponse().get(0).getOP_SUBS_UID())
-                    oDatabase.putString("TD_COUNT", responceDataValidateData.getResponse().get(0).getOP_TD_COUNT())
-                    oDatabase.putString("Dn_status", responceDataValidateData.getResponse().get(0).getDN_STATUS())
-                    oDatabase.putString("Td_status", responceDataValidateData.getResponse().get(0).getTD_STATUS())
-                    oDatabase.putString("DN_NO_TD", responceDataValidateData.getResponse().get(0).getTD_DN())
-                    if (responceDataValidateData.getResponse().get(0).getTD_STATUS().equals("1")) {
-                        if (responceDataValidateData.getResponse().get(0).getDN_STATUS().equals("WAITING", ignoreCase = true)) {
+                    oDatabase.putString("td_otp", responceDataValidateData.Response.get(0).TD_OTP)
+                    oDatabase.putString("td_task", responceDataValidateData.Response.get(0).OP_TASK_UID)
+                    oDatabase.putString("td_msg", responceDataValidateData.Response.get(0).OP_MESSAGE)
+                    oDatabase.putString("SUBSCRIBER_UID", responceDataValidateData.Response.get(0).OP_SUBS_UID)
+                    oDatabase.putString("TD_COUNT", responceDataValidateData.Response.get(0).OP_TD_COUNT)
+                    oDatabase.putString("Dn_status", responceDataValidateData.Response.get(0).DN_STATUS)
+                    oDatabase.putString("Td_status", responceDataValidateData.Response.get(0).TD_STATUS)
+                    oDatabase.putString("DN_NO_TD", responceDataValidateData.Response.get(0).TD_DN)
+                    if (responceDataValidateData.Response.get(0).TD_STATUS.equals("1")) {
+                        if (responceDataValidateData.Response.get(0).DN_STATUS.equals("WAITING", ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
-                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, responceDataValidateData.getResponse().get(0).getOP_MESSAGE(), "1", this@LoginActivityWithOtp, "")
-                        } else if (responceDataValidateData.getResponse().get(0).getDN_STATUS().equals("NOT_TD", ignoreCase = true)) {
+                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, responceDataValidateData.Response.get(0).OP_MESSAGE, "1", this@LoginActivityWithOtp, "")
+                        } else if (responceDataValidateData.Response.get(0).DN_STATUS.equals("NOT_TD", ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
-                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, responceDataValidateData.getResponse().get(0).getOP_MESSAGE(), "1", this@LoginActivityWithOtp, "")
+                            Commons.customErrorDialogTD(this@LoginActivityWithOtp, responceDataValidateData.Response.get(0).OP_MESSAGE, "1", this@LoginActivityWithOtp, "")
                         } else {
-                            oDatabase.putString("td_otp", responceDataValidateData.getResponse().get(0).getTD_OTP())
-                            oDatabase.putString("td_task", responceDataValidateData.getResponse().get(0).getOP_TASK_UID())
-                            oDatabase.putString("td_msg", responceDataValidateData.getResponse().get(0).getOP_MESSAGE())
-                            oDatabase.putString("SUBSCRIBER_UID", responceDataValidateData.getResponse().get(0).getOP_SUBS_UID())
-                            oDatabase.putString("DN_NO_TD", responceDataValidateData.getResponse().get(0).getTD_DN())
+                            oDatabase.putString("td_otp", responceDataValidateData.Response.get(0).TD_OTP)
+                            oDatabase.putString("td_task", responceDataValidateData.Response.get(0).OP_TASK_UID)
+                            oDatabase.putString("td_msg", responceDataValidateData.Response.get(0).OP_MESSAGE)
+                            oDatabase.putString("SUBSCRIBER_UID", responceDataValidateData.Response.get(0).OP_SUBS_UID)
+                            oDatabase.putString("DN_NO_TD", responceDataValidateData.Response.get(0).TD_DN)
                             redirectToTDWelcome();
 
                         }
@@ -218,7 +218,7 @@ class LoginActivityWithOtp : AppCompatActivity() {
         generateOTPList.clear()
         addConnectionViewModel = ViewModelProviders.of(this@LoginActivityWithOtp).get<AddConnectionViewModel>(AddConnectionViewModel::class.java)
         addConnectionViewModel!!.generateOtp(UserIdNumber, str_fcmToken, "UPA")
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(this@LoginActivityWithOtp, androidx.lifecycle.Observer { response ->
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this@LoginActivityWithOtp, androidx.lifecycle.Observer { response ->
             try {
 
                 progressDialog.dialog.dismiss()
@@ -259,11 +259,11 @@ class LoginActivityWithOtp : AppCompatActivity() {
     private fun profileData(userid: String) {
         loginViewModel!!.callProfileApiNew(userid)
         loginViewModel!!.getProfileResponse!!.observe(this@LoginActivityWithOtp, androidx.lifecycle.Observer { getProfileMainResponse ->
-            getProfileDataList = getProfileMainResponse!!.getResponse()
+            getProfileDataList = getProfileMainResponse!!.response
 
             try {
                 if (getProfileDataList!!.size != 0) {
-                    if (getProfileDataList!![0].getRESP_CODE().equals("0")) {
+                    if (getProfileDataList!![0].RESP_CODE.equals("0")) {
                         RealmController.with(this@LoginActivityWithOtp).deleteProfileData()
                         for (profile in getProfileDataList!!) {
                             realm.beginTransaction()
@@ -335,11 +335,11 @@ class LoginActivityWithOtp : AppCompatActivity() {
         if (getProfileDataList != null) {
             if (getProfileDataList!!.size != 0) {
                 for (i in getProfileDataList!!.indices) {
-                    if (getProfileDataList!![i].getPRIORITY().equals("1")) {
-                        if (getProfileDataList!![i].getSERVICE().equals(resources.getString(R.string.str_prepaid), ignoreCase = true)) {
+                    if (getProfileDataList!![i].PRIORITY.equals("1")) {
+                        if (getProfileDataList!![i].SERVICE.equals(resources.getString(R.string.str_prepaid), ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
                             redirectToMainActivityPrepaid()
-                        } else if (getProfileDataList!![i].getSERVICE().equals(resources.getString(R.string.str_postpaid), ignoreCase = true)) {
+                        } else if (getProfileDataList!![i].SERVICE.equals(resources.getString(R.string.str_postpaid), ignoreCase = true)) {
                             progressDialog.dialog.dismiss()
                             redirectToMainActivityPostpaid()
                         }

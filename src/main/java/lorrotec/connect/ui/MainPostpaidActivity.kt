@@ -530,7 +530,7 @@ class MainPostpaidActivity : AppCompatActivity(),
         if (requestCode == ViewProfileFragment.PICK_IMAGE_REQUEST && resultCode == RESULT_OK &&
             data != null
         ) {
-            ViewProfileFragment.MOnPictureSelected.processPictureData(data)
+            ViewProfileFragment.mOnPictureSelected.processPictureData(data)
             Log.e(data.toString(), "data")
         } else Commons.toast(this, "Please try again!")
 
@@ -769,15 +769,15 @@ class MainPostpaidActivity : AppCompatActivity(),
             // That fragment's static callback must be set, or !! throws. An empty result, as on
             // cancellation, counts as denied.
             222 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                BillSummaryFragment.MOnPermissionInput!!.permissionGranted(true)
+                BillSummaryFragment.mOnPermissionInput!!.permissionGranted(true)
             } else {
-                BillSummaryFragment.MOnPermissionInput!!.permissionGranted(false)
+                BillSummaryFragment.mOnPermissionInput!!.permissionGranted(false)
             }
 
             223 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                BillHistoryFragment.MOnPermissionInput!!.permissionGranted(true)
+                BillHistoryFragment.mOnPermissionInput!!.permissionGranted(true)
             } else {
-                BillHistoryFragment.MOnPermissionInput!!.permissionGranted(false)
+                BillHistoryFragment.mOnPermissionInput!!.permissionGranted(false)
             }
         }
     }

@@ -635,7 +635,7 @@ class MainPrepaidActivity : AppCompatActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         Log.e("requestCode", "" + requestCode)
         if ((requestCode == ViewProfilePrepaidFragment.PICK_IMAGE_REQUEST) && (resultCode == Activity.RESULT_OK) && (data != null)) {
-            ViewProfilePrepaidFragment.MOnPictureSelected!!.processPictureData(data)
+            ViewProfilePrepaidFragment.mOnPictureSelected!!.processPictureData(data)
             Log.e(data.toString(), " data")
         } else {
             Commons.toast(this, "Please try again!")

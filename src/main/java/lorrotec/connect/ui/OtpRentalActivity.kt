@@ -98,7 +98,7 @@ class OtpRentalActivity : AppCompatActivity() {
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
 
         vasActivityViewModel = ViewModelProviders.of(this).get(VasActivityViewModel::class.java)
-        vasActivityViewModel!!.getProgressDialog()?.observe(this, Observer { isOn ->
+        vasActivityViewModel!!.progressDialog?.observe(this, Observer { isOn ->
             if (isOn)
                 customeProgressDialog?.show()
             else
@@ -193,10 +193,10 @@ class OtpRentalActivity : AppCompatActivity() {
         val selectedImageDetailsMainResponse = selectedImagesViewModel!!.selectedImageDetailsMainResponse
         selectedImageDetailsMainResponse.observe(this, androidx.lifecycle.Observer<SelectedImageDetailsMainResponse> { selectedImageDetailsMainResponse1 ->
             try {
-                if (selectedImageDetailsMainResponse1.getResponse() == null || selectedImageDetailsMainResponse1.getResponse().isEmpty()) {
+                if (selectedImageDetailsMainResponse1.response == null || selectedImageDetailsMainResponse1.response.isEmpty()) {
                     Commons.toast(this, getString(R.string.INVALID_RESPONSE))
                 } else {
-                    val size = selectedImageDetailsMainResponse1.getResponse().size
+                    val size = selectedImageDetailsMainResponse1.response.size
                     for (i in 0 until size) {
                         imageList = selectedImageDetailsMainResponse1.response as ArrayList<ImageResponse>
                     }
@@ -247,7 +247,7 @@ class OtpRentalActivity : AppCompatActivity() {
                 deviceId,
                 type
         )
-        val generateOTPMainResponse = addConnectionViewModel!!.generateOTPMainResponse
+        val generateOTPMainResponse = addConnectionViewModel!!.getGenerateOTPMainResponse()
         generateOTPMainResponse.observe(this, androidx.lifecycle.Observer<GenerateOTPMainResponse> { generateOTPMainResponse ->
             try {
                 generateOTPList = generateOTPMainResponse?.response as ArrayList<GenerateOTP>
@@ -299,7 +299,7 @@ class OtpRentalActivity : AppCompatActivity() {
                 otp,
                 deviceId
         )
-        val generateValidateOtp = addConnectionViewModel!!.validateOtpResponse
+        val generateValidateOtp = addConnectionViewModel!!.getValidateOtpResponse()
         generateValidateOtp.observe(this, Observer<GetValidateOtp> { generateValidateOtp ->
             try {
                 validationResponse = generateValidateOtp?.response as ArrayList<ValidateOtpResponse>

@@ -278,7 +278,7 @@ class OtpVasActivity: AppCompatActivity() {
         generateOTPList.clear()
         addConnectionViewModel = ViewModelProviders.of(this).get(AddConnectionViewModel::class.java)
         addConnectionViewModel!!.generateOtp(dnNumber, deviceId,code)
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(this) {
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this) {
             try {
                 generateOTPList = it?.response as java.util.ArrayList<GenerateOTP>
                 if (generateOTPList.size == 0) {

@@ -173,11 +173,11 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
                     else ->
 
                         startActivity(Intent(this@QuickBillPayActivity, CheckoutActivity::class.java)
-                                .putExtra("DN_Number", searchResponseList!![0].dn)
-                                .putExtra("Account_Number", searchResponseList!![0].accounT_NO)
-                                .putExtra("Email_Address", searchResponseList!![0].emaiL_ID)
-                                .putExtra("Alternate_Number", searchResponseList!![0].alT_NO)
-                                .putExtra("BILLED_OUTSTANDING", searchResponseList!![0].billeD_OUTSTANDING)
+                                .putExtra("DN_Number", searchResponseList!![0].DN)
+                                .putExtra("Account_Number", searchResponseList!![0].ACCOUNT_NO)
+                                .putExtra("Email_Address", searchResponseList!![0].EMAIL_ID)
+                                .putExtra("Alternate_Number", searchResponseList!![0].ALT_NO)
+                                .putExtra("BILLED_OUTSTANDING", searchResponseList!![0].BILLED_OUTSTANDING)
                                 .putExtra("Bill_Amount", amount_input.getText().toString().trim())
                         )
                 }
@@ -200,7 +200,7 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
      */
     private fun getSearchedData() {
         billPaymentViewModel.getSearchedData(mdn,accNo)
-        val mainResponseLiveData = billPaymentViewModel.validateMSISDNMainResponse!!
+        val mainResponseLiveData = billPaymentViewModel.getValidateMSISDNMainResponse()!!
         // A new observer is registered on every search call, tied to this activity's lifecycle.
         mainResponseLiveData.observe(this@QuickBillPayActivity, Observer<ValidateMSISDNMainResponse> { responseData ->
             try {
@@ -210,8 +210,8 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
 
                     // Only the first element carries the result code and message. "0" means
                     // success; any other code shows resP_MSG as the error.
-                    val eventCode = (responseData.response[0] as SearchResponse).resP_CODE
-                    val narration = (responseData.response[0] as SearchResponse).resP_MSG
+                    val eventCode = (responseData.response[0] as SearchResponse).RESP_CODE
+                    val narration = (responseData.response[0] as SearchResponse).RESP_MSG
 
                     if (eventCode == "0") {
                         // This clears whatever list the previous successful search left here,
@@ -233,7 +233,7 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
                                 // A success code with an empty account number counts as no match.
                                 // Clearing both inputs fires the watchers, which reset accNo and
                                 // mdn to "".
-                                if (searchResponseList!![0].accounT_NO.isEmpty()) {
+                                if (searchResponseList!![0].ACCOUNT_NO.isEmpty()) {
                                     Commons.customErrorDialog(this@QuickBillPayActivity, "NO DATA FOUND", "1")
                                     findViewById<EditText>(R.id.cust_account_number).setText(Editable.Factory.getInstance().newEditable(""))
                                     findViewById<EditText>(R.id.cust_dn_number).setText(Editable.Factory.getInstance().newEditable(""))
@@ -268,12 +268,12 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
      */
     private fun setQuickPayData() {
 
-        findViewById<MyTextView>(R.id.conn_type).setText(searchResponseList!![0].coN_TYPE)
-        findViewById<MyTextView>(R.id.customer_name).setText(searchResponseList!![0].name)
-        findViewById<MyTextView>(R.id.bill_duration).setText(searchResponseList!![0].froM_DATE + " To " + searchResponseList!![0].tO_DATE)
-        findViewById<MyTextView>(R.id.account_number).setText(searchResponseList!![0].accounT_NO)
-        findViewById<MyTextView>(R.id.outstanding).setText(searchResponseList!![0].billeD_OUTSTANDING)
-        findViewById<MyTextView>(R.id.due_date).setText(searchResponseList!![0].duE_DATE)
+        findViewById<MyTextView>(R.id.conn_type).setText(searchResponseList!![0].CON_TYPE)
+        findViewById<MyTextView>(R.id.customer_name).setText(searchResponseList!![0].NAME)
+        findViewById<MyTextView>(R.id.bill_duration).setText(searchResponseList!![0].FROM_DATE + " To " + searchResponseList!![0].TO_DATE)
+        findViewById<MyTextView>(R.id.account_number).setText(searchResponseList!![0].ACCOUNT_NO)
+        findViewById<MyTextView>(R.id.outstanding).setText(searchResponseList!![0].BILLED_OUTSTANDING)
+        findViewById<MyTextView>(R.id.due_date).setText(searchResponseList!![0].DUE_DATE)
     }
 
 }

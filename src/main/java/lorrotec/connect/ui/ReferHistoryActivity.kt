@@ -57,7 +57,7 @@ class ReferHistoryActivity : AppCompatActivity() {
         referFriendViewModel= ViewModelProviders.of(this).get(ReferFriendViewModel::class.java)
         // The progress dialog follows the view model's flag, true shows it and false hides it; a
         // null flag throws on the unwrap.
-        val progressDialog = referFriendViewModel.getProgressDialog()
+        val progressDialog = referFriendViewModel.progressDialog
         if (progressDialog != null) {
             progressDialog.observe(this,
                 Observer<Boolean?> { aBoolean: Boolean? ->

@@ -242,7 +242,7 @@ class RegisterActivity : AppCompatActivity() {
             strDeviceId,
             actionCode
         )
-        registerActivityViewModel.getValidateRegDetailMainResponse()!!
+        registerActivityViewModel.validateRegDetailMainResponse!!
             .observe(this, Observer {
                 try {
                     when {
@@ -300,7 +300,7 @@ class RegisterActivity : AppCompatActivity() {
     ) {
         registerActivityViewModel = ViewModelProviders.of(this).get(RegisterActivityViewModel::class.java)
         registerActivityViewModel.registerData(strConnectId, strUsername, strPassword, strOtp, strDeviceType, strDeviceId, strNotificationId)
-        registerActivityViewModel.getRegistrationDetailsMainResponse()!!.observe(this, Observer {
+        registerActivityViewModel.registrationDetailsMainResponse!!.observe(this, Observer {
             try {
                 when {
                     it.toString().isNullOrEmpty() -> {

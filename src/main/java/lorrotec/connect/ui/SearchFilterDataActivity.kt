@@ -99,25 +99,25 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
         for (i in 0..arrayList.size-1) {
             // Matching is a substring test, so an item is kept whenever its sub-category text
             // appears anywhere inside data, not only when it equals it.
-            if (data.contains(arrayList.get(i).getSUBCAT_DESC())) {
-                header.add(arrayList.get(i).getSUBCAT_DESC())
+            if (data.contains(arrayList.get(i).SUBCAT_DESC)) {
+                header.add(arrayList.get(i).SUBCAT_DESC)
                 // A HashSet drops repeated sub-category names but keeps no order, so headerFinal
                 // may list groups in a different order from arrayList.
                 val hashSet: HashSet<String> = HashSet<String>(header)
                 headerFinal.clear()
                 headerFinal.addAll(hashSet)
                 val getHelpSupportNew = GetHelpSupportNew(
-                    arrayList.get(i).getSUBCAT_DESC(),
-                    arrayList.get(i).getDATA(),
-                    arrayList.get(i).getVALUE(),
-                    arrayList.get(i).getLINK(),
-                    arrayList.get(i).getLINK_TYPE(),
-                    arrayList.get(i).getDATA_ID(),
+                    arrayList.get(i).SUBCAT_DESC,
+                    arrayList.get(i).DATA,
+                    arrayList.get(i).VALUE,
+                    arrayList.get(i).LINK,
+                    arrayList.get(i).LINK_TYPE,
+                    arrayList.get(i).DATA_ID,
                     "",
                     "",
                     "",
-                    arrayList.get(i).getIS_ACCESS(),
-                    arrayList.get(i).getIS_STATUS()
+                    arrayList.get(i).IS_ACCESS,
+                    arrayList.get(i).IS_STATUS
                 )
                 childData.add(getHelpSupportNew)
             }
@@ -145,35 +145,35 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
             copmlaintProcessViewModel.complaintProcess(tinyDB.getString("DN_NO"), dataId)
             // observe() is called on every complaint tap, so repeated taps add more observers to
             // the same LiveData and one response may trigger several dialogs.
-            copmlaintProcessViewModel.getGetComplaintProcessMainResponse()!!.observe(this,
+            copmlaintProcessViewModel.getComplaintProcessMainResponse!!.observe(this,
                 Observer { getComplaintProcessMainResponse ->
                     try {
                         // The response code is compared as a string, and only "0" counts as
                         // success; any other value, including a null code, goes to the error
                         // dialog.
-                        if (getComplaintProcessMainResponse.getResponseCode().equals("0")) {
+                        if (getComplaintProcessMainResponse.responseCode.equals("0")) {
                             // Only the first response entry is read; an empty response list throws
                             // here and is caught by the generic Exception branch below.
                             val RESP_FLAG: String =
-                                getComplaintProcessMainResponse.getResponse().get(0).getRESP_FLAG()
+                                getComplaintProcessMainResponse.response.get(0).rESP_FLAG
                             val RESP_FAULT_ID: String =
-                                getComplaintProcessMainResponse.getResponse().get(0)
-                                    .getRESP_FAULT_ID()
+                                getComplaintProcessMainResponse.response.get(0)
+                                    .rESP_FAULT_ID
                             val RESP_MESSAGE: String =
-                                getComplaintProcessMainResponse.getResponse().get(0)
-                                    .getRESP_MESSAGE()
+                                getComplaintProcessMainResponse.response.get(0)
+                                    .rESP_MESSAGE
                             // "Y" (any case) opens the dialog that offers to log a fault; any
                             // other flag is shown as a plain message.
                             if (RESP_FLAG.equals("Y", true)) {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 ResponseDialog(
                                     this@SearchFilterDataActivity,
                                     RESP_MESSAGE,
-                                    getComplaintProcessMainResponse.getResponseMsg(),
+                                    getComplaintProcessMainResponse.responseMsg,
                                     RESP_FAULT_ID
                                 )
                             } else {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 Commons.ResponseDialogNew(
                                     this@SearchFilterDataActivity,
                                     RESP_MESSAGE,
@@ -181,30 +181,30 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
                                 )
                             }
                         } else {
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Commons.customErrorDialog(
                                 this@SearchFilterDataActivity,
-                                getComplaintProcessMainResponse.getResponseMsg(),
+                                getComplaintProcessMainResponse.responseMsg,
                                 "1"
                             )
                         }
                     } catch (e: SocketTimeoutException) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.toast(
                             this@SearchFilterDataActivity,
                             getString(R.string.weekInternet)
                         )
                     } catch (e: TimeoutException) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.toast(
                             this@SearchFilterDataActivity,
                             getString(R.string.weekInternet)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@SearchFilterDataActivity,
                             e.toString(),
@@ -215,7 +215,7 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
         } else {
             // No progress dialog was shown in this branch, so this dismiss runs on whatever dialog
             // CustomProgress still holds.
-            progressDialog.getDialog().dismiss()
+            progressDialog.dialog.dismiss()
             Commons.customErrorDialog(
                 this@SearchFilterDataActivity,
                 getString(R.string.internetconeect),
@@ -242,17 +242,17 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
         copmlaintProcessViewModel.complaintFubProcess(tinyDB.getString("DN_NO"))
         // A new observer is added on each call, in the same way as the complaint flow; each one
         // calls dataDisplayApi again when the limit check passes.
-        copmlaintProcessViewModel.getGetFupLimitCheck()!!.observe(this,
+        copmlaintProcessViewModel.getFupLimitCheck!!.observe(this,
             Observer<GetFupLimitCheck> { fupLimitCheck ->
                 try {
                     // A code of "0" means the limit check passed; any other code leaves this
                     // screen for the postpaid main screen with "demand" stored under "LINK".
-                    if (fupLimitCheck.getResponseCode().equals("0")) {
-                        progressDialog.getDialog().dismiss()
+                    if (fupLimitCheck.ResponseCode.equals("0")) {
+                        progressDialog.dialog.dismiss()
                         dataDisplayApi(subCat, dataId, flag)
                     }
                     else{
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         val intent = Intent(this@SearchFilterDataActivity, MainPostpaidActivity::class.java)
                         // The "LINK" value is stored before the new screen starts, so that screen
                         // can read it when it is created.
@@ -262,21 +262,21 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@SearchFilterDataActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@SearchFilterDataActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@SearchFilterDataActivity,
                         e.toString(),
@@ -295,14 +295,14 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
         copmlaintProcessViewModel.complaintNextProcess(dataId)
         // Each call adds another observer, so a later response can open the next screen more than
         // once.
-        copmlaintProcessViewModel.getGetHelpNextLevelData()!!.observe(this,
+        copmlaintProcessViewModel.getHelpNextLevelData!!.observe(this,
             Observer<GetHelpNextLevelData> { getHelpNextLevelData ->
                 try {
-                    if (getHelpNextLevelData.getResponseCode().equals("0")) {
-                        progressDialog.getDialog().dismiss()
+                    if (getHelpNextLevelData.ResponseCode.equals("0")) {
+                        progressDialog.dialog.dismiss()
                         // The cast throws when getResponse() does not return an ArrayList, and the
                         // generic Exception branch below catches it.
-                        getDataNextLevelData = getHelpNextLevelData.getResponse() as ArrayList<DataNext>
+                        getDataNextLevelData = getHelpNextLevelData.Response as ArrayList<DataNext>
                         // "Y" (any case) opens HelpSubCatOtherActivity and any other flag opens
                         // HelpSubCatActivity; both get the same extras.
                         if (flag.equals("Y",true)){
@@ -328,30 +328,30 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
                         }
 
                     } else {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@SearchFilterDataActivity,
-                            getHelpNextLevelData.getResponseMsg(),
+                            getHelpNextLevelData.ResponseMsg,
                             "1"
                         )
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@SearchFilterDataActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(
                         this@SearchFilterDataActivity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@SearchFilterDataActivity,
                         e.toString(),
@@ -406,7 +406,7 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
                 )
                 mDialog.dismiss()
             } else {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.customErrorDialog(
                     this,
                     getString(R.string.internetconeect),
@@ -434,49 +434,49 @@ class SearchFilterDataActivity : AppCompatActivity(),ComplaintProcess {
             subsActNo,
             strRemarks
         )
-        copmlaintProcessViewModel.getSaveRequestMainResponse()!!
+        copmlaintProcessViewModel.saveRequestMainResponse!!
             .observe(this,
                 Observer { saveRequestMainResponse ->
                     try {
                         // The cast comes before the null-or-empty check, so a null response leads
                         // to a cast failure that the generic Exception branch catches.
                         getSaveRequestList =
-                            saveRequestMainResponse.getResponse() as ArrayList<SaveRequest>
+                            saveRequestMainResponse.response as ArrayList<SaveRequest>
                         // With an empty list nothing happens here, so the progress dialog shown
                         // before the request stays on screen.
-                        if (!saveRequestMainResponse.getResponse()
+                        if (!saveRequestMainResponse.response
                                 .isNullOrEmpty()
                         ) {
                             // toInt() throws NumberFormatException for text that is not a number;
                             // the generic Exception branch then shows the error.
-                            val OutResult: Int = getSaveRequestList.get(0).getOutResult().toInt()
-                            val errMsg: String = getSaveRequestList.get(0).getErr_msg()
+                            val OutResult: Int = getSaveRequestList.get(0).outResult.toInt()
+                            val errMsg: String = getSaveRequestList.get(0).err_msg
                             // An OutResult of 0 means the request was saved, and the server's
                             // message is shown as a success dialog; any other value shows that
                             // message only as a toast.
                             if (OutResult == 0) {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 Commons.ResponseDialogNew(
                                     this,
-                                    getSaveRequestList.get(0).getErr_msg(),
+                                    getSaveRequestList.get(0).err_msg,
                                     "Success"
                                 )
                             } else {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 Commons.toast(this, errMsg)
                             }
                         }
                     } catch (e: SocketTimeoutException) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.toast(this, getString(R.string.weekInternet))
                     } catch (e: TimeoutException) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.toast(this, getString(R.string.weekInternet))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(this, e.toString(), "1")
                     }
                 })

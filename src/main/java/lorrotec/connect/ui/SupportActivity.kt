@@ -31,7 +31,7 @@ class SupportActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
 
-        val adapter = CustomListAdapter(this, R.layout.list_item_faq, DataSource.getSupportTitles())
+        val adapter = CustomListAdapter(this, R.layout.list_item_faq, DataSource.supportTitles)
         listView.adapter = adapter
         listView.onItemClickListener = this
     }
@@ -40,8 +40,8 @@ class SupportActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         // Ignore clicks that follow the previous one within a second
         if (System.currentTimeMillis() - mLastClicked > 1000) {
             AlertDialog.Builder(this).
-                    setTitle(DataSource.getSupportTitles()[position])
-                    .setMessage(Html.fromHtml(DataSource.getSupportDescriptions().get(position)))
+                    setTitle(DataSource.supportTitles[position])
+                    .setMessage(Html.fromHtml(DataSource.supportDescriptions.get(position)))
                     .setNegativeButton("Ok"){dialog,which->
                         dialog.dismiss()
                     }.show()

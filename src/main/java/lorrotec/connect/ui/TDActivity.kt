@@ -42,7 +42,7 @@ class TDActivity : AppCompatActivity() {
             if (otpTd.text.toString().equals(oDatabase.getString("td_otp"), true)) {
                 progressDialog.show(this, "Please Wait...")
                 loginViewModel!!.saveTdRequest(oDatabase.getString("td_task"), oDatabase.getString("USER_ID"), oDatabase.getString("td_otp"))
-                loginViewModel!!.getTdMainResponse()!!.observe(this, Observer { tdMainResponse ->
+                loginViewModel!!.tdMainResponse!!.observe(this, Observer { tdMainResponse ->
                     try {
                         tdResponse = tdMainResponse!!.response
                         val resp_CODE = tdResponse!![0].rESP_CODE

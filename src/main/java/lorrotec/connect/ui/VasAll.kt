@@ -107,7 +107,7 @@ private fun initViews() {
     vasActivityViewModel = ViewModelProviders.of(this).get(VasActivityViewModel::class.java)
     customeProgressDialog = CustomeProgressDialog(this)
 
-    vasActivityViewModel!!.getProgressDialog()?.observe(this, Observer<Boolean>() { b ->
+    vasActivityViewModel!!.progressDialog?.observe(this, Observer<Boolean>() { b ->
         val booleanValue = b
         if (booleanValue) {
             customeProgressDialog?.show()
@@ -119,7 +119,7 @@ private fun initViews() {
 
     selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"),"SCREEN_14")
 
-    selectedImagesViewModel!!.getSelectedImageDetailsMainResponse()!!.observe(this,
+    selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this,
         Observer {
             try {
                 if (!it.response.isNullOrEmpty()) {
@@ -180,7 +180,7 @@ private fun initViews() {
         titleList = ArrayList()
         if (Commons.isNetworkAvailable(this)) {
             vasActivityViewModel!!.getVasPack(tinyDB!!.getString("SUBS_ACT_NO"))
-            vasActivityViewModel!!.getGetVasPackMainResponse()!!.observe(this,
+            vasActivityViewModel!!.getVasPackMainResponse!!.observe(this,
                 Observer {
 
                     try {
@@ -192,7 +192,7 @@ private fun initViews() {
                             var n = it.response.size
                             for (i in 0 until n) {
                                 var vasCatChildList: GetVasPack? = vasArrayList!![i]
-                                if (!titleList!!.contains(vasCatChildList!!.getPACK_TYPE())) {
+                                if (!titleList!!.contains(vasCatChildList!!.PACK_TYPE)) {
                                     if (titleList!!.size > 0) {
                                         tempsubcatList = ArrayList()
                                         tempsubcatList!!.addAll(subcatList)
@@ -202,18 +202,18 @@ private fun initViews() {
 
                                     }
                                     subcatList!!.clear()
-                                    titleList!!.add(vasCatChildList.getPACK_TYPE())
-                                    subcatList!!.add(CustomListItemsData(vasCatChildList.getA_PLAN_DESC(),
-                                            vasCatChildList.getCharges(),
-                                            vasCatChildList.getKEY_QTY(),
-                                            vasCatChildList.getA_PLAN_CODE(),
-                                            vasCatChildList.getImagePath()))
+                                    titleList!!.add(vasCatChildList.PACK_TYPE)
+                                    subcatList!!.add(CustomListItemsData(vasCatChildList.a_PLAN_DESC,
+                                            vasCatChildList.charges,
+                                            vasCatChildList.KEY_QTY,
+                                            vasCatChildList.a_PLAN_CODE,
+                                            vasCatChildList.imagePath))
                                 } else {
-                                    subcatList!!.add(CustomListItemsData(vasCatChildList.getA_PLAN_DESC(),
-                                            vasCatChildList.getCharges(),
-                                            vasCatChildList.getKEY_QTY(),
-                                            vasCatChildList.getA_PLAN_CODE(),
-                                            vasCatChildList.getImagePath()))
+                                    subcatList!!.add(CustomListItemsData(vasCatChildList.a_PLAN_DESC,
+                                            vasCatChildList.charges,
+                                            vasCatChildList.KEY_QTY,
+                                            vasCatChildList.a_PLAN_CODE,
+                                            vasCatChildList.imagePath))
                                 }
                                 if (i == vasArrayList!!.size - 1) {
                                     if (titleList!!.size > 0) {
@@ -370,7 +370,7 @@ private fun initViews() {
     private fun saveVas(subsAccountNum:String, planCode:String, otp:String, emailId:String, mobileNo:String,) {
         if (Commons.isNetworkAvailable(this)) {
             vasActivityViewModel!!.saveVasRequest(subsAccountNum, planCode, otp, emailId, mobileNo)
-            vasActivityViewModel!!.getSaveVasRequestMainResponse()!!.observe(this,Observer {
+            vasActivityViewModel!!.saveVasRequestMainResponse!!.observe(this,Observer {
                     try {
                         if (it.toString().isEmpty()) {
                             dialog!!.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
@@ -378,15 +378,15 @@ private fun initViews() {
                             Commons.customErrorDialog(this, getString(R.string.INVALID_RESPONSE), "1")
                         } else {
                             if (!it.response.isNullOrEmpty()) {
-                                if (Integer.parseInt(it.response[0].getRESP_CODE()) == 0) {
+                                if (Integer.parseInt(it.response[0].RESP_CODE) == 0) {
 
                                     dialog!!.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
                                     dialog!!.dismiss()
-                                    Commons.customErrorDialog(this, it.response[0].getRESP_MSG(), "0")
+                                    Commons.customErrorDialog(this, it.response[0].RESP_MSG, "0")
 
                                 } else {
                                     dialog!!.dismiss()
-                                    Commons.customErrorDialog(this, it.response[0].getRESP_MSG(), "1")
+                                    Commons.customErrorDialog(this, it.response[0].RESP_MSG, "1")
                                     dialog!!.findViewById<EditText>(R.id.otp_number).isEnabled = true
                                     dialog!!.findViewById<EditText>(R.id.mobile_number).isEnabled = true
                                     dialog!!.findViewById<EditText>(R.id.email_address).isEnabled = true
@@ -427,22 +427,22 @@ private fun initViews() {
                 generateOTPList = it?.response as ArrayList<GenerateOTP>
                 if (generateOTPList!!.size == 0) {
                     dialog!!.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
-                    Commons.customErrorDialog(this, generateOTPList!!.get(0).getERROR_MSG(), "1")
+                    Commons.customErrorDialog(this, generateOTPList!!.get(0).ERROR_MSG, "1")
                 }
-                if (generateOTPList!!.get(0).getERROR_CODE().equals("0")) {
+                if (generateOTPList!!.get(0).ERROR_CODE.equals("0")) {
                     dialog!!.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
                     isOtpThreadAlive = true
                     tinyDB!!.putBoolean("IS_LOGIN_ALIVE", true)
-                    tinyDB!!.putString("OTP", generateOTPList!!.get(0).getOTP())
+                    tinyDB!!.putString("OTP", generateOTPList!!.get(0).OTP)
                     dialog!!.findViewById<TextInputLayout>(R.id.otp_number_layout).visibility = View.VISIBLE
                     dialog!!.findViewById<TextInputLayout>(R.id.mobile_number_layout).visibility = View.VISIBLE
                     dialog!!.findViewById<TextInputLayout>(R.id.email_address_layout).visibility = View.VISIBLE
                     dialog!!.findViewById<BoldTextView>(R.id.send_otp).visibility = View.GONE
-                    Commons.customErrorDialog(this, generateOTPList!!.get(0).getERROR_MSG(), "0")
+                    Commons.customErrorDialog(this, generateOTPList!!.get(0).ERROR_MSG, "0")
 
                 } else {
                     dialog!!.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
-                    Commons.customErrorDialog(this, generateOTPList!!.get(0).getERROR_MSG(), "1")
+                    Commons.customErrorDialog(this, generateOTPList!!.get(0).ERROR_MSG, "1")
                 }
 
             } catch (e: SocketTimeoutException) {

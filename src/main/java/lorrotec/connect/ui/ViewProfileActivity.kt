@@ -425,7 +425,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
 
                             findViewById<ImageView>(R.id.iv_ProfileImage).setImageBitmap(scaledDown)
                             tinyDB.putString("PROFILE_PICTURE", "https://portal.example:9090//ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
-                            MainPostpaidActivity.onProfilePictureChanged.changePicture(this)
+                            MainPostpaidActivity.OnProfilePictureChanged.changePicture(this)
                             Commons.profileSuccessDialog(this, updateProfileImageList[0].RESP_MSG, "0", profileRefresh)
                         } else {
 
@@ -456,7 +456,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
 
         addConnectionViewModel = ViewModelProviders.of(this).get(AddConnectionViewModel::class.java)
         addConnectionViewModel!!.generateOtp(dn_number, deviceId, s)
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(this, Observer { generateOTPMainResponse ->
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this, Observer { generateOTPMainResponse ->
             try {
                 generateOTPList = generateOTPMainResponse.response
 

@@ -82,7 +82,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
             if (Commons.isNetworkAvailable(this)) {
                 var call = false
                 for (i in getWelComeTdResponse.indices) {
-                    if (getWelComeTdResponse[i].getSEL_CATEGORY_ID().equals("")) {
+                    if (getWelComeTdResponse[i].SEL_CATEGORY_ID.equals("")) {
                         call = false;
                         Toast.makeText(
                             this@WelcomeTdActivity,
@@ -98,7 +98,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
                     otpDialog()
                 }
             } else {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 val internet: String = this@WelcomeTdActivity.getString(R.string.internetconeect)
                 Commons.customErrorDialog(this@WelcomeTdActivity, internet, "1")
             }
@@ -111,7 +111,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
             progressDialog.show(this, getString(R.string.please_wait))
             callApi()
         } else {
-            progressDialog.getDialog().dismiss()
+            progressDialog.dialog.dismiss()
             val internet: String = this@WelcomeTdActivity.getString(R.string.internetconeect)
             Commons.customErrorDialog(this@WelcomeTdActivity, internet, "1")
         }
@@ -122,57 +122,57 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
         getWelComeTdResponse = ArrayList()
         tdDataViewModel.WelComeTdData(tinyDB.getString("SUBSCRIBER_UID"))
         val welComeTdData: LiveData<WelComeTdData> =
-            tdDataViewModel.getWelComeTdData()!!
+            tdDataViewModel.welComeTdData!!
         welComeTdData.observe(this, Observer { getWelComeTdMainResponse: WelComeTdData? ->
             try {
                 if ((getWelComeTdMainResponse.toString().length == 0)) {
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
                         this@WelcomeTdActivity,
                         getString(R.string.INVALID_RESPONSE),
                         "1"
                     )
                 }
-                val responseCode: Int = getWelComeTdMainResponse!!.getResponseCode().toInt()
+                val responseCode: Int = getWelComeTdMainResponse!!.ResponseCode.toInt()
                 when (responseCode) {
                     0 -> {
-                        val size: Int = getWelComeTdMainResponse.getResponse().size
+                        val size: Int = getWelComeTdMainResponse.Response.size
                         var i = 0
                         while (i < size) {
                             getWelComeTdResponse =
-                                getWelComeTdMainResponse.getResponse() as ArrayList<WelComeTdResponse>
+                                getWelComeTdMainResponse.Response as ArrayList<WelComeTdResponse>
                             i++
                         }
                         findViewById<RecyclerView>(R.id.td_recycleView).layoutManager = LinearLayoutManager(this@WelcomeTdActivity)
                         welcomeTdAdapter = WelcomeTdAdapter(this@WelcomeTdActivity, getWelComeTdResponse,welcomeClick)
                         findViewById<RecyclerView>(R.id.td_recycleView).adapter = welcomeTdAdapter
                         findViewById<RecyclerView>(R.id.td_recycleView).itemAnimator = DefaultItemAnimator()
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                     }
                     101 -> {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         findViewById<RecyclerView>(R.id.td_recycleView).visibility = View.GONE
                         findViewById<MyTextView>(R.id.messageViewTd).visibility = View.VISIBLE
                     }
                     else -> {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             this@WelcomeTdActivity,
-                            getWelComeTdMainResponse.getResponseMsg(),
+                            getWelComeTdMainResponse.ResponseMsg,
                             "1"
                         )
                     }
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@WelcomeTdActivity, getString(R.string.weekInternet))
             } catch (e: TimeoutException) {
                 e.printStackTrace()
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@WelcomeTdActivity, getString(R.string.weekInternet))
             } catch (e: Exception) {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 Commons.customErrorDialog(this@WelcomeTdActivity, "@" + "TDFragment" + " " + e, "1")
             }
         })
@@ -214,15 +214,15 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
         disagreeData = ArrayList()
         val dn_no: String = tinyDB.getString("DN_NO_TD").toUpperCase()
         tdDataViewModel.saveDisagree(cat, dn_no, tinyDB.getString("SUBSCRIBER_UID"), type, remarkEdit)
-        val disagreeResponse: LiveData<DisagreeResponse> = tdDataViewModel.getDisagreeResponse()!!
+        val disagreeResponse: LiveData<DisagreeResponse> = tdDataViewModel.disagreeResponse!!
         disagreeResponse.observe(this, Observer { disagreeList: DisagreeResponse? ->
             try {
-                disagreeData = disagreeList!!.getResponse()
+                disagreeData = disagreeList!!.Response
 
                 if (disagreeData.size > 0) {
-                    val RESP_CODE = disagreeData.get(0).getRESP_CODE()
-                    val RESP_MSG = disagreeData.get(0).getRESP_MSG()
-                    val COMPLAINT_ID = disagreeData.get(0).getCOMPLAINT_ID()
+                    val RESP_CODE = disagreeData.get(0).RESP_CODE
+                    val RESP_MSG = disagreeData.get(0).RESP_MSG
+                    val COMPLAINT_ID = disagreeData.get(0).COMPLAINT_ID
                     if (RESP_CODE == "0") {
                         val message = RESP_MSG
                         Commons.toast(this, message)
@@ -232,7 +232,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
                     }
                 }
             } catch (e: Exception) {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 e.printStackTrace()
             }
         })
@@ -247,14 +247,14 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
             otpType
         )
         val welcomeFinalResponse: LiveData<WelcomeFinalResponse> =
-            tdDataViewModel.getWelcomeFinalResponse()!!
+            tdDataViewModel.welcomeFinalResponse!!
         welcomeFinalResponse.observe(this, Observer { dis: WelcomeFinalResponse? ->
             try {
-                welcomeList = dis!!.getResponse()
-                progressDialog.getDialog().dismiss()
+                welcomeList = dis!!.Response
+                progressDialog.dialog.dismiss()
                 if (welcomeList.size > 0) {
-                    val RESP_CODE = welcomeList.get(0).getRESP_CODE()
-                    val RESP_MSG = welcomeList.get(0).getRESP_MSG()
+                    val RESP_CODE = welcomeList.get(0).RESP_CODE
+                    val RESP_MSG = welcomeList.get(0).RESP_MSG
                     if (RESP_CODE == "0") {
                         redirectToTDActivity()
                         Commons.toast(this, RESP_MSG)
@@ -263,7 +263,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
                     }
                 }
             } catch (e: Exception) {
-                progressDialog.getDialog().dismiss()
+                progressDialog.dialog.dismiss()
                 e.printStackTrace()
             }
         })
@@ -351,20 +351,20 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
             this,
             Observer { _generateOtpMainResponse: GenerateOTPMainResponse? ->
                 try {
-                    generateOTPList = _generateOtpMainResponse!!.getResponse() as ArrayList<GenerateOTP>
+                    generateOTPList = _generateOtpMainResponse!!.response as ArrayList<GenerateOTP>
                     if (generateOTPList.size == 0) {
                         dialog.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
                         Commons.customErrorDialog(
                             this@WelcomeTdActivity,
-                            generateOTPList[0].getERROR_MSG(),
+                            generateOTPList[0].ERROR_MSG,
                             "1"
                         )
                     }
-                    if ((generateOTPList[0].getERROR_CODE().equals("0"))) {
+                    if ((generateOTPList[0].ERROR_CODE.equals("0"))) {
                         dialog.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
                         isOtpThreadAlive = true
                         tinyDB.putBoolean("IS_LOGIN_ALIVE", true)
-                        tinyDB.putString("OTP", generateOTPList[0].getOTP())
+                        tinyDB.putString("OTP", generateOTPList[0].OTP)
                         (dialog.findViewById<View>(R.id.otp_number) as EditText).visibility =
                             View.VISIBLE
                         (dialog.findViewById<View>(R.id.send_otp) as BoldTextView).visibility = View.GONE
@@ -372,14 +372,14 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
                             View.VISIBLE
                         Commons.customErrorDialog(
                             this@WelcomeTdActivity,
-                            generateOTPList[0].getERROR_MSG(),
+                            generateOTPList[0].ERROR_MSG,
                             "0"
                         )
                     } else {
                         dialog.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
                         Commons.customErrorDialog(
                             this@WelcomeTdActivity,
-                            generateOTPList[0].getERROR_MSG(),
+                            generateOTPList[0].ERROR_MSG,
                             "1"
                         )
                     }

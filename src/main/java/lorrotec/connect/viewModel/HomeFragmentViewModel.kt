@@ -313,31 +313,31 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
                 // branch breaks, so at most one destination opens, and the Android link wins when
                 // several are set. Each getter is asserted non-null, so an item with a null link
                 // throws here.
-                if (getHomeImgesList[index].getANDROID_LINK()!!.length != 0) {
+                if (getHomeImgesList[index].ANDROID_LINK!!.length != 0) {
                     if (index == viewFlipper.displayedChild) {
                         // The market: scheme opens the Play Store app. If no app handles that
                         // scheme, the web store page with the same id is opened instead.
                         try {
-                            context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getHomeImgesList[index].getANDROID_LINK())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                            context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getHomeImgesList[index].ANDROID_LINK)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         } catch (e: ActivityNotFoundException) {
                             // This fallback is not guarded, so a device with no browser would
                             // throw from here.
-                            context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getHomeImgesList[index].getANDROID_LINK())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                            context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getHomeImgesList[index].ANDROID_LINK)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                         break
                     }
                 }
-                if (getHomeImgesList[index].getWEB_LINK()!!.length != 0) {
+                if (getHomeImgesList[index].WEB_LINK!!.length != 0) {
                     if (index == viewFlipper.displayedChild) {
-                        var url = getHomeImgesList[index].getWEB_LINK()
+                        var url = getHomeImgesList[index].WEB_LINK
                         if (!url!!.startsWith("http://") && !url.startsWith("https://"))
-                            url = "http://" + getHomeImgesList[index].getWEB_LINK()
+                            url = "http://" + getHomeImgesList[index].WEB_LINK
                         context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         break
                     }
                 }
-                if (getHomeImgesList[index].getIN_APP_LINK()!!.length != 0) {
+                if (getHomeImgesList[index].IN_APP_LINK!!.length != 0) {
                     if (index == viewFlipper.displayedChild) {
                         // An in-app link only shows a toast with that fixed text. It does not
                         // navigate anywhere.

@@ -173,17 +173,17 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
         billSummaryViewModel!!.getOutStanding(subAccountNum!!)
         // Observing with viewLifecycleOwner ties the observer to the view, so it is removed when
         // the view is destroyed.
-        billSummaryViewModel!!.getGetOutstandingMainResponse().observe(viewLifecycleOwner, Observer { getOutstandingMainResponse ->
+        billSummaryViewModel!!.getOutstandingMainResponse.observe(viewLifecycleOwner, Observer { getOutstandingMainResponse ->
             try {
                 if (getOutstandingMainResponse.toString().isEmpty()) {
                     progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(activity, getString(R.string.INVALID_RESPONSE), "1")
                 }
-                if (getOutstandingMainResponse.getResponse() != null && getOutstandingMainResponse.getResponse().isNotEmpty()) {
+                if (getOutstandingMainResponse.Response != null && getOutstandingMainResponse.Response.isNotEmpty()) {
                     // A response code of 0 is success. A non-numeric code throws
                     // NumberFormatException, which the generic catch turns into an error dialog.
-                    if (getOutstandingMainResponse.getResponse()[0].getRESP_CODE().toInt() == 0) {
-                        strOutStanding = getOutstandingMainResponse.getResponse()[0].getOutstanding()
+                    if (getOutstandingMainResponse.Response[0].RESP_CODE.toInt() == 0) {
+                        strOutStanding = getOutstandingMainResponse.Response[0].outstanding
                         // Stored before setOutStanding runs, because setOutStanding and the
                         // pay-now click read the amount back from TinyDB, not from strOutStanding.
                         tinyDB!!.putString("OUT_STANDING_AMOUNT", strOutStanding!!)
@@ -191,7 +191,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                         getBillHistory()
                     } else {
                         progressDialog.dialog.dismiss()
-                        Commons.customErrorDialog(activity, getOutstandingMainResponse.getResponse()[0].getRESP_MSG(), "1")
+                        Commons.customErrorDialog(activity, getOutstandingMainResponse.Response[0].RESP_MSG, "1")
                     }
                 }else{
                     getBillHistory()
@@ -215,21 +215,21 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
      */
     private fun getEBillStatus(flag: String) {
         eBillViewModel!!.eBillData(tinyDB!!.getString("SUBS_ACT_NO"), flag, tinyDB!!.getString("EMAIL_ID"))
-        eBillViewModel!!.getEBillMainResponse().observe(viewLifecycleOwner, Observer { eBillMainResponse ->
+        eBillViewModel!!.eBillMainResponse.observe(viewLifecycleOwner, Observer { eBillMainResponse ->
             try {
                 if (eBillMainResponse.toString().isEmpty()) {
                     progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(activity, getString(R.string.INVALID_RESPONSE), "1")
                 }
-                if (eBillMainResponse.getResponse() != null && eBillMainResponse.getResponse().isNotEmpty()) {
-                    if (eBillMainResponse.getResponse()[0].getRESP_CODE().toInt() == 0) {
-                        status = eBillMainResponse.getResponse()[0].getSTATUS()
+                if (eBillMainResponse.response != null && eBillMainResponse.response.isNotEmpty()) {
+                    if (eBillMainResponse.response[0].RESP_CODE.toInt() == 0) {
+                        status = eBillMainResponse.response[0].STATUS
                         // adEbill is only non-null once the subscribe dialog has been created. In
                         // that case a success message is shown and the dialog closes one second
                         // later.
                         if (adEbill != null) {
                             progressDialog.dialog.dismiss()
-                            Commons.customErrorDialog(activity, eBillMainResponse.getResponse()[0].getRESP_MSG(), "0")
+                            Commons.customErrorDialog(activity, eBillMainResponse.response[0].RESP_MSG, "0")
                             Handler().postDelayed({ adEbill!!.dismiss() }, 1000)
                         }
                         // Status "A" hides the e-bill subscribe card.
@@ -239,7 +239,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                         }
                     } else {
                         progressDialog.dialog.dismiss()
-                        Commons.customErrorDialog(activity, eBillMainResponse.getResponse()[0].getRESP_MSG(), "1")
+                        Commons.customErrorDialog(activity, eBillMainResponse.response[0].RESP_MSG, "1")
                     }
                 }
             } catch (e: SocketTimeoutException) {
@@ -264,19 +264,19 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
     private fun getBillHistory() {
         billSummaryViewModel!!.billHistory(subAccountNum!!)
 
-        billSummaryViewModel!!.getGetBillHistoryMainResponse().observe(viewLifecycleOwner, Observer { getBillHistoryMainResponse ->
+        billSummaryViewModel!!.getBillHistoryMainResponse.observe(viewLifecycleOwner, Observer { getBillHistoryMainResponse ->
             getBillHistoryResponseList!!.clear()
             try {
                 if (getBillHistoryMainResponse.toString().isEmpty()) {
                     progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(activity, "@BillSummary" + getString(R.string.INVALID_RESPONSE), "1")
                 }
-                if (getBillHistoryMainResponse.getResponse() != null && getBillHistoryMainResponse.getResponse().isNotEmpty() || !getBillHistoryMainResponse.getResponse().isEmpty()) {
-                    if (getBillHistoryMainResponse.getResponse()[0].RESP_CODE.toInt() == 0) {
+                if (getBillHistoryMainResponse.response != null && getBillHistoryMainResponse.response.isNotEmpty() || !getBillHistoryMainResponse.response.isEmpty()) {
+                    if (getBillHistoryMainResponse.response[0].RESP_CODE.toInt() == 0) {
                         mRootView.findViewById<LinearLayout>(R.id.contentView).visibility = View.VISIBLE
                         // Replaces the list with the response's own list object instead of copying
                         // into the cleared one.
-                        getBillHistoryResponseList = getBillHistoryMainResponse.getResponse() as ArrayList
+                        getBillHistoryResponseList = getBillHistoryMainResponse.response as ArrayList
                         linearLayoutManager = LinearLayoutManager(activity)
                         mRootView.findViewById<RecyclerView>(R.id.mainListView).layoutManager = linearLayoutManager
                         billSummaryAdapter = BillSummaryAdapter(mRootView, requireActivity(), getBillHistoryResponseList!![0], pdfString!!)
@@ -284,7 +284,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                         getBannerData()
                     } else {
                         progressDialog.dialog.dismiss()
-                        Commons.customErrorDialog(activity, getBillHistoryMainResponse.getResponse()[0].getRESP_MSG(), "1")
+                        Commons.customErrorDialog(activity, getBillHistoryMainResponse.response[0].RESP_MSG, "1")
                     }
                 }
             } catch (e: SocketTimeoutException) {
@@ -309,17 +309,17 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
     private fun getBannerData() {
         progressDialog.dialog.dismiss()
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_15")
-        selectedImagesViewModel!!.getSelectedImageDetailsMainResponse().observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse ->
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse ->
             try {
-                if (selectedImageDetailsMainResponse.getResponse() == null || selectedImageDetailsMainResponse.getResponse().isEmpty()) {
+                if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
                     progressDialog.dialog.dismiss()
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                 } else {
-                    val size = selectedImageDetailsMainResponse.getResponse().size
+                    val size = selectedImageDetailsMainResponse.response.size
                     // Each pass assigns the same whole response list, so after the loop imageList
                     // holds the full list.
                     for (i in 0 until size) {
-                        imageList = selectedImageDetailsMainResponse.getResponse() as ArrayList<ImageResponse>
+                        imageList = selectedImageDetailsMainResponse.response as ArrayList<ImageResponse>
                     }
                     if (imageList.size != 0) {
                         progressDialog.dialog.dismiss()

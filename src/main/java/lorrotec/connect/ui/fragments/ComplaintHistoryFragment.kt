@@ -79,7 +79,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         )
         // Shows or hides the full-screen dialog while the banner request is running. This is
         // separate from progressDialog, which covers the history call.
-        selectedImagesViewModel.getProgressDialog()?.observe(viewLifecycleOwner, Observer {
+        selectedImagesViewModel.progressDialog?.observe(viewLifecycleOwner, Observer {
             if (it) customeProgressDialog?.show()
             else customeProgressDialog?.dismiss()
         })
@@ -89,7 +89,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         // asynchronously through the observer below.
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_11")
         val selectedImageDetailsMainResponse =
-            selectedImagesViewModel.getSelectedImageDetailsMainResponse()!!
+            selectedImagesViewModel.selectedImageDetailsMainResponse!!
         selectedImageDetailsMainResponse.observe(viewLifecycleOwner, Observer { response ->
             try {
                 if (response.response != null && response.response.isNotEmpty()) {
@@ -160,7 +160,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     private fun startApiCall(subsActNo: String) {
         complaintHistoryViewModel.complaintHistory(subsActNo)
         val getComplaintHistoryMainResponse =
-            complaintHistoryViewModel.getGetComplaintHistoryMainResponse()!!
+            complaintHistoryViewModel.getComplaintHistoryMainResponse!!
         // This observer is bound to the activity's lifecycle rather than to the fragment's view,
         // so it can still fire after this fragment's view is gone.
         getComplaintHistoryMainResponse.observe(requireActivity(), Observer { response ->

@@ -160,7 +160,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         dndServiceViewModel = ViewModelProviders.of(this).get(DndServiceViewModel::class.java)
 
         if (!isNetworkAvailable(requireActivity())) {
-            progressDialog.getDialog().dismiss()
+            progressDialog.dialog.dismiss()
             toast(requireActivity(), getString(R.string.internetconeect))
         } else {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))
@@ -171,7 +171,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
             override fun onChanged(response: GetNDCMainResponse?) {
                 try {
                     if (response!!.response == null || response.response.isEmpty()) {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         toast(activity, getString(R.string.INVALID_RESPONSE))
                     } else {
                         getNDCResponseArrayList.clear()
@@ -227,21 +227,21 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     toast(
                         activity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     toast(
                         activity,
                         getString(R.string.weekInternet)
                     )
                 } catch (e: Exception) {
 
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     toast(activity, e.toString())
                     Log.e("GetNdncFailure", e.toString())
                 }
@@ -499,7 +499,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                 progressDialog.show(requireActivity(), getString(R.string.please_wait))
                                 mSaveDndApi()
                             } else {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 toast(requireActivity(), getString(R.string.internetconeect))
                             }
                         }
@@ -540,7 +540,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                 try {
 
                     if (response!!.responseCode == "0") {
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         val blockMstList = response.blockMst
                         val catMstList = response.catMst
                         val modeMstsList = response.modeMst
@@ -565,9 +565,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             for (i in catMstList.indices) {
                                 catModelsArraylist.add(
                                     CatMst(
-                                        catMstList[i].bLOCK_CODE,
-                                        catMstList[i].cODE,
-                                        catMstList[i].dESCRIPTION,
+                                        catMstList[i].BLOCK_CODE,
+                                        catMstList[i].CODE,
+                                        catMstList[i].DESCRIPTION,
                                         catMstList[i].iDENTIFIER, false
                                     )
                                 )
@@ -576,28 +576,28 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             if (myList.size > 0 && (myList != null)) {
                                 for (i in catModelsArraylist.indices) {
                                     for (j in myList.indices) {
-                                        if (catModelsArraylist[i].cODE.equals(
+                                        if (catModelsArraylist[i].CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             catModelsArraylist[i] = CatMst(
-                                                catModelsArraylist[i].bLOCK_CODE,
-                                                catModelsArraylist[i].cODE,
-                                                catModelsArraylist[i].dESCRIPTION,
+                                                catModelsArraylist[i].BLOCK_CODE,
+                                                catModelsArraylist[i].CODE,
+                                                catModelsArraylist[i].DESCRIPTION,
                                                 "Allow",
                                                 true
                                             )
                                         }
-                                        if (catModelsArraylist[i].bLOCK_CODE.equals(
+                                        if (catModelsArraylist[i].BLOCK_CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             catModelsArraylist[i] = CatMst(
-                                                catModelsArraylist[i].bLOCK_CODE,
-                                                catModelsArraylist[i].cODE,
-                                                catModelsArraylist[i].dESCRIPTION,
+                                                catModelsArraylist[i].BLOCK_CODE,
+                                                catModelsArraylist[i].CODE,
+                                                catModelsArraylist[i].DESCRIPTION,
                                                 "Block",
                                                 true
                                             )
@@ -610,9 +610,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             for (i in modeMstsList.indices) {
                                 dndMstModeModels.add(
                                     ModeMst(
-                                        modeMstsList[i].bLOCK_CODE,
-                                        modeMstsList[i].cODE,
-                                        modeMstsList[i].dESCRIPTION,
+                                        modeMstsList[i].BLOCK_CODE,
+                                        modeMstsList[i].CODE,
+                                        modeMstsList[i].DESCRIPTION,
                                         modeMstsList[i].iDENTIFIER, false
                                     )
                                 )
@@ -621,28 +621,28 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             if (myList.size > 0 && (myList != null)) {
                                 for (i in dndMstModeModels.indices) {
                                     for (j in myList.indices) {
-                                        if (dndMstModeModels[i].cODE.equals(
+                                        if (dndMstModeModels[i].CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             dndMstModeModels[i] = ModeMst(
-                                                dndMstModeModels[i].bLOCK_CODE,
-                                                dndMstModeModels[i].cODE,
-                                                dndMstModeModels[i].dESCRIPTION,
+                                                dndMstModeModels[i].BLOCK_CODE,
+                                                dndMstModeModels[i].CODE,
+                                                dndMstModeModels[i].DESCRIPTION,
                                                 "Allow",
                                                 true
                                             )
                                         }
-                                        if (dndMstModeModels[i].bLOCK_CODE.equals(
+                                        if (dndMstModeModels[i].BLOCK_CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             dndMstModeModels[i] = ModeMst(
-                                                dndMstModeModels[i].bLOCK_CODE,
-                                                dndMstModeModels[i].cODE,
-                                                dndMstModeModels[i].dESCRIPTION,
+                                                dndMstModeModels[i].BLOCK_CODE,
+                                                dndMstModeModels[i].CODE,
+                                                dndMstModeModels[i].DESCRIPTION,
                                                 "Block",
                                                 true
                                             )
@@ -658,7 +658,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                     TimeMst(
                                         timeMstList[i].bLOCK_CODE,
                                         timeMstList[i].cODE,
-                                        timeMstList[i].dESCRIPTION,
+                                        timeMstList[i].DESCRIPTION,
                                         timeMstList[i].iDENTIFIER, false
                                     )
                                 )
@@ -674,7 +674,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                         dndMstTimeModelsArraylsit[i] = TimeMst(
                                             dndMstTimeModelsArraylsit[i].bLOCK_CODE,
                                             dndMstTimeModelsArraylsit[i].cODE,
-                                            dndMstTimeModelsArraylsit[i].dESCRIPTION,
+                                            dndMstTimeModelsArraylsit[i].DESCRIPTION,
                                             "Allow",
                                             true
                                         )
@@ -682,7 +682,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                         dndMstTimeModelsArraylsit[i] = TimeMst(
                                             dndMstTimeModelsArraylsit[i].bLOCK_CODE,
                                             dndMstTimeModelsArraylsit[i].cODE,
-                                            dndMstTimeModelsArraylsit[i].dESCRIPTION,
+                                            dndMstTimeModelsArraylsit[i].DESCRIPTION,
                                             "Block",
                                             true
                                         )
@@ -700,7 +700,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                                 dndMstTimeModelsArraylsit[i] = TimeMst(
                                                     dndMstTimeModelsArraylsit[i].bLOCK_CODE,
                                                     dndMstTimeModelsArraylsit[i].cODE,
-                                                    dndMstTimeModelsArraylsit[i].dESCRIPTION,
+                                                    dndMstTimeModelsArraylsit[i].DESCRIPTION,
                                                     "Allow",
                                                     true
                                                 )
@@ -713,7 +713,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                                 dndMstTimeModelsArraylsit[i] = TimeMst(
                                                     dndMstTimeModelsArraylsit[i].bLOCK_CODE,
                                                     dndMstTimeModelsArraylsit[i].cODE,
-                                                    dndMstTimeModelsArraylsit[i].dESCRIPTION,
+                                                    dndMstTimeModelsArraylsit[i].DESCRIPTION,
                                                     "Block",
                                                     true
                                                 )
@@ -728,9 +728,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             for (i in dayMstsList.indices) {
                                 dndMstDayModelsArraylist.add(
                                     DayMst(
-                                        dayMstsList[i].bLOCK_CODE,
-                                        dayMstsList[i].cODE,
-                                        dayMstsList[i].dESCRIPTION,
+                                        dayMstsList[i].BLOCK_CODE,
+                                        dayMstsList[i].CODE,
+                                        dayMstsList[i].DESCRIPTION,
                                         dayMstsList[i].iDENTIFIER, false
                                     )
                                 )
@@ -739,28 +739,28 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             if (myList.size > 0 && (myList != null)) {
                                 for (i in dndMstDayModelsArraylist.indices) {
                                     for (j in myList.indices) {
-                                        if (dndMstDayModelsArraylist[i].cODE.equals(
+                                        if (dndMstDayModelsArraylist[i].CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             dndMstDayModelsArraylist[i] = DayMst(
-                                                dndMstDayModelsArraylist[i].bLOCK_CODE,
-                                                dndMstDayModelsArraylist[i].cODE,
-                                                dndMstDayModelsArraylist[i].dESCRIPTION,
+                                                dndMstDayModelsArraylist[i].BLOCK_CODE,
+                                                dndMstDayModelsArraylist[i].CODE,
+                                                dndMstDayModelsArraylist[i].DESCRIPTION,
                                                 "Allow",
                                                 true
                                             )
                                         }
-                                        if (dndMstDayModelsArraylist[i].bLOCK_CODE.equals(
+                                        if (dndMstDayModelsArraylist[i].BLOCK_CODE.equals(
                                                 myList[j],
                                                 ignoreCase = true
                                             )
                                         ) {
                                             dndMstDayModelsArraylist[i] = DayMst(
-                                                dndMstDayModelsArraylist[i].bLOCK_CODE,
-                                                dndMstDayModelsArraylist[i].cODE,
-                                                dndMstDayModelsArraylist[i].dESCRIPTION,
+                                                dndMstDayModelsArraylist[i].BLOCK_CODE,
+                                                dndMstDayModelsArraylist[i].CODE,
+                                                dndMstDayModelsArraylist[i].DESCRIPTION,
                                                 "Block",
                                                 true
                                             )
@@ -928,7 +928,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         if (dnNUmber.matches(".*[A-Za-z].*".toRegex())
             && dnNUmber.matches(".*[0-9].*".toRegex()) && dnNUmber.matches("[A-Za-z0-9]*".toRegex())
         ) {
-            progressDialog.getDialog().dismiss()
+            progressDialog.dialog.dismiss()
             ResponseDialogDND(
                 "Your Number is Not Eligible For this Request!",
                 "Preference Services"
@@ -944,7 +944,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                     override fun onChanged(response: SaveDndRequestMainResponse?) {
                         try {
                             if (response.toString().length == 0) {
-                                progressDialog.getDialog().dismiss()
+                                progressDialog.dialog.dismiss()
                                 toast(activity, getString(R.string.INVALID_RESPONSE))
                             } else {
                                 val reqID = response!!.response[0].rEQ_ID
@@ -952,7 +952,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                 val respMsg = response.response[0].rESP_MSG
 
                                 if (respCode.equals("0", true)) {
-                                    progressDialog.getDialog().dismiss()
+                                    progressDialog.dialog.dismiss()
 
                                     dialog.dismiss()
                                     ResponseDialogDNDSubmit(
@@ -960,7 +960,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                                         "Preference Services"
                                     )
                                 } else {
-                                    progressDialog.getDialog().dismiss()
+                                    progressDialog.dialog.dismiss()
                                     displaySnackbar(
                                         requireActivity(),
                                         mRootView.findViewById<RelativeLayout>(R.id.main), respMsg
@@ -969,21 +969,21 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                             }
                         } catch (e: SocketTimeoutException) {
                             e.printStackTrace()
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             toast(
                                 activity,
                                 getString(R.string.weekInternet)
                             )
                         } catch (e: TimeoutException) {
                             e.printStackTrace()
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             toast(
                                 activity,
                                 getString(R.string.weekInternet)
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            progressDialog.getDialog().dismiss()
+                            progressDialog.dialog.dismiss()
                             Log.e("SaveDndFailure : ", e.toString())
                             toast(activity, "SaveDndFailure : $e")
                         }
@@ -1117,9 +1117,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         for (i in arrayList.indices) {
             if (arrayList[i].status) {
                 category = if (arrayList[i].iDENTIFIER.equals("Allow", ignoreCase = true)) {
-                    "$category,${arrayList[i].cODE}"
+                    "$category,${arrayList[i].CODE}"
                 } else {
-                    "$category,${arrayList[i].bLOCK_CODE}"
+                    "$category,${arrayList[i].BLOCK_CODE}"
                 }
             }
         }
@@ -1133,9 +1133,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         for (i in arrayList.indices) {
             if (arrayList[i].status) {
                 mode = if (arrayList[i].iDENTIFIER.equals("Allow", ignoreCase = true)) {
-                    "$mode,${arrayList[i].cODE}"
+                    "$mode,${arrayList[i].CODE}"
                 } else {
-                    "$mode,${arrayList[i].bLOCK_CODE}"
+                    "$mode,${arrayList[i].BLOCK_CODE}"
                 }
             }
         }
@@ -1165,9 +1165,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         for (i in arrayList.indices) {
             if (arrayList[i].status) {
                 day = if (arrayList[i].iDENTIFIER.equals("Allow", ignoreCase = true)) {
-                    "$day,${arrayList[i].cODE}"
+                    "$day,${arrayList[i].CODE}"
                 } else {
-                    "$day,${arrayList[i].bLOCK_CODE}"
+                    "$day,${arrayList[i].BLOCK_CODE}"
                 }
             }
         }
@@ -1204,7 +1204,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
     ) {
         addConnectionViewModel = ViewModelProviders.of(this).get(AddConnectionViewModel::class.java)
         addConnectionViewModel.generateOtp(dn_number, deviceId, OtpType)
-        val generateOTPMainResponse = addConnectionViewModel.generateOTPMainResponse
+        val generateOTPMainResponse = addConnectionViewModel.getGenerateOTPMainResponse()
         generateOTPMainResponse!!.observe(
             requireActivity(),
             object : Observer<GenerateOTPMainResponse?> {
@@ -1218,23 +1218,23 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
 
                             customErrorDialog(
                                 activity,
-                                generateOTPList.get(0).eRROR_MSG,
+                                generateOTPList.get(0).ERROR_MSG,
                                 "1"
                             )
                         }
-                        if (generateOTPList.get(0).eRROR_CODE.equals("0")) {
+                        if (generateOTPList.get(0).ERROR_CODE.equals("0")) {
                             dialog.findViewById<View>(R.id.llProgressBar).visibility = View.GONE
 
                             isOtpThreadAlive = true
                             tinyDB.putBoolean("IS_LOGIN_ALIVE", true)
-                            tinyDB.putString("OTP", generateOTPList.get(0).oTP)
+                            tinyDB.putString("OTP", generateOTPList.get(0).OTP)
                             dialog.findViewById<EditText>(R.id.otp_number).visibility = View.VISIBLE
                             dialog.findViewById<BoldTextView>(R.id.send_otp).visibility = View.GONE
                             dialog.findViewById<BoldTextView>(R.id.btnSubmit).visibility =
                                 View.VISIBLE
                             customErrorDialog(
                                 activity,
-                                generateOTPList.get(0).eRROR_MSG,
+                                generateOTPList.get(0).ERROR_MSG,
                                 "0"
                             )
                         } else {
@@ -1242,7 +1242,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
 
                             customErrorDialog(
                                 activity,
-                                generateOTPList.get(0).eRROR_MSG,
+                                generateOTPList.get(0).ERROR_MSG,
                                 "1"
                             )
                         }

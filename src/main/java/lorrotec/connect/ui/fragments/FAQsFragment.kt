@@ -36,14 +36,14 @@ class FAQsFragment : ListFragment() {
     // Copies the "FAQ" support entries from Realm and fills the subcategory and data arrays.
     private fun getDataFromRealm() {
         alFAQ.clear()
-        for (i in 0 until RealmController.with(this).getSupportMaster().size) {
+        for (i in 0 until RealmController.with(this).supportMaster.size) {
             // The category match is exact and case-sensitive, so only entries whose CATEGORY is
             // exactly "FAQ" are kept.
-            if (RealmController.with(this).getSupportMaster()[i]!!.CATEGORY.equals("FAQ")){
+            if (RealmController.with(this).supportMaster[i]!!.CATEGORY.equals("FAQ")){
                 val getSupportMaster = GetSupportMaster()
-                getSupportMaster.SUBCATEGORY = RealmController.with(this).getSupportMaster()[i]!!.SUBCATEGORY
-                getSupportMaster.DATA = RealmController.with(this).getSupportMaster()[i]!!.DATA
-                getSupportMaster.IMAGE_PATH = RealmController.with(this).getSupportMaster()[i]!!.IMAGE_PATH
+                getSupportMaster.SUBCATEGORY = RealmController.with(this).supportMaster[i]!!.SUBCATEGORY
+                getSupportMaster.DATA = RealmController.with(this).supportMaster[i]!!.DATA
+                getSupportMaster.IMAGE_PATH = RealmController.with(this).supportMaster[i]!!.IMAGE_PATH
                 alFAQ.add(getSupportMaster)
             }
         }

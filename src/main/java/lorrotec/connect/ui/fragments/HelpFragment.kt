@@ -193,12 +193,12 @@ class HelpFragment : Fragment() {
                     // A list is built only when responseCode is "0". For any other code nothing is
                     // shown, and the progress dialog is left open.
                     if (getComplaintMainResponse!!.responseCode == "0") {
-                        for (i in 0 until getComplaintMainResponse.getResponse().size) {
+                        for (i in 0 until getComplaintMainResponse.Response.size) {
                             // The full response list is reassigned on every pass. After the loop
                             // it is also passed to the adapter and the search screen.
-                            getComplaintList = getComplaintMainResponse.getResponse() as ArrayList<GetComplaint>
-                            allHeaderList!!.add(getComplaintList[i].getCAT_DESC())
-                            allSUBCATDESC.add(getComplaintList.get(i).getSUBCAT_DESC())
+                            getComplaintList = getComplaintMainResponse.Response as ArrayList<GetComplaint>
+                            allHeaderList!!.add(getComplaintList[i].CAT_DESC)
+                            allSUBCATDESC.add(getComplaintList.get(i).SUBCAT_DESC)
                             // The TreeSets are rebuilt on every pass, which removes duplicates and
                             // sorts the categories. After the loop, headerList holds each distinct
                             // CAT_DESC once in ascending order, and allSubCatDescNew does the same
@@ -210,7 +210,7 @@ class HelpFragment : Fragment() {
                             allSubCatDescNew!!.addAll(allSubCatDesc)
                             headerList.addAll(data)
                         }
-                        progressDialog.getDialog().dismiss()
+                        progressDialog.dialog.dismiss()
                         // Turns the ascending category order into descending order before it
                         // reaches the grid. For example, [A, B, C] is shown as C, B, A.
                         Collections.reverse(headerList)
@@ -228,20 +228,20 @@ class HelpFragment : Fragment() {
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(activity, getString(R.string.weekInternet))
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     Commons.toast(activity, getString(R.string.weekInternet))
                 } catch (e: java.lang.Exception) {
-                    progressDialog.getDialog().dismiss()
+                    progressDialog.dialog.dismiss()
                     // Unexpected errors are shown in a dialog, tagged with this fragment's name.
                     Commons.customErrorDialog(activity,"@HelpFragment "+ e,"0")
                 }
             })
         } else {
-            progressDialog.getDialog().dismiss()
+            progressDialog.dialog.dismiss()
             Commons.displaySnackbar(requireActivity(), mRootView, getString(R.string.internetconeect))
         }
     }

@@ -723,16 +723,16 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
             if (!RealmController.with(this).profile.isEmpty()) {
                 val getProfileData = GetProfileData()
-                getProfileData.setACCOUNT_NO(RealmController.with(this).profile[i]!!.getACCOUNT_NO())
-                getProfileData.setDIRECTORY_NO(RealmController.with(this).profile[i]!!.getDIRECTORY_NO())
-                getProfileData.setSUBS_ACT_NO(RealmController.with(this).profile[i]!!.getSUBS_ACT_NO())
-                getProfileData.setPRIORITY(RealmController.with(this).profile[i]!!.getPRIORITY())
-                getProfileData.setEMAIL_ID(RealmController.with(this).profile[i]!!.getEMAIL_ID())
-                getProfileData.setALTDIRECTORY_NO(RealmController.with(this).profile[i]!!.getALTDIRECTORY_NO())
-                getProfileData.setCUST_NAME(RealmController.with(this).profile[i]!!.getCUST_NAME())
-                getProfileData.setIMG_PATH(RealmController.with(this).profile[i]!!.getIMG_PATH())
-                getProfileData.setSERVICE(RealmController.with(this).profile[i]!!.getSERVICE())
-                getProfileData.setUSER_TYPE(RealmController.with(this).profile[i]!!.getUSER_TYPE())
+                getProfileData.ACCOUNT_NO = RealmController.with(this).profile[i]!!.ACCOUNT_NO
+                getProfileData.DIRECTORY_NO = RealmController.with(this).profile[i]!!.DIRECTORY_NO
+                getProfileData.SUBS_ACT_NO = RealmController.with(this).profile[i]!!.SUBS_ACT_NO
+                getProfileData.PRIORITY = RealmController.with(this).profile[i]!!.PRIORITY
+                getProfileData.EMAIL_ID = RealmController.with(this).profile[i]!!.EMAIL_ID
+                getProfileData.ALTDIRECTORY_NO = RealmController.with(this).profile[i]!!.ALTDIRECTORY_NO
+                getProfileData.CUST_NAME = RealmController.with(this).profile[i]!!.CUST_NAME
+                getProfileData.IMG_PATH = RealmController.with(this).profile[i]!!.IMG_PATH
+                getProfileData.SERVICE = RealmController.with(this).profile[i]!!.SERVICE
+                getProfileData.USER_TYPE = RealmController.with(this).profile[i]!!.USER_TYPE
                 profileDataList!!.add(getProfileData)
             }
         }
@@ -916,7 +916,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
     fun menuPopUp(view: View) {
         val popupMenu = PopupMenu(requireContext().getApplicationContext(), view)
         (0 until profileDataList!!.size).forEach {
-            popupMenu.getMenu().add(profileDataList!![it].getDIRECTORY_NO().toString()+ " (" + profileDataList!![it].getUSER_TYPE() + ")")
+            popupMenu.getMenu().add(profileDataList!![it].DIRECTORY_NO.toString()+ " (" + profileDataList!![it].USER_TYPE + ")")
         }
         popupMenu.setOnMenuItemClickListener {
             val dn = it!!.title.toString()

@@ -65,7 +65,7 @@ class LocateFragment : ListFragment(), View.OnClickListener {
         supportMasterViewModel= ViewModelProviders.of(this).get(SupoortMasterViewModel::class.java)
         customeProgressDialog = CustomeProgressDialog(activity!!)
         // The progress dialog follows the view model's flag: true shows it, false dismisses it.
-        supportMasterViewModel.getProgressDialog()?.observe(this, Observer<Boolean> { isShowing ->
+        supportMasterViewModel.progressDialog?.observe(this, Observer<Boolean> { isShowing ->
             if (isShowing) {
                 customeProgressDialog?.show()
             } else {

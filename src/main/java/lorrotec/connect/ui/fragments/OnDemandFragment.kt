@@ -388,7 +388,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
     fun generateOtp(dn_number: String, deviceId: String, OtpType: String) {
         addConnectionViewModel = ViewModelProviders.of(this)[AddConnectionViewModel::class.java]
         addConnectionViewModel.generateOtp(dn_number, deviceId, OtpType)
-        addConnectionViewModel.generateOTPMainResponse!!.observe(this,
+        addConnectionViewModel.getGenerateOTPMainResponse()!!.observe(this,
             Observer { response: GenerateOTPMainResponse ->
                 try {
                     generateOTPList = response.response

@@ -131,7 +131,7 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     // The result code is read only from the first item, and that code decides the
                     // outcome for the whole list. A non-numeric code throws NumberFormatException,
                     // which the generic catch turns into an error dialog.
-                    if (Integer.parseInt(it.response[0].resP_CODE) == 0) {
+                    if (Integer.parseInt(it.response[0].RESP_CODE) == 0) {
                         // The cast succeeds only when the list the response holds is an ArrayList.
                         // reverse() then reorders that same list in place before the adapter is
                         // built from it.

@@ -103,7 +103,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         // Each pass overwrites subAccountNum, so the last profile's account is used; with no
         // profiles it stays empty.
         for (i in 0 until RealmController.with(this).profile.size) {
-            subAccountNum = RealmController.with(this).profile[i]!!.subs_ACT_NO!!
+            subAccountNum = RealmController.with(this).profile[i]!!.SUBS_ACT_NO!!
         }
         if (Commons.isNetworkAvailable(activity)) {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))
@@ -119,7 +119,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         paymentHistoryViewModel.paymentHistory(subAccountNum)
         // A new observer is registered on every call, so each pull-to-refresh adds another
         // observer on the same LiveData under viewLifecycleOwner.
-        paymentHistoryViewModel.getGetPaymentHistoryMainResponse()!!.observe(viewLifecycleOwner,
+        paymentHistoryViewModel.getPaymentHistoryMainResponse!!.observe(viewLifecycleOwner,
             Observer { getPaymentHistoryMainResponse ->
                 val getPaymentHistoryModel = getPaymentHistoryMainResponse!!.response  // this is body
                 try {
@@ -128,19 +128,19 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                     amounts = ArrayList()
                     // A response equal to the literal "Response" is treated as malformed and shown
                     // as an invalid-response error.
-                    if (getPaymentHistoryMainResponse.getResponse().equals("Response")){
+                    if (getPaymentHistoryMainResponse.response.equals("Response")){
                         progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(activity, getString(R.string.INVALID_RESPONSE), "1")
-                    } else if (getPaymentHistoryMainResponse.getResponse().isNullOrEmpty()) {
+                    } else if (getPaymentHistoryMainResponse.response.isNullOrEmpty()) {
                         progressDialog.dialog.dismiss()
                         mRootView.messageView.visibility = View.VISIBLE
                     }
-                    else if (getPaymentHistoryMainResponse.getResponse()[0].RESP_CODE.toInt() == 0) {
+                    else if (getPaymentHistoryMainResponse.response[0].RESP_CODE.toInt() == 0) {
                         mRootView.contentView.visibility = View.VISIBLE
                         // The loop body assigns the same list each pass, so the outcome equals one
                         // assignment, and nothing is assigned when the model is empty.
                         for (i in getPaymentHistoryModel.indices) {
-                            getPaymentHistoryList = getPaymentHistoryMainResponse.getResponse() as ArrayList<GetPaymentHistory>
+                            getPaymentHistoryList = getPaymentHistoryMainResponse.response as ArrayList<GetPaymentHistory>
                         }
                         // Reversed in place so the adapter shows the list in the opposite order
                         // from the server.
@@ -160,7 +160,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                         }
                     } else {
                         progressDialog.dialog.dismiss()
-                        Commons.customErrorDialog(activity, getPaymentHistoryMainResponse.getResponse()[0].RESP_MSG, "1")
+                        Commons.customErrorDialog(activity, getPaymentHistoryMainResponse.response[0].RESP_MSG, "1")
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
@@ -451,7 +451,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
     fun getBannerData() {
         // "SCREEN_15" selects which screen's banner set the view model requests.
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_15")
-        selectedImagesViewModel.getSelectedImageDetailsMainResponse()!!.observe(viewLifecycleOwner,
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner,
             Observer { prePaidImageResponse ->
                 try {
                     if(prePaidImageResponse!!.response.isNullOrEmpty()){

@@ -109,7 +109,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         // Observers use the activity as lifecycle owner, so they stay active for as long as the
         // activity rather than this fragment's view.
-        selectedImagesViewModel?.getProgressDialog()?.observe(requireActivity(), Observer { aBoolean ->
+        selectedImagesViewModel?.progressDialog?.observe(requireActivity(), Observer { aBoolean ->
             if (aBoolean!!) {
                 customeProgressDialog?.show()
             } else {
@@ -121,7 +121,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // registered below.
         selectedImagesViewModel?.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_14")
 
-        val selectedImageDetailsMainResponse = selectedImagesViewModel?.getSelectedImageDetailsMainResponse()
+        val selectedImageDetailsMainResponse = selectedImagesViewModel?.selectedImageDetailsMainResponse
         selectedImageDetailsMainResponse!!.observe(requireActivity(),
             Observer<SelectedImageDetailsMainResponse> { selectedImageDetailsMainResponse ->
                 try {
@@ -130,8 +130,8 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     // A null or empty image list only shows a toast; no slider is set up and no
                     // timer starts.
                     if (selectedImageDetailsMainResponse
-                            .getResponse() == null || selectedImageDetailsMainResponse
-                            .getResponse().isEmpty()
+                            .response == null || selectedImageDetailsMainResponse
+                            .response.isEmpty()
                     ) {
                         Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
 
@@ -140,10 +140,10 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         // Each pass assigns the same list, so after the loop imageList is simply
                         // the full response list; the loop count has no other effect.
                         for (i in 0 until selectedImageDetailsMainResponse
-                            .getResponse().size) {
+                            .response.size) {
 
                             imageList = selectedImageDetailsMainResponse
-                                .getResponse()
+                                .response
 
                         }
                         // The else branch is only reached when the response list is non-empty, so
@@ -199,7 +199,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             })
 
-        planDetailsViewModel?.getProgressDialog()?.observe(requireActivity(), Observer { aBoolean ->
+        planDetailsViewModel?.progressDialog?.observe(requireActivity(), Observer { aBoolean ->
                     if (aBoolean!!) {
                         customeProgressDialog?.show()
 
@@ -292,7 +292,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun getPlanDetails(SubAccountNum: String) {
         planDetailsViewModel!!.getPlanDetails(SubAccountNum)
         val getPlanDetailsMainResponse: MutableLiveData<GetPlanDetailsMainResponse>? =
-            planDetailsViewModel!!.getGetPlanDetailsMainResponse()
+            planDetailsViewModel!!.getPlanDetailsMainResponse
         // A new observer is registered on every call, including each swipe refresh, so later
         // responses are delivered to every observer added so far.
         getPlanDetailsMainResponse!!.observe(requireActivity(),
@@ -311,25 +311,25 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
                     // A null or empty add-on list is skipped silently, so plan details are still
                     // processed.
-                    if (planDetailsMainResponse.getAddOnDetails() == null || planDetailsMainResponse.getAddOnDetails()
+                    if (planDetailsMainResponse.AddOnDetails == null || planDetailsMainResponse.AddOnDetails
                             .isEmpty()
                     ) {
 
 
                     } else {
-                        if (planDetailsMainResponse.getAddOnDetails().size > 0) {
+                        if (planDetailsMainResponse.AddOnDetails.size > 0) {
                             // The first entry's RESP_CODE decides success for the whole list; "0"
                             // means the add-ons are stored, any other value shows that entry's
                             // RESP_MSG.
-                            if (planDetailsMainResponse.getAddOnDetails().get(0).getRESP_CODE()
+                            if (planDetailsMainResponse.AddOnDetails.get(0).RESP_CODE
                                     .equals("0")
                             ) {
                                 // Each pass assigns the same list; the net effect is that
                                 // addOnDetailList holds the whole response list.
-                                for (i in 0 until planDetailsMainResponse.getAddOnDetails().size) {
+                                for (i in 0 until planDetailsMainResponse.AddOnDetails.size) {
 
                                     addOnDetailList = planDetailsMainResponse
-                                        .getAddOnDetails()
+                                        .AddOnDetails
                                 }
 
                                 // Stored plan details are cleared before the new add-ons are
@@ -348,7 +348,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
                                 Commons.customErrorDialog(
                                     activity,
-                                    planDetailsMainResponse.getAddOnDetails().get(0).getRESP_MSG()!!, "1"
+                                    planDetailsMainResponse.AddOnDetails.get(0).RESP_MSG!!, "1"
                                 )
 
 
@@ -360,29 +360,29 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
                     // A null or empty plan list is skipped silently and the table is left as it
                     // was.
-                    if (planDetailsMainResponse.getPlanDetails() == null || planDetailsMainResponse.getPlanDetails()
+                    if (planDetailsMainResponse.PlanDetails == null || planDetailsMainResponse.PlanDetails
                             .isEmpty()
                     ) {
 
                     } else {
-                        if (planDetailsMainResponse.getPlanDetails().size > 0) {
+                        if (planDetailsMainResponse.PlanDetails.size > 0) {
                             // As with add-ons, only the first plan entry's RESP_CODE is checked;
                             // "0" leads to building the plan table.
-                            if (planDetailsMainResponse.getPlanDetails().get(0).getRESP_CODE()
+                            if (planDetailsMainResponse.PlanDetails.get(0).RESP_CODE
                                     .equals("0")
                             ) {
                                 // Repeated assignment of the same list; planDetailList ends up
                                 // holding the full response list.
-                                for (i in 0 until planDetailsMainResponse.getPlanDetails().size) {
+                                for (i in 0 until planDetailsMainResponse.PlanDetails.size) {
 
                                     planDetailList = planDetailsMainResponse
-                                        .getPlanDetails()
+                                        .PlanDetails
                                 }
                                 setPlanData()
                             } else {
                                 Commons.customErrorDialog(
                                     activity,
-                                    planDetailsMainResponse.getPlanDetails().get(0).getRESP_MSG(), "1"
+                                    planDetailsMainResponse.PlanDetails.get(0).RESP_MSG, "1"
                                 )
                             }
                         } else {
@@ -412,96 +412,96 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // Both lists are cleared first so a refresh does not append rows to the previous ones.
         alPlanHeaders.clear()
         alPlanData.clear()
-        if (planDetailList.get(0).getPLAN_NAME().isNotEmpty()) {
+        if (planDetailList.get(0).PLAN_NAME.isNotEmpty()) {
             alPlanHeaders.add("PLAN NAME")
-            alPlanData.add(planDetailList.get(0).getPLAN_NAME())
+            alPlanData.add(planDetailList.get(0).PLAN_NAME)
 
         }
-        if (planDetailList.get(0).getPLAN_DESC().isNotEmpty()) {
+        if (planDetailList.get(0).PLAN_DESC.isNotEmpty()) {
             alPlanHeaders.add("PLAN DESC")
-            alPlanData.add(planDetailList.get(0).getPLAN_DESC())
+            alPlanData.add(planDetailList.get(0).PLAN_DESC)
         }
 
-        if (planDetailList.get(0).getRENTAL().isNotEmpty()) {
+        if (planDetailList.get(0).RENTAL.isNotEmpty()) {
             alPlanHeaders.add("MONTHLY RENTAL")
-            alPlanData.add(planDetailList.get(0).getRENTAL())
+            alPlanData.add(planDetailList.get(0).RENTAL)
 
         }
 
-        if (planDetailList.get(0).getFUP().isNotEmpty()) {
+        if (planDetailList.get(0).FUP.isNotEmpty()) {
             alPlanHeaders.add("FUP LIMIT")
-            alPlanData.add(planDetailList.get(0).getFUP())
+            alPlanData.add(planDetailList.get(0).FUP)
 
 
         }
 
         // The upload speed value appears under the "before FUP" label and the download speed under
         // the "after FUP" label.
-        if (planDetailList.get(0).getUPSPEED_KBPS().isNotEmpty()) {
+        if (planDetailList.get(0).UPSPEED_KBPS.isNotEmpty()) {
             alPlanHeaders.add("SPEED BEFORE FUP LIMIT")
-            alPlanData.add(planDetailList.get(0).getUPSPEED_KBPS())
+            alPlanData.add(planDetailList.get(0).UPSPEED_KBPS)
 
         }
 
-        if (planDetailList.get(0).getDOWNSPEED_KBPS().isNotEmpty()) {
+        if (planDetailList.get(0).DOWNSPEED_KBPS.isNotEmpty()) {
             alPlanHeaders.add("SPEED AFTER FUP LIMIT")
-            alPlanData.add(planDetailList.get(0).getDOWNSPEED_KBPS())
+            alPlanData.add(planDetailList.get(0).DOWNSPEED_KBPS)
 
 
         }
 
-        if (planDetailList.get(0).getFREE_DATA_TRANSFER().isNotEmpty()) {
+        if (planDetailList.get(0).FREE_DATA_TRANSFER.isNotEmpty()) {
             alPlanHeaders.add("FREE DATA TRANSFER")
-            alPlanData.add(planDetailList.get(0).getFREE_DATA_TRANSFER())
+            alPlanData.add(planDetailList.get(0).FREE_DATA_TRANSFER)
 
 
         }
 
-        if (planDetailList.get(0).getDATA_USAGE_CHARGES().isNotEmpty()) {
+        if (planDetailList.get(0).DATA_USAGE_CHARGES.isNotEmpty()) {
             alPlanHeaders.add("DATA USAGE CHARGES")
-            alPlanData.add(planDetailList.get(0).getDATA_USAGE_CHARGES())
+            alPlanData.add(planDetailList.get(0).DATA_USAGE_CHARGES)
 
 
         }
 
-        if (planDetailList.get(0).getFREE_ANTIVIRUS().isNotEmpty()) {
+        if (planDetailList.get(0).FREE_ANTIVIRUS.isNotEmpty()) {
             alPlanHeaders.add("FREE ANTIVIRUS")
-            alPlanData.add(planDetailList.get(0).getFREE_ANTIVIRUS())
+            alPlanData.add(planDetailList.get(0).FREE_ANTIVIRUS)
 
 
         }
 
-        if (planDetailList.get(0).getFREE_CALL_VALUE().isNotEmpty()) {
+        if (planDetailList.get(0).FREE_CALL_VALUE.isNotEmpty()) {
             alPlanHeaders.add("FREE CALL VALUE")
-            alPlanData.add(planDetailList.get(0).getFREE_CALL_VALUE())
+            alPlanData.add(planDetailList.get(0).FREE_CALL_VALUE)
 
 
         }
 
-        if (planDetailList.get(0).getLOCAL_CALLS().isNotEmpty()) {
+        if (planDetailList.get(0).LOCAL_CALLS.isNotEmpty()) {
             alPlanHeaders.add("LOCAL CALLS")
-            alPlanData.add(planDetailList.get(0).getLOCAL_CALLS())
+            alPlanData.add(planDetailList.get(0).LOCAL_CALLS)
 
 
         }
 
-        if (planDetailList.get(0).getSTD_CALLS().isNotEmpty()) {
+        if (planDetailList.get(0).STD_CALLS.isNotEmpty()) {
             alPlanHeaders.add("STD CALLS")
-            alPlanData.add(planDetailList.get(0).getSTD_CALLS())
+            alPlanData.add(planDetailList.get(0).STD_CALLS)
 
 
         }
 
-        if (planDetailList.get(0).getUSA_CA_CALL().isNotEmpty()) {
+        if (planDetailList.get(0).USA_CA_CALL.isNotEmpty()) {
             alPlanHeaders.add("USA CA CALL")
-            alPlanData.add(planDetailList.get(0).getUSA_CA_CALL())
+            alPlanData.add(planDetailList.get(0).USA_CA_CALL)
 
 
         }
 
-        if (planDetailList.get(0).getISD_CALLS().isNotEmpty()) {
+        if (planDetailList.get(0).ISD_CALLS.isNotEmpty()) {
             alPlanHeaders.add("ISD CALLS")
-            alPlanData.add(planDetailList.get(0).getISD_CALLS())
+            alPlanData.add(planDetailList.get(0).ISD_CALLS)
 
         }
 

@@ -132,14 +132,14 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner,
             Observer { response ->
                 try {
-                    if (response.getResponse().isNullOrEmpty()) {
+                    if (response.response.isNullOrEmpty()) {
                         Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                     } else {
                         // Each pass assigns the same whole list, so after the loop imageList is
                         // simply the response list.
-                        for (item in response.getResponse().indices) {
+                        for (item in response.response.indices) {
                             imageList =
-                                response.getResponse() as ArrayList<ImageResponse>
+                                response.response as ArrayList<ImageResponse>
                         }
                         // An empty list leaves the pager without an adapter and starts no timer.
                         if (imageList!!.size != 0) {
@@ -220,16 +220,16 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                 // Only the first summary entry's RESP_CODE decides success; "0" means success, and
                 // a non-numeric code throws NumberFormatException, which the generic catch shows
                 // as a dialog.
-                if (!response.getPointSummary().isNullOrEmpty()) {
-                    val respCode = response.getPointSummary()[0].getRESP_CODE()
+                if (!response.PointSummary.isNullOrEmpty()) {
+                    val respCode = response.PointSummary[0].RESP_CODE
                     if (Integer.parseInt(respCode) == 0) {
-                        val balance = response.getPointSummary()[0].getBALANCE()
+                        val balance = response.PointSummary[0].BALANCE
                         // The balance is kept as an Int and later compared with each pack's
                         // POINT_REQUIRED to enable or disable Redeem.
                         iBalancePoints = Integer.parseInt(balance)
                         view!!.barchart.text = "$iBalancePoints"
-                        for (item in response.getPointSummary().indices) {
-                            pointSummaryDetail = response.getPointSummary() as ArrayList<PointSummary>
+                        for (item in response.PointSummary.indices) {
+                            pointSummaryDetail = response.PointSummary as ArrayList<PointSummary>
                         }
 
                         for (pointSummary in pointSummaryDetail!!) {
@@ -240,37 +240,37 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                             realm.commitTransaction()
                         }
                     } else {
-                        val message = response.getPointSummary()[0].getRESP_MSG()
+                        val message = response.PointSummary[0].RESP_MSG
                         Commons.customErrorDialog(activity, message.toString(), "1")
                     }
                 }
 
                 //------------Find Active Packs----------------//
-                if (!response.getPacksDetails().isNullOrEmpty()) {
-                    val respCode = response.getPacksDetails()[0].getRESP_CODE()
+                if (!response.PacksDetails.isNullOrEmpty()) {
+                    val respCode = response.PacksDetails[0].RESP_CODE
                     if (Integer.parseInt(respCode) == 0) {
-                        for (item in response.getPacksDetails().indices) {
-                            packsDetailList = response.getPacksDetails() as ArrayList<PacksDetail>
+                        for (item in response.PacksDetails.indices) {
+                            packsDetailList = response.PacksDetails as ArrayList<PacksDetail>
                         }
                         for (i in packsDetailList!!.indices) {
                             // One name is added per pack, so the same ACTIVITY_NAME can appear
                             // several times; setCategory removes duplicates.
-                            alCategories!!.add(packsDetailList!![i].getACTIVITY_NAME())
+                            alCategories!!.add(packsDetailList!![i].ACTIVITY_NAME)
                         }
                         setCategory()
 
                     } else {
-                        val message = response.getPacksDetails().get(0).getRESP_MSG()
+                        val message = response.PacksDetails.get(0).RESP_MSG
                         Commons.customErrorDialog(activity, message, "1")
                     }
                 }
 
                 //------------Find Pack Transactions----------------//
-                if (!response.getPointsDetails().isNullOrEmpty()) {
-                    val respCode = response.getPointsDetails() [0].getRESP_CODE()
+                if (!response.PointsDetails.isNullOrEmpty()) {
+                    val respCode = response.PointsDetails [0].RESP_CODE
                     if (Integer.parseInt(respCode) == 0) {
-                        for (item in response.getPointsDetails().indices) {
-                            pointsDetailsList = response.getPointsDetails() as ArrayList<PointsDetail>
+                        for (item in response.PointsDetails.indices) {
+                            pointsDetailsList = response.PointsDetails as ArrayList<PointsDetail>
                         }
 
                         for (pointsDetail in pointsDetailsList!!) {
@@ -281,7 +281,7 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                     } else {
                         // The failure message here is taken from the packs list, not the points
                         // list.
-                        val message = response.getPacksDetails().get(0).getRESP_MSG()
+                        val message = response.PacksDetails.get(0).RESP_MSG
                         Commons.customErrorDialog(activity, message, "1")
                     }
                 }
@@ -329,8 +329,8 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                     for (i in packsDetailList!!.indices) {
                         // Category match ignores case, so packs whose names differ only in case
                         // fall under one category.
-                        if (selectedCategory.equals(packsDetailList!![i].getACTIVITY_NAME(), true)) {
-                            alSubcategories!!.add(packsDetailList!![i].getSUB_ACTIVITY_DESC())
+                        if (selectedCategory.equals(packsDetailList!![i].ACTIVITY_NAME, true)) {
+                            alSubcategories!!.add(packsDetailList!![i].SUB_ACTIVITY_DESC)
                             alDataSource.add(packsDetailList!![i])
                         }
                     }
@@ -354,19 +354,19 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                     mRootView.barchart.visibility = View.VISIBLE
                     // The position is valid in alDataSource only because it holds exactly the
                     // packs added alongside alSubcategories.
-                    strSubActivityId = alDataSource[position].getSUB_ACTIVITY_ID()
-                    mRootView.pack_description.setText(Editable.Factory.getInstance().newEditable(alDataSource[position].getDETAILS()))
+                    strSubActivityId = alDataSource[position].SUB_ACTIVITY_ID
+                    mRootView.pack_description.setText(Editable.Factory.getInstance().newEditable(alDataSource[position].DETAILS))
                     Log.e("selectedSubcategory", selectedSubcategory)
                     // Swipe refresh is turned off once a pack is chosen so a pull gesture does not
                     // reset the selection.
                     mRootView.main_swipe.isEnabled = false
 
                     // POINT_REQUIRED is shown as a float, e.g. 500 is displayed as "500.0".
-                    this.view!!.barchart1.text = alDataSource[position].getPOINT_REQUIRED().toFloat().toString()
+                    this.view!!.barchart1.text = alDataSource[position].POINT_REQUIRED.toFloat().toString()
 
                     // Redeem is enabled only when the required points are at most the balance,
                     // e.g. 500 required against a balance of 500 enables it and 501 does not.
-                    if (alDataSource[position].getPOINT_REQUIRED() <= iBalancePoints) {
+                    if (alDataSource[position].POINT_REQUIRED <= iBalancePoints) {
                         mRootView.bSubmit.isEnabled = true
                         mRootView.bSubmit.text = "Redeem"
                     }
@@ -476,11 +476,11 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                     if (response == null || response.toString().isEmpty()) {
                         Commons.customErrorDialog(activity, getString(R.string.INVALID_RESPONSE),"1")
                     }
-                    if (!response.getResponse().isNullOrEmpty()) {
+                    if (!response.Response.isNullOrEmpty()) {
                         // The first entry's ErrCode decides the result; 0 shows ErrMsg as a
                         // success dialog with flag "0".
-                        val respCode = Integer.parseInt(response.getResponse()[0].getErrCode())
-                        val respMsg = response.getResponse()[0].getErrMsg()
+                        val respCode = Integer.parseInt(response.Response[0].errCode)
+                        val respMsg = response.Response[0].errMsg
                         if (respCode == 0) {
                             Commons.customErrorDialog(activity, respMsg, "0")
                         } else {
@@ -500,7 +500,7 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                 }catch (e: Exception) {
                     // This handler indexes the response again, so it throws again if the response
                     // is null or its list is empty.
-                    Commons.customErrorDialog(activity, response.getResponse()[0].getErrMsg(),"1")
+                    Commons.customErrorDialog(activity, response.Response[0].errMsg,"1")
                 }
             })
     }

@@ -72,7 +72,7 @@ class RewardPointDetailsFragment : Fragment() {
         mRootView.findViewById<TextView>(R.id.tv_slide).setText(tinyDB!!.getString("HTEXT"))
         customeProgressDialog= CustomeProgressDialog(activity!!)
         selectedImagesViewModel=ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
-        selectedImagesViewModel?.getProgressDialog()?.observe(this, Observer {
+        selectedImagesViewModel?.progressDialog?.observe(this, Observer {
             if (it!!){
                 customeProgressDialog?.show()
             }else{
@@ -83,7 +83,7 @@ class RewardPointDetailsFragment : Fragment() {
 
         // Each call to initViews adds another observer and, per delivered response, another Timer,
         // so several timers can advance the pager at once; none is cancelled in this class.
-        selectedImagesViewModel!!.getSelectedImageDetailsMainResponse()!!.observe(this, Observer { response ->
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this, Observer { response ->
             try {
                 // An empty or null response list shows the invalid-response toast and leaves the
                 // pager unchanged.
@@ -171,26 +171,26 @@ class RewardPointDetailsFragment : Fragment() {
         // this the rows from Realm would be appended again each time.
         pointDetailList!!.clear()
 
-        for (i in 0 until RealmController.with(this).getPointDetailList().size) {
+        for (i in 0 until RealmController.with(this).pointDetailList.size) {
 
             // Always true inside this loop, since the loop only runs when the list has at least
             // one entry.
-            if (!RealmController.with(this).getPointDetailList().isEmpty()) {
-                pointDetailList!!.add(PointsDetail(RealmController.with(this).getPointDetailList().get(i)!!.getACTIVITY_DATE(),
-                        RealmController.with(this).getPointDetailList().get(i)!!.getACTIVITY_DESC(),
-                        RealmController.with(this).getPointDetailList().get(i)!!.getPOINTS()))
+            if (!RealmController.with(this).pointDetailList.isEmpty()) {
+                pointDetailList!!.add(PointsDetail(RealmController.with(this).pointDetailList.get(i)!!.ACTIVITY_DATE,
+                        RealmController.with(this).pointDetailList.get(i)!!.ACTIVITY_DESC,
+                        RealmController.with(this).pointDetailList.get(i)!!.POINTS))
 
             }
         }
         // When the summary holds several rows, each overwrites the three counters, so the last row
         // is what stays on screen.
-        for (i in 0 until RealmController.with(this).getPointSummary().size) {
+        for (i in 0 until RealmController.with(this).pointSummary.size) {
 
-            if (!RealmController.with(this).getPointSummary().isEmpty()) {
+            if (!RealmController.with(this).pointSummary.isEmpty()) {
 
-                val balance = RealmController.with(this).getPointSummary().get(i)!!.getBALANCE()
-                val earned = RealmController.with(this).getPointSummary().get(i)!!.getEARNED()
-                val redeemed = RealmController.with(this).getPointSummary().get(i)!!.getREDEEMED()
+                val balance = RealmController.with(this).pointSummary.get(i)!!.BALANCE
+                val earned = RealmController.with(this).pointSummary.get(i)!!.EARNED
+                val redeemed = RealmController.with(this).pointSummary.get(i)!!.REDEEMED
 
                 // The text is set before the count animation, which then runs from 0 to the same
                 // value.

@@ -76,7 +76,7 @@ class TDFragment : Fragment(), TdOtpMethod {
         tdDataViewModel.TdHistory(
             tinyDB.getString("SUBSCRIBER_UID")
         )
-        tdDataViewModel.getGetComplaintHistoryMainResponse()!!
+        tdDataViewModel.getComplaintHistoryMainResponse!!
             .observe(requireActivity()) { tddata: GetTDDATA? ->
                 try {
                     if (java.lang.String.valueOf(tddata).length == 0) {
@@ -87,10 +87,10 @@ class TDFragment : Fragment(), TdOtpMethod {
                             "1"
                         )
                     }
-                    when (Integer.parseInt(tddata!!.getResponseCode())) {
+                    when (Integer.parseInt(tddata!!.ResponseCode)) {
                         0 -> {
-                            for (i in 0 until tddata.getResponse().size) {
-                                getTdListResponse = tddata.getResponse() as ArrayList<TDLISTResponse>
+                            for (i in 0 until tddata.Response.size) {
+                                getTdListResponse = tddata.Response as ArrayList<TDLISTResponse>
                             }
                             view.td_recycleView.setLayoutManager(LinearLayoutManager(activity as Context?))
                             view.td_recycleView.setAdapter(
@@ -111,7 +111,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                             progressDialog.dialog.dismiss()
                             Commons.customErrorDialog(
                                 activity as Context?,
-                                tddata.getResponseMsg(), "1"
+                                tddata.ResponseMsg, "1"
                             )
                         }
                     }
@@ -150,7 +150,7 @@ class TDFragment : Fragment(), TdOtpMethod {
             )
         }
 
-        tdDataViewModel.getGetTdOtpForAllResponse()?.observe(requireActivity()) { all: GetTdOtpForAll? ->
+        tdDataViewModel.getTdOtpForAllResponse?.observe(requireActivity()) { all: GetTdOtpForAll? ->
             try {
                 if (java.lang.String.valueOf(all).length == 0) {
                     progressDialog.dialog.dismiss()
@@ -160,16 +160,16 @@ class TDFragment : Fragment(), TdOtpMethod {
                         "1"
                     )
                 }
-                when (Integer.parseInt(all!!.getResponseCode())) {
+                when (Integer.parseInt(all!!.ResponseCode)) {
                     0 -> {
-                        for (i in 0 until all.getResponse().size) {
-                            getTdOtpForList = all.getResponse() as ArrayList<ResponseTdOtp>
+                        for (i in 0 until all.Response.size) {
+                            getTdOtpForList = all.Response as ArrayList<ResponseTdOtp>
                         }
-                        val otpCode = getTdOtpForList[0].getOTP_CODE()
+                        val otpCode = getTdOtpForList[0].OTP_CODE
                         redirectNextActvity(
                             taskId,
                             otpCode,
-                            getTdOtpForList[0].getWORKFLOW_TYPE(),
+                            getTdOtpForList[0].WORKFLOW_TYPE,
                             text
                         )
                         progressDialog.dialog.dismiss()
@@ -178,7 +178,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                         progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             activity as Context?,
-                            all.getResponseMsg(), "1"
+                            all.ResponseMsg, "1"
                         )
                     }
                 }

@@ -449,7 +449,7 @@ class VasServiceFragment : Fragment(), VasCallback {
         generateOTPList.clear();
         addConnectionViewModel = ViewModelProviders.of(this).get(AddConnectionViewModel::class.java)
         addConnectionViewModel!!.generateOtp(dn_number, deviceId, type)
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(this, Observer { responce ->
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this, Observer { responce ->
             try {
                 generateOTPList = responce?.response as ArrayList<GenerateOTP>
                 if (generateOTPList.size == 0) {

@@ -107,7 +107,7 @@ class ViewProfileFragment : Fragment(), OnPictureSelected, ProfileRefresh {
     private fun initViews() {
         tinyDB = TinyDB(requireActivity())
         profileRefresh = this
-        realm = RealmController.instance.realm!!
+        realm = RealmController.getInstance().realm!!
         strUniqueId = Settings.Secure.getString(requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
         generateOTPList = ArrayList()
         customeProgressDialog = CustomeProgressDialog(requireActivity())
@@ -456,7 +456,7 @@ class ViewProfileFragment : Fragment(), OnPictureSelected, ProfileRefresh {
                         if (updateProfileImageList.get(0).RESP_CODE.equals("0", true)) {
                             mRootView.iv_ProfileImage.setImageBitmap(scaledDown)
                             tinyDB.putString("PROFILE_PICTURE", "https://portal.example:9090//ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
-                            var onProfilePictureChanged: OnProfilePictureChanged = MainPostpaidActivity.onProfilePictureChanged
+                            var onProfilePictureChanged: OnProfilePictureChanged = MainPostpaidActivity.OnProfilePictureChanged
                             onProfilePictureChanged.changePicture(requireActivity())
                             Commons.profileSuccessDialog(
                                 requireActivity(),
@@ -495,7 +495,7 @@ class ViewProfileFragment : Fragment(), OnPictureSelected, ProfileRefresh {
     private fun generateOtp(address: String, deviceId: String, regModType: String) {
         addConnectionViewModel = ViewModelProviders.of(this).get(AddConnectionViewModel::class.java)
         addConnectionViewModel!!.generateOtp(address, deviceId, regModType)
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(requireActivity(), Observer { generateOTPMainResponse ->
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(requireActivity(), Observer { generateOTPMainResponse ->
             try {
                 generateOTPList = generateOTPMainResponse!!.response as ArrayList<GenerateOTP>?
                 if (generateOTPList!!.size == 0) {

@@ -435,7 +435,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
                         } else if (updateProfileImageList[0].RESP_CODE.equals("0",true)) {
                             mRootView.iv_ProfileImage.setImageBitmap(scaledDown)
                             tinyDB.putString("PREPAID_PROFILE_PICTURE","https://media.example:9090//ConnectApp/USER_IMG/${tinyDB.getString("SUBS_ACT_NO")}.png")
-                            val onProfilePictureChanged: OnProfilePictureChanged = MainPrepaidActivity.onProfilePictureChanged
+                            val onProfilePictureChanged: OnProfilePictureChanged = MainPrepaidActivity.OnProfilePictureChanged
                             onProfilePictureChanged.changePicture(
                                 requireActivity()
                             )
@@ -639,7 +639,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
             mobileAppId,
             userType
         )
-        addConnectionViewModel!!.generateOTPMainResponse!!.observe(requireActivity(),
+        addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(requireActivity(),
             Observer { response ->
                 try {
                     generateOTPList = response.response as ArrayList<GenerateOTP>?

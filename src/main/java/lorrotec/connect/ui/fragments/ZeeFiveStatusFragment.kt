@@ -81,7 +81,7 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
         strUniqueId = Settings.Secure.getString(requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         myOfferViewModel = ViewModelProviders.of(this).get(MyOfferViewModel::class.java!!)
-        myOfferViewModel?.getProgressDialog()?.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
+        myOfferViewModel?.progressDialog?.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
             if (myOfferViewModel!!) {
                 customeProgressDialog?.show()
             } else {
@@ -93,12 +93,12 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
 
     private fun setZeefiveOfferAdapter() {
         myOfferViewModel!!.getZeeFiveImages(tinyDB!!.getString("DN_NO"))
-        myOfferViewModel!!.getZeeFiveMainResponse()!!.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
+        myOfferViewModel!!.zeeFiveMainResponse!!.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
             try {
-                if (myOfferViewModel!!.getResponse() == null || myOfferViewModel.getResponse()!!.isEmpty()) {
+                if (myOfferViewModel!!.response == null || myOfferViewModel.response!!.isEmpty()) {
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
-                } else if (myOfferViewModel.getResponseCode()!!.equals("0")) {
-                        zeeFiveStatusList = myOfferViewModel.getResponse()!! as ArrayList<ZeeFiveStatus>
+                } else if (myOfferViewModel.responseCode!!.equals("0")) {
+                        zeeFiveStatusList = myOfferViewModel.response!! as ArrayList<ZeeFiveStatus>
                         mRootView.findViewById<BoldTextView>(R.id.err_txt).visibility = View.GONE
                         zeeFivePlanAdapter = ZeeFivePlanAdapter(requireActivity(), zeeFiveStatusList!!, zeeFiveClick!!)
                         mRootView.findViewById<RecyclerView>(R.id.myOffer_RecyclerView).layoutManager = LinearLayoutManager(activity)
@@ -278,21 +278,21 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
                 generateOTPList = generateOTPMainResponse?.response as ArrayList<GenerateOTP>
                 if (generateOTPList.size == 0) {
                     dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
-                    Commons.customErrorDialog(activity, generateOTPList[0].getERROR_MSG(),"1")
+                    Commons.customErrorDialog(activity, generateOTPList[0].ERROR_MSG,"1")
                 }
-                if (generateOTPList[0].getERROR_CODE().equals("0")) {
+                if (generateOTPList[0].ERROR_CODE.equals("0")) {
                     isOtpThreadAlive = true
                     tinyDB!!.putBoolean("IS_LOGIN_ALIVE", true)
-                    tinyDB!!.putString("OTP", generateOTPList[0].getOTP())
+                    tinyDB!!.putString("OTP", generateOTPList[0].OTP)
                     dialog!!.findViewById<TextInputLayout>(R.id.otp_number_layout).setVisibility(View.VISIBLE)
                     dialog!!.findViewById<TextInputLayout>(R.id.mobile_number_layout).setVisibility(View.VISIBLE)
                     dialog!!.findViewById<TextInputLayout>(R.id.email_address_layout).setVisibility(View.VISIBLE)
                     dialog!!.findViewById<BoldTextView>(R.id.send_otp).setVisibility(View.GONE)
                     dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
-                    Commons.customErrorDialog(activity, generateOTPList[0].getERROR_MSG(),"0")
+                    Commons.customErrorDialog(activity, generateOTPList[0].ERROR_MSG,"0")
                 } else {
                     dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
-                    Commons.customErrorDialog(activity, generateOTPList[0].getERROR_MSG(),"1")
+                    Commons.customErrorDialog(activity, generateOTPList[0].ERROR_MSG,"1")
                 }
 
             } catch (socketTimeoutException: SocketTimeoutException) {
@@ -319,14 +319,14 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
                 dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
                 Commons.customErrorDialog(activity, getString(R.string.INVALID_RESPONSE),"1")
             } else if (getSaveVasRequest!!.response != null && !getSaveVasRequest.response!!.isEmpty()) {
-                if ( Integer.parseInt(getSaveVasRequest.response!!.get(0).getRESP_CODE()) == 0) {
+                if ( Integer.parseInt(getSaveVasRequest.response!!.get(0).RESP_CODE) == 0) {
                     dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
                     dialog!!.dismiss()
-                    customDialog(activity,getSaveVasRequest.response!!.get(0).getRESP_MSG(),"0")
+                    customDialog(activity,getSaveVasRequest.response!!.get(0).RESP_MSG,"0")
                 } else {
                     dialog!!.dismiss()
                     dialog!!.findViewById<View>(R.id.llProgressBar).setVisibility(View.GONE)
-                    Commons.customErrorDialog(activity, getSaveVasRequest.response!!.get(0).getRESP_MSG(),"1")
+                    Commons.customErrorDialog(activity, getSaveVasRequest.response!!.get(0).RESP_MSG,"1")
                     dialog!!.findViewById<EditText>(R.id.otp_number).isEnabled = true
                     dialog!!.findViewById<EditText>(R.id.mobile_number).isEnabled = true
                     dialog!!.findViewById<EditText>(R.id.email_address).isEnabled = true
