@@ -154,7 +154,7 @@ class LoginActivityWithOtp : AppCompatActivity() {
         })
     }
 
-    private fun validateLoginRegDetailsOtp(number: String?, usrr_id: String?, td_otp: String?, device_id: String?) {
+    private fun validateLoginRegDetailsOtp(number: String, usrr_id: String, td_otp: String, device_id: String) {
         loginViewModel!!.loginDataNew(number, usrr_id, td_otp, device_id)
         val responseDataWithOtp = loginViewModel!!.validateWithOtpData!!
         responseDataWithOtp.observe(this@LoginActivityWithOtp, androidx.lifecycle.Observer { responceDataValidateData ->
@@ -212,7 +212,7 @@ class LoginActivityWithOtp : AppCompatActivity() {
         })
     }
 
-    private fun generateOtp(UserIdNumber: String?, str_fcmToken: String) {
+    private fun generateOtp(UserIdNumber: String, str_fcmToken: String) {
         progressDialog.show(this@LoginActivityWithOtp, "Please Wait...")
         generateOTPList = ArrayList()
         generateOTPList.clear()
@@ -324,6 +324,7 @@ class LoginActivityWithOtp : AppCompatActivity() {
         btn_troubleLogging.setOnClickListener{
             startActivity(Intent(this@LoginActivityWithOtp, SupportActivity::class.java))
         }
+        tv_moreOptions.setOnClickListener { startActivity(Intent(this@LoginActivityWithOtp, InitialActivity::class.java)) }
 
 
 

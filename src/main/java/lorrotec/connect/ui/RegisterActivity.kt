@@ -54,8 +54,8 @@ class RegisterActivity : AppCompatActivity() {
         registerActivityViewModel = ViewModelProviders.of(this).get(RegisterActivityViewModel::class.java)
         registerActivityViewModel.progressDialog?.observe(
             this,
-            Observer { aBoolean: Boolean ->
-                if (aBoolean) {
+            Observer { aBoolean: Boolean? ->
+                if (aBoolean == true) {
                     customeProgressDialog?.show()
                 } else {
                     customeProgressDialog?.dismiss()
@@ -246,7 +246,7 @@ class RegisterActivity : AppCompatActivity() {
             .observe(this, Observer {
                 try {
                     when {
-                        it.toString().isNullOrEmpty() -> {
+                        it == null -> {
                             Commons.customErrorDialog(
                                 this,
                                 getString(R.string.INVALID_RESPONSE), "1"
@@ -303,7 +303,7 @@ class RegisterActivity : AppCompatActivity() {
         registerActivityViewModel.registrationDetailsMainResponse!!.observe(this, Observer {
             try {
                 when {
-                    it.toString().isNullOrEmpty() -> {
+                    it == null -> {
                         Commons.customErrorDialog(
                             this,
                             getString(R.string.INVALID_RESPONSE), "1"
