@@ -393,7 +393,7 @@ class MainPostpaidActivity : AppCompatActivity(),
         // The server version is compared with the installed one, and any response that is not a
         // number is swallowed by the generic catch. In practice the timeout catches do not fire
         // around this synchronous parse.
-        viewModel!!.appVersionResponse.observe(this, Observer { data ->
+        viewModel!!.appVersionResponse!!.observe(this, Observer { data ->
             try {
                 val responseData = data.response
                 if (responseData != null && responseData.isNotEmpty()) {

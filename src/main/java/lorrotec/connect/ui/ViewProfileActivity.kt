@@ -112,7 +112,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
 
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel.progressDialog?.observe(this, Observer { `is` ->
-            if (`is`) {
+            if (`is` == true) {
                 if (customeProgressDialog != null) customeProgressDialog?.show()
             } else {
                 if (customeProgressDialog != null) customeProgressDialog?.dismiss()
@@ -131,12 +131,12 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(this@ViewProfileActivity, Observer { selectedImageDetailsMainResponse ->
             try {
-                if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
+                if (selectedImageDetailsMainResponse!!.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
                     Commons.toast(this@ViewProfileActivity, getString(R.string.INVALID_RESPONSE))
                     return@Observer
                 }
                 for (i in 0 until selectedImageDetailsMainResponse.response.size) {
-                    imageList = selectedImageDetailsMainResponse.response
+                    imageList = selectedImageDetailsMainResponse.response as ArrayList<ImageResponse>
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
@@ -458,7 +458,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
         addConnectionViewModel!!.generateOtp(dn_number, deviceId, s)
         addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this, Observer { generateOTPMainResponse ->
             try {
-                generateOTPList = generateOTPMainResponse.response
+                generateOTPList = generateOTPMainResponse.response as ArrayList<GenerateOTP>
 
                 if (generateOTPList!!.size == 0) {
                     dialog!!.findViewById<ProgressBar>(R.id.pg_horizontal).visibility = GONE

@@ -71,11 +71,11 @@ class ChangePasswordFragment : Fragment() {
             Commons.toast(activity, getString(R.string.internetconeect))
         }
 
-        selectedImagesViewModel.selectedImageDetailsMainResponse.observe(
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(
             requireActivity(),
             Observer { response ->
                 try {
-                    if (response.response.isNullOrEmpty()) {
+                    if (response!!.response.isNullOrEmpty()) {
                         progressDialog.dialog.dismiss()
                         Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                     } else {
@@ -155,7 +155,7 @@ class ChangePasswordFragment : Fragment() {
 
     private fun callChangePassword(userID: String, password: String, confirmPassword: String) {
         changePasswordViewModel.changePassword(userID, password, confirmPassword)
-        changePasswordViewModel.changePasswordResponse.observe(
+        changePasswordViewModel.changePasswordResponse!!.observe(
             requireActivity(),
             Observer { response ->
                 try {

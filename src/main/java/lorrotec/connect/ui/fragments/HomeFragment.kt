@@ -306,8 +306,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                                     // The whole response list replaces getHomeScreenList whenever
                                     // any row has PRIORITY "1". The icon adapter is rebuilt for
                                     // each such row.
-                                    getHomeScreenList = getHomeScreen.response
-                                    getHomeIcon = getHomeScreen.iconDetails
+                                    getHomeScreenList = getHomeScreen.response as ArrayList<GetHomeScreen>
+                                    getHomeIcon = getHomeScreen.iconDetails as ArrayList<IconDetail>
 
                                     mRootView!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity as Context, RecyclerView.HORIZONTAL, false)
                                     mRootView!!.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = HomePostpaidGridAdapter(requireActivity(), getHomeIcon)
@@ -358,7 +358,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                         for (i in getHomeImages.response.indices) {
                             // The loop adds nothing over a single assignment: the whole response
                             // list is taken as is.
-                            getHomeImgesList = getHomeImages.response
+                            getHomeImgesList = getHomeImages.response as ArrayList<GetHomeImges>
                         }
                         setHomeImagesToFlipper()
                     } else {
@@ -413,7 +413,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                         for (i in it.response.indices) {
                             // The whole response list is taken; the loop repeats the same
                             // assignment.
-                            getHomeImgesListNew = it.response
+                            getHomeImgesListNew = it.response as ArrayList<GetHomeImgesNew>
                         }
                         mRootView!!.findViewById<RecyclerView>(R.id.recyclerViewTop).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                             // The adapter is set only while the fragment has a context. Taps on

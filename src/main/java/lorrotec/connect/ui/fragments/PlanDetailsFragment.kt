@@ -123,13 +123,13 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         val selectedImageDetailsMainResponse = selectedImagesViewModel?.selectedImageDetailsMainResponse
         selectedImageDetailsMainResponse!!.observe(requireActivity(),
-            Observer<SelectedImageDetailsMainResponse> { selectedImageDetailsMainResponse ->
+            Observer<SelectedImageDetailsMainResponse?> { selectedImageDetailsMainResponse ->
                 try {
 
 
                     // A null or empty image list only shows a toast; no slider is set up and no
                     // timer starts.
-                    if (selectedImageDetailsMainResponse
+                    if (selectedImageDetailsMainResponse!!
                             .response == null || selectedImageDetailsMainResponse
                             .response.isEmpty()
                     ) {
@@ -143,7 +143,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             .response.size) {
 
                             imageList = selectedImageDetailsMainResponse
-                                .response
+                                .response as ArrayList<ImageResponse>
 
                         }
                         // The else branch is only reached when the response list is non-empty, so
@@ -329,7 +329,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 for (i in 0 until planDetailsMainResponse.AddOnDetails.size) {
 
                                     addOnDetailList = planDetailsMainResponse
-                                        .AddOnDetails
+                                        .AddOnDetails as ArrayList<AddOnDetail>
                                 }
 
                                 // Stored plan details are cleared before the new add-ons are
@@ -376,7 +376,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 for (i in 0 until planDetailsMainResponse.PlanDetails.size) {
 
                                     planDetailList = planDetailsMainResponse
-                                        .PlanDetails
+                                        .PlanDetails as ArrayList<PlanDetail>
                                 }
                                 setPlanData()
                             } else {

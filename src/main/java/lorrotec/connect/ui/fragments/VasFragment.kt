@@ -137,11 +137,11 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // The ViewModel is scoped to this fragment, so it survives configuration changes but not
         // removal of the fragment.
         selectedImagesViewModel = ViewModelProviders.of(this).get<SelectedImagesViewModel>(SelectedImagesViewModel::class.java)
-        var progressBar: LiveData<Boolean>? = selectedImagesViewModel.progressDialog
+        var progressBar: LiveData<Boolean?>? = selectedImagesViewModel.progressDialog
         if (progressBar != null)
             // The observer is bound to the activity's lifecycle, not the fragment's, so it stays
             // active for as long as the host activity lives.
-            progressBar.observe(requireActivity(), Observer<Boolean> { aBoolean ->
+            progressBar.observe(requireActivity(), Observer<Boolean?> { aBoolean ->
                 if (aBoolean == true) {
                     customeProgressDialog?.show()
                 } else {
@@ -164,7 +164,7 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     // Each pass assigns the same list, so imageList ends up as the response list
                     // whether it holds one item or many.
                     for (i in selectedImageDetailsMainResponse?.response!!!!.indices){
-                        imageList = selectedImageDetailsMainResponse.response
+                        imageList = selectedImageDetailsMainResponse.response as ArrayList<ImageResponse>
                     }
 
                     if (imageList!!.size != 0) {

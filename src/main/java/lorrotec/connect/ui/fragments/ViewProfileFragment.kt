@@ -113,7 +113,7 @@ class ViewProfileFragment : Fragment(), OnPictureSelected, ProfileRefresh {
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         (selectedImagesViewModel.progressDialog)?.observe(requireActivity(), androidx.lifecycle.Observer { aBoolean ->
-            if (aBoolean) {
+            if (aBoolean == true) {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()

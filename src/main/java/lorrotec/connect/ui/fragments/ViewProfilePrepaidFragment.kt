@@ -125,7 +125,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
         selectedImagesViewModel=ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
 
         selectedImagesViewModel.progressDialog?.observe(requireActivity(), Observer {
-            if (it) {
+            if (it == true) {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()
@@ -149,7 +149,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(),
             Observer { response ->
                 try {
-                    if (response.response == null || response.response.isEmpty()) {
+                    if (response!!.response == null || response.response.isEmpty()) {
                         toast(
                             activity,
                             getString(R.string.INVALID_RESPONSE)
