@@ -23,8 +23,9 @@ final class Home {
         b.method("SelectedImageDetails", r -> images(r, r.p("imageType")));
         b.method("appVersionNew", r -> obj("Response", r.state().root.get("appVersion").getAsString()));
         b.method("saveGameCounter", Home::gameCounter);
+        // The question of the category that the home screen's feedback flag names.
         b.method("getFeedbackMstDetails", r -> {
-            JsonObject q = r.state().first("feedbackQuestions", "cat_id", "1");
+            JsonObject q = r.state().first("feedbackQuestions", "cat_id", r.p("feedback_flag"));
             return r.state().shape("GetRatingData", q);
         });
         b.method("feedbackProcess", Home::feedback);
@@ -74,12 +75,14 @@ final class Home {
         return resp("0", "Counter saved");
     }
 
-    /** feedbackProcess: stores the answers ([{"q_id","answer"}]). */
+    /** feedbackProcess: stores the answers ([{"q_id","answer"}]); the user's home stops asking for that category. */
     static Object feedback(Backend.Req r) {
         State st = r.state();
         if (r.p("catId").isEmpty() || !r.p("jsonStrParam").startsWith("["))
             return obj("ResponseCode", "1", "ResponseMsg", "Invalid feedback");
         st.add("feedback", obj("USER_ID", r.p("userId"), "CAT_ID", r.p("catId"), "ANSWERS", r.p("jsonStrParam"), "DATE", State.now()));
+        for (JsonObject c : st.connsOf(st.user(r.p("userId"))))
+            if (s(c, "feedback").equals(r.p("catId"))) c.addProperty("feedback", "");
         return obj("ResponseCode", "0", "ResponseMsg", "Thank you for your feedback");
     }
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see Backend.java): the portal host. Bill PDFs (imageFiles/frmpdf.aspx?img=<FILEPATH>)
-// written from the bill's own data, profile pictures (ConnectApp/USER_IMG/<SUBS_ACT_NO>.png: the uploaded image, else
+// written from the bill's own data, recharge receipts (ImageFiles/prepaidBill.aspx?TRANS_ID=...), profile pictures (ConnectApp/USER_IMG/<SUBS_ACT_NO>.png: the uploaded image, else
 // a placeholder), and plain placeholder images (a solid-colour PNG per path) for banners, offers and icons.
 package standin.backend;
 
@@ -34,6 +34,11 @@ final class Portal {
             if (bill == null) return new Backend.Raw(404, "text/plain", ("no bill " + r.p("img")).getBytes(StandardCharsets.UTF_8));
             return new Backend.Raw(200, "application/pdf", billPdf(st, bill));
         }
+        if (path.equalsIgnoreCase("ImageFiles/prepaidBill.aspx")) {
+            JsonObject pay = st.first("payments", "TRANSACTION_CODE", r.p("TRANS_ID"));
+            if (pay == null) return new Backend.Raw(404, "text/plain", ("no recharge " + r.p("TRANS_ID")).getBytes(StandardCharsets.UTF_8));
+            return new Backend.Raw(200, "application/pdf", receiptPdf(st, pay));
+        }
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.startsWith("connectapp/user_img/")) {
             JsonObject c = st.conn(path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.[a-zA-Z]+$", ""));
@@ -60,6 +65,21 @@ final class Portal {
         for (String k : new String[]{"PREVIOUS_BALANCE", "PAYMENT", "ADJUSTMENTS", "RENTAL", "USAGE", "VAS", "OTC", "SERVICE_TAX",
                 "CUR_MON_CHARGES", "TOTAL", "DUE_DATE", "PAYMENT_AFTER_DUE_DATE"})
             lines.add(k.replace('_', ' ') + ": " + s(bill, k));
+        return pdf(lines);
+    }
+
+    /** A one-page PDF receipt of a prepaid recharge (imageFiles/prepaidBill.aspx?TRANS_ID=...). */
+    static byte[] receiptPdf(State st, JsonObject pay) {
+        JsonObject c = st.conn(s(pay, "SUBS_ACT_NO"));
+        List<String> lines = new ArrayList<>();
+        lines.add("Receipt " + s(pay, "TRANSACTION_CODE") + " dated " + s(pay, "TRANSACTION_DATE"));
+        lines.add(s(c, "NAME") + ", account " + s(c, "ACCOUNT_NO") + ", number " + s(c, "DIRECTORY_NO"));
+        lines.add(s(pay, "REMARKS"));
+        lines.add("AMOUNT: " + s(pay, "AMOUNT"));
+        return pdf(lines);
+    }
+
+    static byte[] pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
         for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
         text.append("ET\n");

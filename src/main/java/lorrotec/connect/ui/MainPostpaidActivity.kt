@@ -59,6 +59,7 @@ import lorrotec.connect.callbacks.OnPictureSelected
 import lorrotec.connect.callbacks.OnProfilePictureChanged
 import lorrotec.connect.database.RealmController
 import lorrotec.connect.model.GetProfileData
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.fragments.BillHistoryFragment
 import lorrotec.connect.ui.fragments.BillSummaryFragment
 import lorrotec.connect.ui.fragments.EbillFragment
@@ -292,6 +293,8 @@ class MainPostpaidActivity : AppCompatActivity(),
         nav_user = headerView.findViewById<View>(R.id.tv_headerName) as TextView
         nav_dn = headerView.findViewById<View>(R.id.tv_Dn) as TextView
         nav_profile = headerView.findViewById(R.id.profile_image)
+        // The drawer header's picture opens the profile screen, which nothing else starts.
+        nav_profile!!.setOnClickListener { startActivity(Intent(this, ViewProfileActivity::class.java)) }
         val layout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
             this, drawerLayout, findViewById<Toolbar>(R.id.toolbar), 0, 0
@@ -656,7 +659,7 @@ class MainPostpaidActivity : AppCompatActivity(),
                 odatabase!!.putString("BILL_ADD", "${profileDataList!![i].ADDRESS}")
                 odatabase!!.putString(
                     "PROFILE_PICTURE",
-                    "https://portal.example:9090/${profileDataList!![i].IMG_PATH}"
+                    "${WebServiceClient.PORTAL_IMAGES_URL}${profileDataList!![i].IMG_PATH}"
                 )
                 // This branch writes the same keys as the one below, only in a different order.
                 // Both must stay in step, because other screens read these keys from TinyDB.
@@ -678,7 +681,7 @@ class MainPostpaidActivity : AppCompatActivity(),
                 odatabase!!.putString("BILL_ADD", "${profileDataList!![i].ADDRESS}")
                 odatabase!!.putString(
                     "PROFILE_PICTURE",
-                    "https://portal.example:9090/${profileDataList!![i].IMG_PATH}"
+                    "${WebServiceClient.PORTAL_IMAGES_URL}${profileDataList!![i].IMG_PATH}"
                 )
                 odatabase!!.putString("SERVICE", "${profileDataList!![i].SERVICE}")
                 odatabase!!.putString("ACCOUNT_NO", "${profileDataList!![i].ACCOUNT_NO}")

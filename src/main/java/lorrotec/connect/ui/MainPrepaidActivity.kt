@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -43,6 +44,7 @@ import lorrotec.connect.R
 import lorrotec.connect.callbacks.OnProfilePictureChanged
 import lorrotec.connect.database.RealmController
 import lorrotec.connect.model.GetProfileData
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.fragments.BillSummaryFragment
 import lorrotec.connect.ui.fragments.ChangePasswordFragment
 import lorrotec.connect.ui.fragments.DndServiceFragment
@@ -353,7 +355,7 @@ class MainPrepaidActivity : AppCompatActivity(),
                 tinyDB!!.putString("BILL_ADD", profileDataList[i].ADDRESS.toString())
                 tinyDB!!.putString(
                     "PREPAID_PROFILE_PICTURE",
-                    "https://portal.example:9090/" + profileDataList[i].IMG_PATH
+                    WebServiceClient.PORTAL_IMAGES_URL + profileDataList[i].IMG_PATH
                 )
                 tinyDB!!.putString("ACCOUNT_NO", profileDataList[i].ACCOUNT_NO.toString())
                 tinyDB!!.putString("SERVICE", profileDataList[i].SERVICE.toString())
@@ -374,7 +376,7 @@ class MainPrepaidActivity : AppCompatActivity(),
                     tinyDB!!.putString("BILL_ADD", profileDataList[i].ADDRESS.toString())
                     tinyDB!!.putString(
                         "PREPAID_PROFILE_PICTURE",
-                        "https://portal.example:9090/" + profileDataList[i].IMG_PATH
+                        WebServiceClient.PORTAL_IMAGES_URL + profileDataList[i].IMG_PATH
                     )
                     tinyDB!!.putString("ACCOUNT_NO", profileDataList[i].ACCOUNT_NO.toString())
                     tinyDB!!.putString("SERVICE", profileDataList[i].SERVICE.toString())
@@ -622,6 +624,14 @@ class MainPrepaidActivity : AppCompatActivity(),
             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             .into(nav_profile!!)
 
+    }
+
+    // PaymentHistoryPrepaidFragment asks this activity for the storage permission; the answer goes back to it,
+    // as MainPostpaidActivity does for the bill screens.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PaymentHistoryPrepaidFragment.PERMISSION_WRITE_EXTERNAL_STORAGE)
+            PaymentHistoryPrepaidFragment.mOnPermissionInput.permissionGranted(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
     }
 
     override fun onActivityResult(

@@ -115,7 +115,7 @@ class RatingActivity : AppCompatActivity(),RatingSaveUpdate,ClickListener {
             progress!!.show()
             // Each tap of submit adds another observer on the same response, so a later response
             // can show the result dialog more than once.
-            ratingViewModel!!.ratingFeednack(tinyDB!!.getString("UserID"),cId,getJsonDataString())
+            ratingViewModel!!.ratingFeednack(tinyDB!!.getString("USER_ID"),cId,getJsonDataString())
             val ratingMainResponse = ratingViewModel!!.ratingMainResponse
             ratingMainResponse!!.observe(this, Observer { response: RatingMainResponse? ->
                 try {

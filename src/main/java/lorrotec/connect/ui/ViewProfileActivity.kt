@@ -56,6 +56,7 @@ import lorrotec.connect.model.ImageResponse
 import lorrotec.connect.model.UpdateProfileImage
 import lorrotec.connect.model.UpdateProfileImageMainResponse
 import lorrotec.connect.model.UpdateProfileResponse
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.fragments.ViewProfileFragment
 import lorrotec.connect.utilities.BoldTextView
 import lorrotec.connect.utilities.Commons
@@ -184,6 +185,13 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
                 .into(findViewById<ImageView>(R.id.iv_ProfileImage))
     }
 
+
+    // The gallery's answer comes back to this activity, which is the picture listener it set.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ViewProfileFragment.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null)
+            ViewProfileFragment.mOnPictureSelected.processPictureData(data)
+    }
 
     private fun pickImageFromGallery() {
         val intent = Intent(Intent.ACTION_PICK)
@@ -424,7 +432,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
                         if (updateProfileImageList[0].RESP_CODE.equals("0", true)) {
 
                             findViewById<ImageView>(R.id.iv_ProfileImage).setImageBitmap(scaledDown)
-                            tinyDB.putString("PROFILE_PICTURE", "https://portal.example:9090//ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
+                            tinyDB.putString("PROFILE_PICTURE", WebServiceClient.PORTAL_IMAGES_URL + "ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
                             MainPostpaidActivity.OnProfilePictureChanged.changePicture(this)
                             Commons.profileSuccessDialog(this, updateProfileImageList[0].RESP_MSG, "0", profileRefresh)
                         } else {

@@ -203,6 +203,11 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         mRootView!!.findViewById<LinearLayout>(R.id.ll_add_popUp).setOnClickListener(this)
         menuPopUp.setOnClickListener(this)
         mRootView!!.findViewById<Button>(R.id.download_bill).setOnClickListener(this)
+        // onClick's data-card (plan details) and sheet-close cases, and menuPopUp's number switch,
+        // had no view wired to them.
+        mRootView!!.findViewById<View>(R.id.cardviewDataLeft).setOnClickListener(this)
+        mRootView!!.findViewById<View>(R.id.cancel).setOnClickListener(this)
+        mRootView!!.findViewById<TextView>(R.id.tv_selectedDn).setOnClickListener { menuPopUp(it) }
 
         val bottomSheet = mRootView!!.findViewById<View>(R.id.bottom_sheet)
         bottom_Sheet = mRootView!!.findViewById<LinearLayout>(R.id.bottom_sheet)
@@ -216,6 +221,13 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         getOfferDetailList = ArrayList()
         getRatingData = ArrayList()
         getHomeImgesListNew = ArrayList()
+        // The feedback question that feedDailogPop asks for opens the rating sheet.
+        viewModel.getRatingList!!.observe(viewLifecycleOwner, Observer { question ->
+            if (question != null) {
+                getRatingData = arrayListOf(question)
+                sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        })
 
         if (Commons.isNetworkAvailable(requireActivity())) {
             // Only the home-screen request goes out at once. The two image requests follow 100 ms
@@ -706,10 +718,10 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         for (i in getHomeScreenList.indices) {
             if (getHomeScreenList[i].PRIORITY.equals("1", ignoreCase = true) && getHomeScreenList[i].DIRECTORY_NO.equals(SelectedDN, ignoreCase = true)) {
                 getHomeScreenList[i].PRIORITY
-                getHomeScreenList[i].feedback
-            } else if (getHomeScreenList[i].PRIORITY.equals("1") && SelectedDN.equals(" ", ignoreCase = true)) {
+                if (getHomeScreenList[i].feedback.isNotEmpty()) viewModel.homeFeedBack(userId, getHomeScreenList[i].feedback)
+            } else if (getHomeScreenList[i].PRIORITY.equals("1") && SelectedDN.equals("", ignoreCase = true)) {
                 getHomeScreenList[i].PRIORITY
-                getHomeScreenList[i].feedback
+                if (getHomeScreenList[i].feedback.isNotEmpty()) viewModel.homeFeedBack(userId, getHomeScreenList[i].feedback)
             }
         }
     }

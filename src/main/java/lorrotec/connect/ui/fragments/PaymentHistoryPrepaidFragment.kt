@@ -46,6 +46,7 @@ import lorrotec.connect.callbacks.OnPermissionInput
 import lorrotec.connect.database.RealmController
 import lorrotec.connect.model.GetPaymentHistory
 import lorrotec.connect.model.ImageResponse
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.utilities.Commons
 import lorrotec.connect.utilities.CustomProgress
 import lorrotec.connect.utilities.TinyDB
@@ -100,11 +101,9 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         // back to this fragment instance.
         mOnPermissionInput = this@PaymentHistoryPrepaidFragment
         mRootView.main_swipe.setColorSchemeColors(resources.getColor(R.color.primary))
-        // Each pass overwrites subAccountNum, so the last profile's account is used; with no
-        // profiles it stays empty.
-        for (i in 0 until RealmController.with(this).profile.size) {
-            subAccountNum = RealmController.with(this).profile[i]!!.SUBS_ACT_NO!!
-        }
+        // The account of the number shown (the last stored profile's was used, whichever number
+        // was chosen).
+        subAccountNum = tinyDB.getString("SUBS_ACT_NO")
         if (Commons.isNetworkAvailable(activity)) {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))
             fetchDataApi()
@@ -241,7 +240,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                 // The bill URL takes its email, number and account from TinyDB, not from
                 // subAccountNum chosen in initViews. The values are concatenated without URL
                 // encoding.
-                pdfUrl = "https://billing.example/ImageFiles/prepaidBill.aspx?" +
+                pdfUrl = WebServiceClient.PORTAL_URL + "ImageFiles/prepaidBill.aspx?" +
                         "TRANS_ID=" + transactionCode + "&MailTo=" +
                         tinyDB.getString("EMAIL_ID") + "&msisdn=" +
                         tinyDB.getString("DN_NO") + "&acno=" +

@@ -140,6 +140,7 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
         val rechargeNow: BoldTextView = mRootView!!.findViewById(R.id.recharge_now)
         rechargeNow.setOnClickListener(this)
+        mRootView!!.findViewById<View>(R.id.action_pay_outstanding_amount).setOnClickListener(this)
 
         wobble = AnimationUtils.loadAnimation(requireActivity(), R.anim.wobble)
 
@@ -257,10 +258,10 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
             }
 
             R.id.action_pay_outstanding_amount -> {
-                changeSortPopUp.dismiss()
-                // Fills AccountArray for the account stored as HOME_CHOOSE_ACCOUNT before the
-                // intent reads indexes 0 to 4.
-                fetchAccountDetails(tinyDB.getString("HOME_CHOOSE_ACCOUNT"))
+                if (::changeSortPopUp.isInitialized) changeSortPopUp.dismiss()
+                // Fills AccountArray for the number shown (DN_NO; "HOME_CHOOSE_ACCOUNT" was never
+                // written) before the intent reads indexes 0 to 4.
+                fetchAccountDetails(tinyDB.getString("DN_NO"))
                 startActivity(Intent(requireActivity(), CheckoutActivity::class.java)
                         .putExtra("DN_Number", AccountArray[0])
                         .putExtra("Account_Number", AccountArray[1])
@@ -425,7 +426,7 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
                 if (getHomeScreenList[i].DIRECTORY_NO.equals(SelectedDN, ignoreCase = true)) {
                     MainPrepaidActivity.primaryDn!!.setText(SelectedDN)
                     tinyDB.putString("DN_NO", SelectedDN)
-                    tinyDB.putString("SUBS_ACT_NO", getHomeScreenList[i].SUBSCRIBER_UID)
+                    tinyDB.putString("SUBS_ACT_NO", getHomeScreenList[i].SUBS_ACT_NO)
                     tinyDB.putString("SUBSCRIBER_UID", getHomeScreenList[i].SUBSCRIBER_UID)
                     tinyDB.putString("ALTDIRECTORY_NO", getHomeScreenList[i].ALTDIRECTORY_NO)
                     tinyDB.putString("EMAIL_ID", getHomeScreenList[i].EMAIL_ID)
@@ -436,7 +437,7 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
                 } else if (SelectedDN.isEmpty() && getHomeScreenList[i].PRIORITY.equals("1", ignoreCase = true)) {
                     MainPrepaidActivity.primaryDn!!.setText(getHomeScreenList[i].DIRECTORY_NO)
                     tinyDB.putString("DN_NO", getHomeScreenList[i].DIRECTORY_NO)
-                    tinyDB.putString("SUBS_ACT_NO", getHomeScreenList[i].SUBSCRIBER_UID)
+                    tinyDB.putString("SUBS_ACT_NO", getHomeScreenList[i].SUBS_ACT_NO)
                     tinyDB.putString("SUBSCRIBER_UID", getHomeScreenList[i].SUBSCRIBER_UID)
                     tinyDB.putString("ALTDIRECTORY_NO", getHomeScreenList[i].ALTDIRECTORY_NO)
                     tinyDB.putString("EMAIL_ID", getHomeScreenList[i].EMAIL_ID)

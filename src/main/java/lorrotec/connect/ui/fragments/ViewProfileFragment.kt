@@ -56,6 +56,7 @@ import lorrotec.connect.model.GetProfileData
 import lorrotec.connect.model.ImageResponse
 import lorrotec.connect.model.UpdateProfileImage
 import lorrotec.connect.model.UpdateProfileResponse
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.MainPostpaidActivity
 import lorrotec.connect.ui.SplashActivity
 import lorrotec.connect.utilities.BoldTextView
@@ -455,7 +456,7 @@ class ViewProfileFragment : Fragment(), OnPictureSelected, ProfileRefresh {
                     } else {
                         if (updateProfileImageList.get(0).RESP_CODE.equals("0", true)) {
                             mRootView.iv_ProfileImage.setImageBitmap(scaledDown)
-                            tinyDB.putString("PROFILE_PICTURE", "https://portal.example:9090//ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
+                            tinyDB.putString("PROFILE_PICTURE", WebServiceClient.PORTAL_IMAGES_URL + "ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
                             var onProfilePictureChanged: OnProfilePictureChanged = MainPostpaidActivity.OnProfilePictureChanged
                             onProfilePictureChanged.changePicture(requireActivity())
                             Commons.profileSuccessDialog(

@@ -60,6 +60,7 @@ import lorrotec.connect.model.GetProfileData
 import lorrotec.connect.model.ImageResponse
 import lorrotec.connect.model.UpdateProfileImage
 import lorrotec.connect.model.UpdateProfileResponse
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.MainPrepaidActivity
 import lorrotec.connect.ui.SplashActivity
 import lorrotec.connect.utilities.Commons.Companion.customErrorDialog
@@ -114,6 +115,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
     private fun initViews() {
         (activity as AppCompatActivity).supportActionBar?.title = getString(R.string.myProfile)
         tinyDB = TinyDB(requireActivity())
+        profileRefresh = this
         realm = RealmController.getInstance().realm!!
         strUniqueId = Settings.Secure.getString(
             requireActivity().contentResolver,
@@ -434,7 +436,7 @@ class ViewProfilePrepaidFragment : Fragment(), OnPictureSelected, ProfileRefresh
                             )
                         } else if (updateProfileImageList[0].RESP_CODE.equals("0",true)) {
                             mRootView.iv_ProfileImage.setImageBitmap(scaledDown)
-                            tinyDB.putString("PREPAID_PROFILE_PICTURE","https://media.example:9090//ConnectApp/USER_IMG/${tinyDB.getString("SUBS_ACT_NO")}.png")
+                            tinyDB.putString("PREPAID_PROFILE_PICTURE","${WebServiceClient.PORTAL_IMAGES_URL}ConnectApp/USER_IMG/${tinyDB.getString("SUBS_ACT_NO")}.png")
                             val onProfilePictureChanged: OnProfilePictureChanged = MainPrepaidActivity.OnProfilePictureChanged
                             onProfilePictureChanged.changePicture(
                                 requireActivity()
