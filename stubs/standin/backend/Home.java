@@ -23,10 +23,12 @@ final class Home {
         b.method("SelectedImageDetails", r -> images(r, r.p("imageType")));
         b.method("appVersionNew", r -> obj("Response", r.state().root.get("appVersion").getAsString()));
         b.method("saveGameCounter", Home::gameCounter);
-        // The question of the category that the home screen's feedback flag names.
+        // The questions of the category that the home screen's feedback flag names (the first one is rated on the home).
         b.method("getFeedbackMstDetails", r -> {
-            JsonObject q = r.state().first("feedbackQuestions", "cat_id", r.p("feedback_flag"));
-            return r.state().shape("GetRatingData", q);
+            JsonArray a = new JsonArray();
+            for (JsonObject q : r.state().rows("feedbackQuestions", "cat_id", r.p("feedback_flag")))
+                a.add(r.state().shape("GetRatingData", q));
+            return a;
         });
         b.method("feedbackProcess", Home::feedback);
     }

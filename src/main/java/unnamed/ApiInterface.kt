@@ -379,9 +379,9 @@ interface ApiInterface {
     //VIDEO
     @GET("getAppsVideo")
     fun getAppsVideo(@Query("userID")userID: String): Call<GetAppsVideoMainResponse>
-    //FEEDBACK
+    //FEEDBACK (the questions of a category, as RatingActivity takes them)
     @GET("getFeedbackMstDetails")
-    fun getHomeFeedApi(@Query("userID")userID: String,@Query("feedback_flag")feedback_flag: String): Call<GetRatingData>
+    fun getHomeFeedApi(@Query("userID")userID: String,@Query("feedback_flag")feedback_flag: String): Call<ArrayList<GetRatingData>>
 
     @GET("getVasPacksNew")
     fun getVasPacks(@Query("subsAccountNo")subsAccountNo: String): Call<GetVasPackMainResponse>

@@ -62,11 +62,13 @@ class PlanActivity : AppCompatActivity() {
         // toString() on a missing key yields the text "null", not an empty string, so these fields
         // never hold Kotlin null. The bundle built for flag "51" passes that text on to the
         // fragment unchanged.
-        vasType = extras.getString("VAS").toString()
-        vasTypeName = extras.getString("VasTYPE").toString()
-        vasDESC = extras.getString("vasDESC").toString()
-        vasNAME = extras.getString("vasNAME").toString()
-        messageContent = extras.getString("MESSAGE_CONTENT").toString()
+        // getString is @Nullable in the SDK, so these are Kotlin's null-safe toString(); the casts keep
+        // that against the android-all jar this builds with, which lacks the annotation.
+        vasType = (extras.getString("VAS") as String?).toString()
+        vasTypeName = (extras.getString("VasTYPE") as String?).toString()
+        vasDESC = (extras.getString("vasDESC") as String?).toString()
+        vasNAME = (extras.getString("vasNAME") as String?).toString()
+        messageContent = (extras.getString("MESSAGE_CONTENT") as String?).toString()
 
         // Flags map to fragments by exact string match. Several flags open the same screen: "1"
         // and "15" open ViewProfileFragment, "8", "21" and "25" open BillSummaryFragment, "18" and

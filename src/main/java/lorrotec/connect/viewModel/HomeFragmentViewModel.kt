@@ -44,7 +44,7 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
     var getHomeImgesMainResponseNew : MutableLiveData<GetHomeImgesMainResponseNew>? = null
 
     var prepaidHomeImgesMainResponse: MutableLiveData<PrepaidHomeImgesMainResponse>? = null
-    var getRatingList: MutableLiveData<GetRatingData>? = null
+    var getRatingList: MutableLiveData<ArrayList<GetRatingData>>? = null
 
     var saveGameCounterMainResponse :MutableLiveData<SaveGameCounterMainResponse>? = null
     var userId: String = ""
@@ -55,7 +55,7 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
         getHomeImgesMainResponseNew = MutableLiveData<GetHomeImgesMainResponseNew>()
 
         prepaidHomeImgesMainResponse = MutableLiveData<PrepaidHomeImgesMainResponse>()
-        getRatingList = MutableLiveData<GetRatingData>()
+        getRatingList = MutableLiveData<ArrayList<GetRatingData>>()
         saveGameCounterMainResponse = MutableLiveData<SaveGameCounterMainResponse>()
         progressDialog = SingleLiveEvent()
          // TinyDB is built on the application, so it stays valid for the whole life of this
@@ -191,9 +191,9 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
         if (Commons.isNetworkAvailable(getApplication())) {
 
             val api = WebServiceClient.getClient().create(ApiInterface::class.java)
-            api.getHomeFeedApi(userID, flag).enqueue(object : Callback<GetRatingData> {
+            api.getHomeFeedApi(userID, flag).enqueue(object : Callback<ArrayList<GetRatingData>> {
 
-                override fun onResponse(call: Call<GetRatingData>, response: Response<GetRatingData>) {
+                override fun onResponse(call: Call<ArrayList<GetRatingData>>, response: Response<ArrayList<GetRatingData>>) {
                     if (response.isSuccessful) {
                         if (progressDialog != null) {
                             progressDialog?.setValue(false)
@@ -207,7 +207,7 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
                     }
                 }
 
-                override fun onFailure(call: Call<GetRatingData>, t: Throwable) {
+                override fun onFailure(call: Call<ArrayList<GetRatingData>>, t: Throwable) {
                     if (progressDialog != null) {
                         progressDialog?.setValue(false)
                     }

@@ -221,10 +221,10 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         getOfferDetailList = ArrayList()
         getRatingData = ArrayList()
         getHomeImgesListNew = ArrayList()
-        // The feedback question that feedDailogPop asks for opens the rating sheet.
-        viewModel.getRatingList!!.observe(viewLifecycleOwner, Observer { question ->
-            if (question != null) {
-                getRatingData = arrayListOf(question)
+        // The feedback questions that feedDailogPop asks for open the rating sheet.
+        viewModel.getRatingList!!.observe(viewLifecycleOwner, Observer { questions ->
+            if (!questions.isNullOrEmpty()) {
+                getRatingData = questions
                 sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         })
@@ -460,6 +460,9 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
      private fun setHomeImagesToFlipper() {
         if (getHomeImgesList.size > 0) {
             mRootView!!.findViewById<ViewFlipper>(R.id.view_flip)?.visibility = View.VISIBLE
+            // The images arrive twice (setHomeScreen asks again); the pages of the first answer go,
+            // so that pages and list entries stay one to one.
+            mRootView!!.findViewById<ViewFlipper>(R.id.view_flip)?.removeAllViews()
             for (i in getHomeImgesList.indices) {
                 val LINK_TYPE = getHomeImgesList.get(i).LINK_TYPE
                 if (LINK_TYPE.equals("POPUP", ignoreCase = true)) {

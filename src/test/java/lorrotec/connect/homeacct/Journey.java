@@ -1,0 +1,231 @@
+package lorrotec.connect.homeacct;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import lorrotec.connect.AppTestSupport;
+import lorrotec.connect.R;
+import lorrotec.connect.database.RealmController;
+import lorrotec.connect.ui.LoginActivityWithOtp;
+import standin.backend.State;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** The app's own way through its screens, from the launcher, for the home and account tests. */
+final class Journey {
+    static final String POSTPAID = "9876543210";
+    static final String PREPAID = "9123456780";
+
+    private Journey() {
+    }
+
+    /**
+     * The stand-in re-seeded and RealmController's process-wide instance dropped, as in a new process; the device has
+     * an ANDROID_ID and plays sounds, as a phone does.
+     */
+    static void freshStart() {
+        AppTestSupport.startBackend().reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5e1f0c0ffee0d00d");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // Android creates the manifest's providers as the process starts; Robolectric on first use of their authority.
+        ContentProviderClient picasso = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("lorrotec.connect.com.squareup.picasso");
+        if (picasso != null) picasso.close();
+        try {
+            Field f = RealmController.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static State backend() {
+        return AppTestSupport.backend().state();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as startActivity does. */
+    static Activity show(Intent intent) {
+        assertNotNull("no activity started", intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app until another activity is started; returns that intent (permission requests passed over). */
+    static Intent nextStarted(Activity activity) {
+        while (true) {
+            AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) return next;
+        }
+    }
+
+    static String target(Intent intent) {
+        return intent.getComponent().getClassName().replaceFirst("^.*\\.", "");
+    }
+
+    /** From the launcher: splash, the OTP screen, the number, the OTP the stand-in sent; returns the main screen. */
+    static Activity signIn(String mobile) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = show(nextStarted(show(launcher)));
+        type(login, R.id.et_username, mobile);
+        click(login.findViewById(R.id.iv_login));
+        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).getVisibility() == View.VISIBLE);
+        type(login, R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
+        click(login.findViewById(R.id.btn_Otp_Validate));
+        Activity main = show(nextStarted(login));
+        settle();
+        return main;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drawer or menu entry chosen, as a tap on it does. */
+    static void choose(Menu menu, int id) {
+        MenuItem item = menu.findItem(id);
+        assertNotNull("no menu entry", item);
+        menu.performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The entry of the last popup menu whose title starts with the text, tapped. */
+    static void choosePopup(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no popup menu shown", popup);
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.getTitle().toString().startsWith(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    static Fragment fragmentIn(Activity activity, int container) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the newest message dialog (custom_error_dialog) still showing, or null. */
+    static String dialogMessage() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView msg = shown.get(i).findViewById(R.id.tv_msg);
+            if (msg != null && shown.get(i).isShowing()) return msg.getText().toString();
+        }
+        return null;
+    }
+
+    static String awaitDialogMessage() {
+        AppTestSupport.waitUntil(() -> dialogMessage() != null);
+        return dialogMessage();
+    }
+
+    /** OK on the newest message dialog. */
+    static void okOnMessage() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.ok_btn) != null) {
+                click(shown.get(i).findViewById(R.id.ok_btn));
+                return;
+            }
+        throw new AssertionError("no message dialog");
+    }
+
+    /** Whether a visible TextView under the root shows exactly this text (a snackbar included), within 3 s. */
+    static boolean shows(View root, String text) {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (showsNow(root, text)) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return false;
+    }
+
+    private static boolean showsNow(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (showsNow(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Runs the app until the stand-in has had no new request for a while (its replies drawn). */
+    static void settle() {
+        int seen = -1, quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            int now = AppTestSupport.backend().requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests the stand-in has had for an endpoint (its path ends with the method name). */
+    static long requestsTo(String method) {
+        return AppTestSupport.backend().requests().stream().filter(r -> r.contains("/" + method)).count();
+    }
+}
