@@ -257,6 +257,16 @@ public class PostpaidHomeTest {
     }
 
     @Test
+    public void aNewerVersionOnTheServerAsksForTheUpdate() {
+        backend().root.addProperty("appVersion", "95");
+        Activity again = show(new Intent(main, lorrotec.connect.ui.MainPostpaidActivity.class));
+        Journey.settle();
+        Dialog update = latestDialog();
+        click(update.findViewById(R.id.btn_update));
+        assertEquals(Uri.parse("market://details?id=lorrotec.connect"), nextStarted(again).getData());
+    }
+
+    @Test
     public void logoutClearsTheStoredUserAndProfileAndOpensTheLogin() {
         choose(((NavigationView) main.findViewById(R.id.nav_view)).getMenu(), R.id.nav_logout);
         assertEquals("LoginActivityWithOtp", target(shadowOf(main).getNextStartedActivity()));
