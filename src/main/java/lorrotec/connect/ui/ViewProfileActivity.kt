@@ -56,6 +56,7 @@ import lorrotec.connect.model.ImageResponse
 import lorrotec.connect.model.UpdateProfileImage
 import lorrotec.connect.model.UpdateProfileImageMainResponse
 import lorrotec.connect.model.UpdateProfileResponse
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.ui.fragments.ViewProfileFragment
 import lorrotec.connect.utilities.BoldTextView
 import lorrotec.connect.utilities.Commons
@@ -112,7 +113,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
 
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel.progressDialog?.observe(this, Observer { `is` ->
-            if (`is`) {
+            if (`is` == true) {
                 if (customeProgressDialog != null) customeProgressDialog?.show()
             } else {
                 if (customeProgressDialog != null) customeProgressDialog?.dismiss()
@@ -131,12 +132,12 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(this@ViewProfileActivity, Observer { selectedImageDetailsMainResponse ->
             try {
-                if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
+                if (selectedImageDetailsMainResponse!!.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
                     Commons.toast(this@ViewProfileActivity, getString(R.string.INVALID_RESPONSE))
                     return@Observer
                 }
                 for (i in 0 until selectedImageDetailsMainResponse.response.size) {
-                    imageList = selectedImageDetailsMainResponse.response
+                    imageList = selectedImageDetailsMainResponse.response as ArrayList<ImageResponse>
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
@@ -184,6 +185,13 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
                 .into(findViewById<ImageView>(R.id.iv_ProfileImage))
     }
 
+
+    // The gallery's answer comes back to this activity, which is the picture listener it set.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ViewProfileFragment.PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null)
+            ViewProfileFragment.mOnPictureSelected.processPictureData(data)
+    }
 
     private fun pickImageFromGallery() {
         val intent = Intent(Intent.ACTION_PICK)
@@ -424,7 +432,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
                         if (updateProfileImageList[0].RESP_CODE.equals("0", true)) {
 
                             findViewById<ImageView>(R.id.iv_ProfileImage).setImageBitmap(scaledDown)
-                            tinyDB.putString("PROFILE_PICTURE", "https://portal.example:9090//ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
+                            tinyDB.putString("PROFILE_PICTURE", WebServiceClient.PORTAL_IMAGES_URL + "ConnectApp/USER_IMG/" + tinyDB.getString("SUBS_ACT_NO") + ".png")
                             MainPostpaidActivity.OnProfilePictureChanged.changePicture(this)
                             Commons.profileSuccessDialog(this, updateProfileImageList[0].RESP_MSG, "0", profileRefresh)
                         } else {
@@ -458,7 +466,7 @@ class ViewProfileActivity : AppCompatActivity(), OnPictureSelected, ProfileRefre
         addConnectionViewModel!!.generateOtp(dn_number, deviceId, s)
         addConnectionViewModel!!.getGenerateOTPMainResponse()!!.observe(this, Observer { generateOTPMainResponse ->
             try {
-                generateOTPList = generateOTPMainResponse.response
+                generateOTPList = generateOTPMainResponse.response as ArrayList<GenerateOTP>
 
                 if (generateOTPList!!.size == 0) {
                     dialog!!.findViewById<ProgressBar>(R.id.pg_horizontal).visibility = GONE

@@ -203,6 +203,11 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         mRootView!!.findViewById<LinearLayout>(R.id.ll_add_popUp).setOnClickListener(this)
         menuPopUp.setOnClickListener(this)
         mRootView!!.findViewById<Button>(R.id.download_bill).setOnClickListener(this)
+        // onClick's data-card (plan details) and sheet-close cases, and menuPopUp's number switch,
+        // had no view wired to them.
+        mRootView!!.findViewById<View>(R.id.cardviewDataLeft).setOnClickListener(this)
+        mRootView!!.findViewById<View>(R.id.cancel).setOnClickListener(this)
+        mRootView!!.findViewById<TextView>(R.id.tv_selectedDn).setOnClickListener { menuPopUp(it) }
 
         val bottomSheet = mRootView!!.findViewById<View>(R.id.bottom_sheet)
         bottom_Sheet = mRootView!!.findViewById<LinearLayout>(R.id.bottom_sheet)
@@ -216,6 +221,13 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         getOfferDetailList = ArrayList()
         getRatingData = ArrayList()
         getHomeImgesListNew = ArrayList()
+        // The feedback questions that feedDailogPop asks for open the rating sheet.
+        viewModel.getRatingList!!.observe(viewLifecycleOwner, Observer { questions ->
+            if (!questions.isNullOrEmpty()) {
+                getRatingData = questions
+                sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        })
 
         if (Commons.isNetworkAvailable(requireActivity())) {
             // Only the home-screen request goes out at once. The two image requests follow 100 ms
@@ -306,8 +318,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                                     // The whole response list replaces getHomeScreenList whenever
                                     // any row has PRIORITY "1". The icon adapter is rebuilt for
                                     // each such row.
-                                    getHomeScreenList = getHomeScreen.response
-                                    getHomeIcon = getHomeScreen.iconDetails
+                                    getHomeScreenList = getHomeScreen.response as ArrayList<GetHomeScreen>
+                                    getHomeIcon = getHomeScreen.iconDetails as ArrayList<IconDetail>
 
                                     mRootView!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity as Context, RecyclerView.HORIZONTAL, false)
                                     mRootView!!.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = HomePostpaidGridAdapter(requireActivity(), getHomeIcon)
@@ -358,7 +370,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                         for (i in getHomeImages.response.indices) {
                             // The loop adds nothing over a single assignment: the whole response
                             // list is taken as is.
-                            getHomeImgesList = getHomeImages.response
+                            getHomeImgesList = getHomeImages.response as ArrayList<GetHomeImges>
                         }
                         setHomeImagesToFlipper()
                     } else {
@@ -413,7 +425,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                         for (i in it.response.indices) {
                             // The whole response list is taken; the loop repeats the same
                             // assignment.
-                            getHomeImgesListNew = it.response
+                            getHomeImgesListNew = it.response as ArrayList<GetHomeImgesNew>
                         }
                         mRootView!!.findViewById<RecyclerView>(R.id.recyclerViewTop).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                             // The adapter is set only while the fragment has a context. Taps on
@@ -448,6 +460,9 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
      private fun setHomeImagesToFlipper() {
         if (getHomeImgesList.size > 0) {
             mRootView!!.findViewById<ViewFlipper>(R.id.view_flip)?.visibility = View.VISIBLE
+            // The images arrive twice (setHomeScreen asks again); the pages of the first answer go,
+            // so that pages and list entries stay one to one.
+            mRootView!!.findViewById<ViewFlipper>(R.id.view_flip)?.removeAllViews()
             for (i in getHomeImgesList.indices) {
                 val LINK_TYPE = getHomeImgesList.get(i).LINK_TYPE
                 if (LINK_TYPE.equals("POPUP", ignoreCase = true)) {
@@ -706,10 +721,10 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         for (i in getHomeScreenList.indices) {
             if (getHomeScreenList[i].PRIORITY.equals("1", ignoreCase = true) && getHomeScreenList[i].DIRECTORY_NO.equals(SelectedDN, ignoreCase = true)) {
                 getHomeScreenList[i].PRIORITY
-                getHomeScreenList[i].feedback
-            } else if (getHomeScreenList[i].PRIORITY.equals("1") && SelectedDN.equals(" ", ignoreCase = true)) {
+                if (getHomeScreenList[i].feedback.isNotEmpty()) viewModel.homeFeedBack(userId, getHomeScreenList[i].feedback)
+            } else if (getHomeScreenList[i].PRIORITY.equals("1") && SelectedDN.equals("", ignoreCase = true)) {
                 getHomeScreenList[i].PRIORITY
-                getHomeScreenList[i].feedback
+                if (getHomeScreenList[i].feedback.isNotEmpty()) viewModel.homeFeedBack(userId, getHomeScreenList[i].feedback)
             }
         }
     }
