@@ -3,9 +3,12 @@
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -22,14 +25,16 @@ final class Bills {
         b.method("getOutstanding", Bills::outstanding);
         b.method("getBillHistory", r -> {
             State st = r.state();
-            return obj("Response", st.shaped("GetBillHistoryResponse", billsOf(st, st.conn(r.p("subsID"))),
-                    "RESP_CODE", "0", "RESP_MSG", "Success"));
+            return obj("Response", dated(st.shaped("GetBillHistoryResponse", billsOf(st, st.conn(r.p("subsID"))),
+                    "RESP_CODE", "0", "RESP_MSG", "Success"), "BILL_DATE", "MM/dd/yyyy"));
         });
         b.method("getPaymentHistory", r -> {
             State st = r.state();
             List<JsonObject> rows = st.owned("payments", st.conn(r.p("subsID")));
-            rows.sort((x, y) -> Long.compare(State.time(s(y, "TRANSACTION_DATE")), State.time(s(x, "TRANSACTION_DATE"))));
-            return obj("Response", st.shaped("GetPaymentHistory", rows, "RESP_CODE", "0", "RESP_MSG", "Success"));
+            // Oldest first: both payment-history screens reverse the list to show the newest first.
+            rows.sort((x, y) -> Long.compare(State.time(s(x, "TRANSACTION_DATE")), State.time(s(y, "TRANSACTION_DATE"))));
+            return obj("Response", dated(st.shaped("GetPaymentHistory", rows, "RESP_CODE", "0", "RESP_MSG", "Success"),
+                    "TRANSACTION_DATE", "dd/MM/yyyy"));
         });
         b.method("eBillActStatus", Bills::eBill);
         b.method("validateMSISDN", Bills::search);
@@ -42,6 +47,15 @@ final class Bills {
         b.method("updatePayTmPaymentResp", r -> complete(r.state(), r.p("ORDERID"), r.p("STATUS"), r.p("RESPMSG"), r.p("TXNID")));
         b.method("MakePrpdPayment", Bills::prepaidPayment);
         b.method("prepaidDnValidation", Bills::prepaidValidation);
+    }
+
+    /** The rows with their date (kept as dd-MMM-yyyy) in the pattern the app parses it with. */
+    static JsonArray dated(JsonArray rows, String key, String pattern) {
+        for (JsonElement e : rows) {
+            long t = State.time(s(e.getAsJsonObject(), key));
+            if (t != 0) e.getAsJsonObject().addProperty(key, new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(t)));
+        }
+        return rows;
     }
 
     /** The connection's bills, newest first. */

@@ -117,14 +117,14 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
         }
 
         // This observer is bound to the activity's lifecycle, not the fragment's.
-        selectedImagesViewModel.selectedImageDetailsMainResponse
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!
             .observe(requireActivity(),
-                Observer<SelectedImageDetailsMainResponse> { response ->
+                Observer<SelectedImageDetailsMainResponse?> { response ->
                     try {
 
                         // A null or empty banner list dismisses the progress dialog and shows an
                         // error. No carousel is set up in that case.
-                        if (response.response == null || response.response.isEmpty()) {
+                        if (response!!.response == null || response.response.isEmpty()) {
 
                             progressDialog.dialog.dismiss()
                             Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
@@ -380,7 +380,7 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
         billPaymentViewModel.getSearchedData(mdn, accNo)
 
         // The observer is registered on every call to this method.
-        billPaymentViewModel.getValidateMSISDNMainResponse().observe(this,
+        billPaymentViewModel.getValidateMSISDNMainResponse()!!.observe(this,
             Observer<ValidateMSISDNMainResponse> { response ->
                 try {
                     if (response.response == null || response.response.isEmpty()) {

@@ -269,7 +269,7 @@ class MainPostpaidActivity : AppCompatActivity(),
             }
             link.equals("quickbillpay") ->{
                 supportActionBar!!.title = getString(R.string.bill_payment)
-                val intent = Intent(this, BillPaymentFragment::class.java)
+                val intent = Intent(this, QuickBillPayActivity::class.java)
                 startActivity(intent)
                 odatabase!!.remove("LINK")
             }

@@ -36,6 +36,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeoutException
 import lorrotec.connect.R
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.adapter.BillSummaryAdapter_Details
 import lorrotec.connect.adapter.ImageSliderAdapter
 import lorrotec.connect.callbacks.OnPermissionInput
@@ -205,7 +206,7 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
             } else {
                 // The account fields are taken from TinyDB as they stand and appended without URL
                 // encoding. The same URL is reused later when the permission result arrives.
-                pdf_url = "https://portal.example/imageFiles/frmpdf.aspx?img=" + filename + "&MailTo=" + tinyDB.getString("EMAIL_ID") + "&msisdn=" + tinyDB.getString("DN_NO") + "&acno=" + tinyDB.getString("SUBS_ACT_NO")
+                pdf_url = WebServiceClient.PORTAL_URL + "imageFiles/frmpdf.aspx?img=" + filename + "&MailTo=" + tinyDB.getString("EMAIL_ID") + "&msisdn=" + tinyDB.getString("DN_NO") + "&acno=" + tinyDB.getString("SUBS_ACT_NO")
                 Log.e("pdf_url", pdf_url)
 
                 //Check if storage permissions are given
@@ -216,7 +217,7 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
                     // The result comes back through onRequestPermissionsResult or
                     // permissionGranted. Both start the download from the static pdf_url, so that
                     // value must be set before this call.
-                    ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_WRITE_EXTERNAL_STORAGE)
+                    requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_WRITE_EXTERNAL_STORAGE)
                 }
 
             }
@@ -405,7 +406,7 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"),"SCREEN_15")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer {response->
             try {
-                if (response.response.isNullOrEmpty()){
+                if (response!!.response.isNullOrEmpty()){
                     toast(activity,getString(R.string.INVALID_RESPONSE))
 
                 }else {

@@ -48,6 +48,7 @@ import java.util.TimerTask
 import java.util.concurrent.TimeoutException
 
 import lorrotec.connect.R
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.adapter.BillSummaryAdapter
 import lorrotec.connect.adapter.ImageSliderAdapter
 import lorrotec.connect.callbacks.OnPermissionInput
@@ -173,7 +174,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
         billSummaryViewModel!!.getOutStanding(subAccountNum!!)
         // Observing with viewLifecycleOwner ties the observer to the view, so it is removed when
         // the view is destroyed.
-        billSummaryViewModel!!.getOutstandingMainResponse.observe(viewLifecycleOwner, Observer { getOutstandingMainResponse ->
+        billSummaryViewModel!!.getOutstandingMainResponse!!.observe(viewLifecycleOwner, Observer { getOutstandingMainResponse ->
             try {
                 if (getOutstandingMainResponse.toString().isEmpty()) {
                     progressDialog.dialog.dismiss()
@@ -215,7 +216,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
      */
     private fun getEBillStatus(flag: String) {
         eBillViewModel!!.eBillData(tinyDB!!.getString("SUBS_ACT_NO"), flag, tinyDB!!.getString("EMAIL_ID"))
-        eBillViewModel!!.eBillMainResponse.observe(viewLifecycleOwner, Observer { eBillMainResponse ->
+        eBillViewModel!!.eBillMainResponse!!.observe(viewLifecycleOwner, Observer { eBillMainResponse ->
             try {
                 if (eBillMainResponse.toString().isEmpty()) {
                     progressDialog.dialog.dismiss()
@@ -264,7 +265,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
     private fun getBillHistory() {
         billSummaryViewModel!!.billHistory(subAccountNum!!)
 
-        billSummaryViewModel!!.getBillHistoryMainResponse.observe(viewLifecycleOwner, Observer { getBillHistoryMainResponse ->
+        billSummaryViewModel!!.getBillHistoryMainResponse!!.observe(viewLifecycleOwner, Observer { getBillHistoryMainResponse ->
             getBillHistoryResponseList!!.clear()
             try {
                 if (getBillHistoryMainResponse.toString().isEmpty()) {
@@ -309,9 +310,9 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
     private fun getBannerData() {
         progressDialog.dialog.dismiss()
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_15")
-        selectedImagesViewModel!!.selectedImageDetailsMainResponse.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse ->
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse ->
             try {
-                if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
+                if (selectedImageDetailsMainResponse!!.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
                     progressDialog.dialog.dismiss()
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                 } else {
@@ -391,7 +392,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
             mRootView.findViewById<SwipeRefreshLayout>(R.id.main_swipe_bill).isEnabled = false
             progressBar = ProgressDialog(activity, R.style.PrimaryAccent)
             progressBar!!.setMessage("Downloading Bill Statement")
-            progressBar!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            progressBar!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             progressBar!!.isIndeterminate = false
 
             // Not cancelable by outside taps. Only the Cancel button or the back key stop the
@@ -563,12 +564,12 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                 val dnNum = tinyDB!!.getString("DN_NO")
                 // Kept in the companion so the permission-result callbacks, which take no URL, can
                 // read it.
-                pdf_url = "https://portal.example/imageFiles/frmpdf.aspx?img=$filename&MailTo=$email&msisdn=$dnNum&acno=" + tinyDB!!.getString("SUBS_ACT_NO")
+                pdf_url = WebServiceClient.PORTAL_URL + "imageFiles/frmpdf.aspx?img=$filename&MailTo=$email&msisdn=$dnNum&acno=" + tinyDB!!.getString("SUBS_ACT_NO")
                 Log.e("pdf_url", pdf_url)
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The result arrives in onRequestPermissionsResult with code 222, which starts
                     // the download there.
-                    ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_WRITE_EXTERNAL_STORAGE)
+                    requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_WRITE_EXTERNAL_STORAGE)
                 } else {
                     DownloadFile().execute(pdf_url, "Connect.pdf")
                 }

@@ -44,6 +44,7 @@ import java.net.URL
 import java.util.concurrent.TimeoutException
 
 import lorrotec.connect.R
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.callbacks.OnPermissionInput
 import lorrotec.connect.callbacks.PdfString
 import lorrotec.connect.model.EBillMainResponse
@@ -432,7 +433,7 @@ class EbillFragment : Fragment(), PdfString, OnPermissionInput, OnRefreshListene
             // Kept in the companion object so it is still there when the permission result comes
             // back through permissionGranted.
             pdf_url =
-                "https://portal.example/imageFiles/frmpdf.aspx?img=" + filename + "&MailTo=" + tinyDB.getString("EMAIL_ID") + "&msisdn=" + tinyDB.getString("DN_NO") + "&acno=" + tinyDB.getString("SUBS_ACT_NO")
+                WebServiceClient.PORTAL_URL + "imageFiles/frmpdf.aspx?img=" + filename + "&MailTo=" + tinyDB.getString("EMAIL_ID") + "&msisdn=" + tinyDB.getString("DN_NO") + "&acno=" + tinyDB.getString("SUBS_ACT_NO")
 
             Log.e("pdf_url", pdf_url!!)
             // Without the permission the download is not started here. permissionGranted starts it

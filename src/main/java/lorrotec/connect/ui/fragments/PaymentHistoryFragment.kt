@@ -188,7 +188,7 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun getBannerData() {
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_15")
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer<SelectedImageDetailsMainResponse> { response ->
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer<SelectedImageDetailsMainResponse?> { response ->
             try {
                 // An empty banner response only shows a toast. The slider is left without an
                 // adapter, and no timer is started.
