@@ -85,7 +85,10 @@ final class Activation {
         State st = r.state();
         JsonObject c = st.conn(r.p("subscriberUid"));
         if (c == null) return wrap(new JsonArray(), "1", "Subscriber not found");
-        if (!s(c, "WELCOME").equals("PENDING")) return wrap(new JsonArray(), "101", "No welcome call pending");
+        // Until the TD OTP activates the connection (TD_STATUS "1") the app comes back here on every start, and
+        // goes on to activation only through this list's submit, so the answered questions are shown again.
+        if (!s(c, "WELCOME").equals("PENDING") && !s(c, "TD_STATUS").equals("1"))
+            return wrap(new JsonArray(), "101", "No welcome call pending");
         JsonArray a = new JsonArray();
         for (JsonObject q : st.rows("welcomeQuestions")) {
             JsonObject ans = answerOf(st, c, s(q, "CATEGORY_ID"));
@@ -130,7 +133,7 @@ final class Activation {
         State st = r.state();
         JsonObject c = st.conn(r.p("subscriber_uid"));
         if (c == null) return resp("1", "Subscriber not found");
-        if (!s(c, "WELCOME").equals("PENDING")) return resp("1", "No welcome call pending");
+        if (!s(c, "WELCOME").equals("PENDING") && !s(c, "TD_STATUS").equals("1")) return resp("1", "No welcome call pending");
         for (JsonObject q : st.rows("welcomeQuestions"))
             if (answerOf(st, c, s(q, "CATEGORY_ID")) == null) return resp("1", "Please answer every question");
         if (!st.useOtpAny(r.p("otp"), r.p("otpType").isEmpty() ? "WC" : r.p("otpType"), st.numbersOf(c)))

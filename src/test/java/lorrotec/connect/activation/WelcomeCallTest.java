@@ -24,11 +24,13 @@ import static lorrotec.connect.bills.Flow.text;
 import static lorrotec.connect.bills.Flow.type;
 import static lorrotec.connect.signin.Screens.click;
 import static lorrotec.connect.signin.Screens.freshStart;
+import static lorrotec.connect.signin.Screens.launcherIntent;
 import static lorrotec.connect.signin.Screens.nextStarted;
 import static lorrotec.connect.signin.Screens.show;
 import static lorrotec.connect.signin.Screens.signIn;
 import static lorrotec.connect.signin.Screens.target;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** A new connection (seeded customer 9988776655, SA1003): the welcome call after sign-in, then its activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +91,15 @@ public class WelcomeCallTest {
     }
 
     @Test
-    public void theTdOtpActivatesTheConnectionAndAWrongOneIsRefused() {
+    public void untilTheTdOtpActivatesItEachStartLeadsBackThroughTheCallToActivation() {
         for (int i = 0; i < 3; i++) answer(i, R.id.AgreeBtn);
+        close();
+        welcome = show(nextStarted(show(launcherIntent())));
+        list = welcome.findViewById(R.id.td_recycleView);
+        Flow.rows(list, 3);
+        assertFalse(row(list, 0).findViewById(R.id.AgreeBtn).isEnabled());
         TDActivity td = close();
+
         String otp = State.s(st.first("tdTasks", "TASK_UID", "T5001"), "TD_OTP");
         type(td.getWindow().getDecorView(), R.id.otpTd, Flow.wrong(otp));
         click(td, R.id.btn_Submit);
