@@ -81,6 +81,7 @@ import com.belbevel.android.payment.util.SpacingItemDecoration;
 import com.belbevel.android.payment.util.Validation;
 
 import dmax.dialog.SpotsDialog;
+import lorrotec.connect.network.WebServiceClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -211,7 +212,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new GetJsonTask("https://www.payment-gateway.example/api/CommonAPI/VPAValidation", jsonObjSend).execute();
+        new GetJsonTask(WebServiceClient.GATEWAY_URL + "api/CommonAPI/VPAValidation", jsonObjSend).execute();
         return false;
     }
 
@@ -847,7 +848,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                     perms.put(permissions[i], grantResults[i]);
 
                 if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadsImage().execute("https://www.payment-gateway.example/gatewayCDN/icons/amazonpay.png");
+                    new DownloadsImage().execute(WebServiceClient.GATEWAY_URL + "gatewayCDN/icons/amazonpay.png");
                 } else {
                     // Without permission the Amazon entry is still listed, using the icon taken
                     // from the package manager.
@@ -1064,7 +1065,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                             } else {
-                                new DownloadsImage().execute("https://www.payment-gateway.example/gatewayCDN/icons/amazonpay.png");
+                                new DownloadsImage().execute(WebServiceClient.GATEWAY_URL + "gatewayCDN/icons/amazonpay.png");
                             }
                             continue;
                         }
