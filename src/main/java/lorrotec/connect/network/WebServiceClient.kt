@@ -35,6 +35,9 @@ object WebServiceClient {
     /** Firebase Cloud Messaging's legacy send API (NewsApi). */
     @JvmField val FCM_URL: String = System.getProperty("lorrotec.fcm", "https://fcm.googleapis.com/fcm/")
 
+    /** The payment gateway's server (its SDK's calls, the UPI screen's VPA check and icon). */
+    @JvmField val GATEWAY_URL: String = System.getProperty("lorrotec.gateway", "https://www.payment-gateway.example/")
+
     @JvmField val client: Retrofit = build(BASE_URL)
 
     fun getClient(): Retrofit = client
