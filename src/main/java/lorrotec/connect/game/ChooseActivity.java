@@ -3,12 +3,14 @@ package lorrotec.connect.game;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -132,6 +134,14 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
         this.tinyDB = new TinyDB(ChooseActivity.this);
         // Empty or missing USER_ID makes the child(my_id) write in the accept handler invalid.
         my_id = tinyDB.getString("USER_ID");
+        // Entering the game makes this user a player others can find and invite (users/<id>), under
+        // the customer name the main screens store.
+        tinyDB.putString("MY_NAME", tinyDB.getString("name"));
+        DatabaseReference me = FirebaseDatabase.getInstance().getReference("users").child(my_id);
+        me.child("user_id").setValue(my_id);
+        me.child("fullName").setValue(tinyDB.getString("MY_NAME"));
+        me.child("userToken").setValue(tinyDB.getString("FIREBASE_TOKEN"));
+        me.child("isPlaying").setValue("false");
 
         btn_DoublePlayer = findViewById(R.id.btn_DoublePlayer);
         btn_singlePlayer = findViewById(R.id.btn_singlePlayer);
@@ -186,6 +196,19 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Invitations arrive only while this screen is in front, as on UserListActivity.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("game"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     public void onBackPressed() {
         // Finishes this activity first, then reports the quit and opens the main screen.
         super.onBackPressed();
@@ -236,6 +259,7 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
                                     if (status_code == 0) {
                                         String childSessionId = mainArray.getJSONObject(0).getString("child_session_id");
                                         tinyDB.putString("child_session_id", childSessionId);
+                                        tinyDB.putString("parent_session_id", contentObj.optString("parent_session_id"));
 
                                     } else {
                                         triggerInterrupt(requestSource, status_message);
