@@ -109,6 +109,9 @@ public class Afterstart extends AppCompatActivity implements View.OnClickListene
             intent = new Intent(this, PlayerWinActivity.class).putExtra("score1", String.valueOf(score))
                     .putExtra("player2Name", winner == 1 ? player1Name : player2Name);
         }
+        // The next game starts on an empty board; the counts stay until doreset().
+        cells = new int[10];
+        player1Turn = true;
         startActivity(intent.putExtra("selectedsingleplayer", selectedSinglePlayer));
         finish();
     }

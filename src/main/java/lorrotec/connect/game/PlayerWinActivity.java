@@ -172,8 +172,8 @@ public class PlayerWinActivity extends AppCompatActivity implements Dispatcher {
                     }
                     else
                     {
-
-                        localStats(score,"0","0");
+                        // The other player won: this user's first record is a loss.
+                        localStats("0",score,"0");
                     }
                 }
 
