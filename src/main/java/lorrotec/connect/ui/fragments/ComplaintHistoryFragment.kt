@@ -80,7 +80,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         // Shows or hides the full-screen dialog while the banner request is running. This is
         // separate from progressDialog, which covers the history call.
         selectedImagesViewModel.progressDialog?.observe(viewLifecycleOwner, Observer {
-            if (it) customeProgressDialog?.show()
+            if (it == true) customeProgressDialog?.show()
             else customeProgressDialog?.dismiss()
         })
 
@@ -92,7 +92,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             selectedImagesViewModel.selectedImageDetailsMainResponse!!
         selectedImageDetailsMainResponse.observe(viewLifecycleOwner, Observer { response ->
             try {
-                if (response.response != null && response.response.isNotEmpty()) {
+                if (response!!.response != null && response.response.isNotEmpty()) {
                     for (data in response.response) {
                         // The loop body does not use data, so it only reassigns imageList once per
                         // element. The result is the same list cast to ArrayList, and the cast

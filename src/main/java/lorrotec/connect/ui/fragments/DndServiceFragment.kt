@@ -164,7 +164,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
             toast(requireActivity(), getString(R.string.internetconeect))
         } else {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))
-            dndServiceViewModel.getNdncStatus(dnNUmber, "USER_ID")
+            dndServiceViewModel.getNdncStatus(dnNUmber, tinyDB.getString("USER_ID"))
         }
         val getNdncMainResponse = dndServiceViewModel.getNdncMainResponse
         getNdncMainResponse!!.observe(requireActivity(), object : Observer<GetNDCMainResponse?> {
@@ -1010,6 +1010,8 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
         val dialogButton = dialogView.findViewById<Button>(R.id.b_action_dismiss)
 
 
+        // Home goes into the container this fragment sits in (PlanActivity's view_content or
+        // MainPrepaidActivity's content_replace_prepaid); neither host has R.id.content_replace.
         dialogButton.setOnClickListener {
             alertDialog.dismiss()
             if (tinyDB.getString("DN_NO").equals("", ignoreCase = true)) {
@@ -1020,7 +1022,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                 fragment.arguments = bundle
                 val fragmentManager = requireActivity().supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(R.id.content_replace, fragment).addToBackStack("name")
+                fragmentTransaction.replace(id, fragment).addToBackStack("name")
                 fragmentTransaction.commit()
             } else {
                 (activity as AppCompatActivity).supportActionBar?.setTitle(getString(R.string.home))
@@ -1030,7 +1032,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
                 fragment.arguments = bundle
                 val fragmentManager = requireActivity().supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(R.id.content_replace, fragment).addToBackStack("name")
+                fragmentTransaction.replace(id, fragment).addToBackStack("name")
                 fragmentTransaction.commit()
             }
         }

@@ -89,7 +89,7 @@ class HelpFragment : Fragment() {
         // view is recreated, another observer is added. customeProgressDialog is never assigned
         // here, so show and dismiss only act if it is set somewhere else.
         selectedImagesViewModel.progressDialog?.observe(requireActivity(), Observer { aBoolean ->
-            if (aBoolean) {
+            if (aBoolean == true) {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()

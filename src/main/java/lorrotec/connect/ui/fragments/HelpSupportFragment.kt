@@ -118,7 +118,7 @@ class HelpSupportFragment : Fragment() {
                             // Only the first entry's RESP_CODE decides whether the response is
                             // kept; otherwise the list stays empty from the clear above.
                             if (responseCards.get(0).RESP_CODE.equals("0")) {
-                                getSupportMasterList = responseCards
+                                getSupportMasterList = ArrayList(responseCards)
                             }
 
                             // The stored table is wiped whenever the response is non-empty, so a
