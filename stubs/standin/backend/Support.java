@@ -6,7 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static standin.backend.State.arr;
@@ -31,7 +34,13 @@ final class Support {
             State st = r.state();
             List<JsonObject> rows = st.owned("complaints", st.conn(r.p("subsID")));
             rows.sort((x, y) -> Long.compare(State.time(s(y, "OPEN_DATE")), State.time(s(x, "OPEN_DATE"))));
-            return obj("Response", st.shaped("GetComplaintHistory", rows, "RESP_CODE", "0", "RESP_MSG", "Success"));
+            JsonArray a = st.shaped("GetComplaintHistory", rows, "RESP_CODE", "0", "RESP_MSG", "Success");
+            for (JsonElement e : a)   // the app reads these dates as MM/dd/yyyy
+                for (String k : new String[]{"OPEN_DATE", "CLOSE_DATE"}) {
+                    long t = State.time(s(e.getAsJsonObject(), k));
+                    if (t != 0) e.getAsJsonObject().addProperty(k, new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date(t)));
+                }
+            return obj("Response", a);
         });
         b.method("checkFULlimit", Support::fup);
         b.method("saveDndComplaint", Support::dndComplaint);

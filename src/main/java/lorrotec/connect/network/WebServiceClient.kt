@@ -32,6 +32,9 @@ object WebServiceClient {
     @JvmField val PORTAL_IMAGES_URL: String =
         System.getProperty("lorrotec.portal.images", "https://portal.example:9090/")
 
+    /** YouTube's thumbnail host (the troubleshooting videos' vi/<id>/0.jpg). */
+    @JvmField val YOUTUBE_IMAGES_URL: String = System.getProperty("lorrotec.youtube.images", "https://img.youtube.com/")
+
     /** Firebase Cloud Messaging's legacy send API (NewsApi). */
     @JvmField val FCM_URL: String = System.getProperty("lorrotec.fcm", "https://fcm.googleapis.com/fcm/")
 

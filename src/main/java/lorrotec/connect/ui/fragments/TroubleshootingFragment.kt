@@ -25,6 +25,7 @@ import lorrotec.connect.R
 import lorrotec.connect.adapter.TroubleShootingAdapter
 import lorrotec.connect.callbacks.VideoInterFace
 import lorrotec.connect.model.GetAppsVideo
+import lorrotec.connect.network.WebServiceClient
 import lorrotec.connect.utilities.Commons
 import lorrotec.connect.utilities.CustomeProgressDialog
 import lorrotec.connect.utilities.TinyDB
@@ -206,7 +207,7 @@ class TroubleshootingFragment : Fragment(), VideoInterFace {
 
 
     fun getYoutubeThumbnailUrlFromVideoUrl(videoUrl: String): String {
-        return "https://img.youtube.com/vi/" + getYoutubeVideoIdFromUrl(videoUrl) + "/0.jpg"
+        return WebServiceClient.YOUTUBE_IMAGES_URL + "vi/" + getYoutubeVideoIdFromUrl(videoUrl) + "/0.jpg"
     }
 
 
