@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevel.android.payment.PaymentActivity;
+import com.belbevel.android.payment.WebViewActivity;
 import com.belbevel.android.payment.event.GatewayErrorEvent;
 import com.belbevel.android.payment.event.GatewayResponseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -25,24 +28,24 @@ import lorrotec.connect.utilities.TinyDB;
 
 import static lorrotec.connect.AppTestSupport.backend;
 import static lorrotec.connect.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives a checkout's payment through the gateway's screens (PaymentActivity) as a payer would. */
 public final class PaymentFlow {
-    private int answers;
     final Activity checkout;
     Intent request;
     PaymentActivity gateway;
     private ActivityController<PaymentActivity> screens;
+    private int calls0, answers;
 
     PaymentFlow(Activity checkout) {
         this.checkout = checkout;
     }
 
-    /** The signed-in postpaid customer, as MainPostpaidActivity's profile stores it. */
+    /** The signed-in customer, as the main screens' profile stores it. */
     static void signedInAs(String dn, String account, String email, String alt) {
-        TinyDB db = new TinyDB(org.robolectric.RuntimeEnvironment.getApplication());
+        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
         db.putString("DN_NO", dn);
         db.putString("ACCOUNT_NO", account);
         db.putString("EMAIL_ID", email);
@@ -55,10 +58,12 @@ public final class PaymentFlow {
         ShadowActivity co = shadowOf(checkout);
         waitUntil(() -> co.peekNextStartedActivityForResult() != null);
         request = co.getNextStartedActivityForResult().intent;
+        calls0 = gatewayCalls();
+        EventBus.getDefault().register(this);
         screens = Robolectric.buildActivity(PaymentActivity.class, request).setup();
         gateway = screens.get();
-        EventBus.getDefault().register(this);
-        waitUntil(() -> list(R.id.belbevel_rv_upi) != null && list(R.id.belbevel_rv_upi).findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> gateway.getSupportFragmentManager().findFragmentByTag("UPI") != null
+                && gateway.getSupportFragmentManager().findFragmentByTag("UPI").isResumed());
         return this;
     }
 
@@ -66,28 +71,59 @@ public final class PaymentFlow {
         return gateway.findViewById(id);
     }
 
-    /** Taps the UPI handler tile, types the UPI ID (name part) and taps Pay. */
+    View tile(int list, int position) {
+        waitUntil(() -> list(list).findViewHolderForAdapterPosition(position) != null);
+        return list(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the UPI handler tile, types the UPI ID and taps Pay. */
     PaymentFlow payByUpiId(int handler, String upiId) {
-        list(R.id.belbevel_rv_upi).findViewHolderForAdapterPosition(handler).itemView.performClick();
+        if (list(R.id.belbevel_rv_upi).getVisibility() != View.VISIBLE) gateway.findViewById(R.id.belbevel_btn_VPA).performClick();
+        tile(R.id.belbevel_rv_upi, handler).performClick();
         ((EditText) gateway.findViewById(R.id.belbevel_edt_VPA)).setText(upiId);
         gateway.findViewById(R.id.belbevel_upi_pay_btn).performClick();
+        return this;
+    }
+
+    /** Taps UPI apps, the first app, and returns the app's answer (its "Status" extra) to the UPI screen. */
+    Intent payInUpiApp(String status) {
+        gateway.findViewById(R.id.belbevel_btn_apps).performClick();
+        tile(R.id.belbevel_rv_intent_apps, 0).performClick();
+        waitUntil(() -> shadowOf(gateway).peekNextStartedActivityForResult() != null);
+        Intent upi = shadowOf(gateway).getNextStartedActivityForResult().intent;
+        shadowOf(gateway).receiveResult(upi, Activity.RESULT_OK, new Intent().putExtra("Status", status));
+        return upi;
+    }
+
+    /** Switches to NEFT/RTGS, taps Pay, and lets the bank page (WebViewActivity) answer. */
+    PaymentFlow payByNetBanking() {
+        gateway.findViewById(R.id.belbevel_btn_mode_neft).performClick();
+        waitUntil(() -> gateway.getSupportFragmentManager().findFragmentByTag("NEFT") != null
+                && gateway.getSupportFragmentManager().findFragmentByTag("NEFT").isResumed());
+        gateway.findViewById(R.id.belbevel_upi_pay_btn).performClick();
+        waitUntil(() -> shadowOf(gateway).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(gateway).getNextStartedActivityForResult().intent;
+        ActivityController<WebViewActivity> bank = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        waitUntil(() -> bank.get().isFinishing());
+        shadowOf(gateway).receiveResult(page, shadowOf(bank.get()).getResultCode(), shadowOf(bank.get()).getResultIntent());
+        bank.pause().stop().destroy();
         return this;
     }
 
     /** Lets the gateway's calls and the screen's status checks (10 s apart) run until the screen finishes. */
     PaymentFlow untilFinished() {
         for (int i = 0; i < 60 && !gateway.isFinishing(); i++) {
-            waitUntil(() -> answers == gatewayCalls());
+            waitUntil(() -> answers == gatewayCalls() - calls0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitUntil(() -> answers == gatewayCalls());
+            waitUntil(() -> answers == gatewayCalls() - calls0);
         }
-        EventBus.getDefault().unregister(this);
         return this;
     }
 
-    /** Hands the gateway's result back to the checkout, as Android does when the screen finishes. */
+    /** Hands the gateway's result back to the checkout, as Android does when the screens finish. */
     void returnToCheckout() {
-        assertNotNull("the gateway's screens did not finish", gateway.isFinishing() ? gateway : null);
+        EventBus.getDefault().unregister(this);
+        assertTrue("the gateway's screens did not finish", gateway.isFinishing());
         shadowOf(checkout).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         screens.pause().stop().destroy();
     }
@@ -99,7 +135,7 @@ public final class PaymentFlow {
     }
 
     static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {
