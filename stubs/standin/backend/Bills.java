@@ -132,7 +132,12 @@ final class Bills {
         JsonObject c = st.conn(r.p("SUBSCRIBER_UID")), plan = st.first("rechargePlans", "PLAN_CODE", r.p("PLAN_CODE"));
         if (c == null || plan == null) return obj("RESP_CODE", "1", "RESP_MSG", "Unknown subscriber or plan");
         String txn = r.p("TRANSACTION_ID").isEmpty() ? st.nextId("TXN") : r.p("TRANSACTION_ID");
+        // a recharge paid through an initiated payment request completes that request, once
+        JsonObject req = st.first("paymentRequests", "TransactionID", txn);
+        if (req != null && !s(req, "STATUS").equals("INITIATED"))
+            return obj("RESP_CODE", "1", "RESP_MSG", "Transaction " + txn + " already " + s(req, "STATUS"));
         boolean ok = r.p("STATUS").equals("0300") || r.p("STATUS").equalsIgnoreCase("SUCCESS") || r.p("STATUS").equalsIgnoreCase("S");
+        if (req != null) req.addProperty("STATUS", ok ? "SUCCESS" : "FAILED");
         if (!ok) return obj("RESP_CODE", "0", "RESP_MSG", "Recharge failed");
         c.addProperty("OUTSTANDING", String.format(Locale.ROOT, "%.2f", parse(s(c, "OUTSTANDING")) + parse(s(plan, "PRICE"))));
         record(st, c, txn, parse(s(plan, "PRICE")), "Recharge " + s(plan, "PLAN_CODE") + " - " + s(plan, "PLAN_VALIDITY"), "RECHARGE");

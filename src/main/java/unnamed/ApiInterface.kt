@@ -1,7 +1,5 @@
 package unnamed
 
-import java.util.Objects
-
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -217,7 +215,7 @@ interface ApiInterface {
                         @Query("TXN_ERR_MSG") txnErrMsg: String, @Query("TPSL_BANK_CD") tpslBankCd: String,
                         @Query("TPSL_TXN_ID") tpslTxnId: String, @Query("TPSL_TXN_TIME") tpslTxnTime: String,
                         @Query("BANKTRANSACTIONID") bankTransactionId: String, @Query("EMAIL") email: String,
-                        @Query("MOBILE") mobile: String): Call<Objects>
+                        @Query("MOBILE") mobile: String): Call<Any>
 
     @GET("getNdncStatus")
     fun getNdncStatus(@Query("mdn") mdn: String, @Query("userId") userId: String): Call<GetNDCMainResponse>

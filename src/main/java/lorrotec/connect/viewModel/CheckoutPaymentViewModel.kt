@@ -7,8 +7,6 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import java.util.Objects
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -209,15 +207,15 @@ class CheckoutPaymentViewModel(application: Application) : AndroidViewModel(appl
         WebServiceClient_Push.getClient().create(ApiInterface::class.java).makePrpdPayment(
             transactionId, planCode, planType, subscriberUid,
             txn_status, txn_msg, txn_err_msg, tpsl_bank_cd, tpsl_txn_id, tpsl_txn_time, bankTransactionId, email,
-            mobileNo) .enqueue((object : Callback<Objects> {
-            override fun onResponse(call: Call<Objects>, response: Response<Objects>) {
+            mobileNo) .enqueue((object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
                     pushTpResponseMainResponse!!.value = response.body()
                     Log.e("pushTpResponseSuccess", response.body().toString())
                 }
             }
 
-            override fun onFailure(call: Call<Objects>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.e("pushTpResponseFailure", t.toString())
                 Commons.toast(getApplication(), t.toString())
             }
