@@ -80,8 +80,11 @@ public final class Gateway {
     private static JsonObject pmi() {
         JsonObject banks = obj("upi", banks(bank(UPI_BANK, "UPI")), "UPIIntent", banks(bank(UPI_APPS_BANK, "UPI Intent")),
                 "UPIIntentSDK", banks(), "NEFTRTGS", banks(bank(NEFT_BANK, "NEFT RTGS EFMS")));
+        JsonObject googlePay = handler("Google Pay", "gpay");
+        // a handler with configurations is paid in its own app (the Google Pay in-app client), not by UPI ID
+        googlePay.add("configurations", arr(obj("fieldType", "text", "label", "Google Pay", "isRequired", "N")));
         JsonArray handlers = arr(handler("BHIM", "bhim", "upi"), handler("Bank app", "bankapp", "okbank", "paybank"),
-                handler("Other UPI ID", "others"));
+                handler("Other UPI ID", "others"), googlePay);
         return obj("merchantName", MERCHANT_NAME, "merchantCategoryCode", CATEGORY_CODE, "banks", banks,
                 "upiHandlers", handlers);
     }

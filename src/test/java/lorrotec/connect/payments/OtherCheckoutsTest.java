@@ -7,8 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.android.apps.nbu.paisa.inapp.client.api.Wallet;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class OtherCheckoutsTest {
         startBackend();
         backend().reset();
         PaymentFlow.signedInAs("2240001001", "AC1001", "asha.verma@example.com", "9876543210");
+    }
+
+    @After
+    public void tearDown() {
+        Wallet.setReadyToPayForTests(false);
+        Wallet.setPaymentResultForTests(Activity.RESULT_CANCELED);
     }
 
     private static CheckoutActivity checkout(Intent extras) {
@@ -88,6 +96,21 @@ public class OtherCheckoutsTest {
         waitUntil(() -> State.s(request(), "STATUS").equals("FAILED"));
         assertEquals("SA1004", State.s(request(), "SA"));
         assertEquals("2358.82", State.s(backend().state().conn("SA1004"), "OUTSTANDING"));
+        assertTrue(text(co, R.id.tv_checkout_result).startsWith("Payment not completed"));
+    }
+
+    @Test
+    public void googlePaySayingPaidIsCheckedWithTheGateway() {
+        Wallet.setReadyToPayForTests(true);
+        Wallet.setPaymentResultForTests(Activity.RESULT_OK);
+        CheckoutActivity co = checkout(new Intent().putExtra("SOURCE", "").putExtra("AMOUNT_PAYABLE", "1178.82")
+                .putExtra("advance_payment", ""));
+        PaymentFlow pay = new PaymentFlow(co).pay(R.id.btn_checkout_pay);
+        pay.tile(R.id.belbevel_rv_upi, 3).performClick();
+        pay.gateway.findViewById(R.id.belbevel_upi_pay_btn).performClick();
+        pay.untilFinished().returnToCheckout();
+
+        waitUntil(() -> State.s(request(), "STATUS").equals("FAILED"));
         assertTrue(text(co, R.id.tv_checkout_result).startsWith("Payment not completed"));
     }
 

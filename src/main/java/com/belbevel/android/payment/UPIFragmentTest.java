@@ -1984,7 +1984,8 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                 // omvCallCount passes the mode's limit. For example, a limit of 30 gives up to 30
                 // re-polls, about 300 s at 10000 ms each.
                 if (event.getResponse().getPaymentMethod().getPaymentTransaction().getStatusCode().equalsIgnoreCase("0396")) {
-                    if (selectedMode == MODE_APPS) {
+                    // A Google Pay payment is paid in an app too, so it is polled like an app-intent one.
+                    if (selectedMode == MODE_APPS || selectedMode == MODE_GPAY) {
                         if (omvCallCount <= UPI_INTENT_COUNT_VALUE) {
                             omvCallCount += 0x1;
                             timer = new CountDownTimer(millisInFuture, countDownInterval) {
