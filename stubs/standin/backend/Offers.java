@@ -116,7 +116,16 @@ final class Offers {
         return obj("PacksDetails", st.shaped("PacksDetail", st.rows("pointPacks"), "RESP_CODE", "0", "RESP_MSG", "Success"),
                 "PointSummary", arr(st.shape("PointSummary", null, "BALANCE", String.valueOf(p[0] - p[1]), "EARNED",
                         String.valueOf(p[0]), "REDEEMED", String.valueOf(p[1]), "RESP_CODE", "0", "RESP_MSG", "Success")),
-                "PointsDetails", st.shaped("PointsDetail", details, "RESP_CODE", "0", "RESP_MSG", "Success"));
+                "PointsDetails", statementRows(st, details));
+    }
+
+    /** The statement rows, dated as the app reads them (MM/dd/yyyy). */
+    static JsonArray statementRows(State st, List<JsonObject> details) {
+        JsonArray a = st.shaped("PointsDetail", details, "RESP_CODE", "0", "RESP_MSG", "Success");
+        for (int i = 0; i < details.size(); i++)
+            a.get(i).getAsJsonObject().addProperty("ACTIVITY_DATE", new java.text.SimpleDateFormat("MM/dd/yyyy",
+                    java.util.Locale.ENGLISH).format(new java.util.Date(State.time(s(details.get(i), "ACTIVITY_DATE")))));
+        return a;
     }
 
     /** redeemPoints: deducts the pack's points when the balance covers them. */

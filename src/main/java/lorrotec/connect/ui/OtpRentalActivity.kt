@@ -191,9 +191,9 @@ class OtpRentalActivity : AppCompatActivity() {
         }
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_16")
         val selectedImageDetailsMainResponse = selectedImagesViewModel!!.selectedImageDetailsMainResponse
-        selectedImageDetailsMainResponse.observe(this, androidx.lifecycle.Observer<SelectedImageDetailsMainResponse> { selectedImageDetailsMainResponse1 ->
+        selectedImageDetailsMainResponse!!.observe(this, androidx.lifecycle.Observer<SelectedImageDetailsMainResponse?> { selectedImageDetailsMainResponse1 ->
             try {
-                if (selectedImageDetailsMainResponse1.response == null || selectedImageDetailsMainResponse1.response.isEmpty()) {
+                if (selectedImageDetailsMainResponse1!!.response == null || selectedImageDetailsMainResponse1.response.isEmpty()) {
                     Commons.toast(this, getString(R.string.INVALID_RESPONSE))
                 } else {
                     val size = selectedImageDetailsMainResponse1.response.size
@@ -248,7 +248,7 @@ class OtpRentalActivity : AppCompatActivity() {
                 type
         )
         val generateOTPMainResponse = addConnectionViewModel!!.getGenerateOTPMainResponse()
-        generateOTPMainResponse.observe(this, androidx.lifecycle.Observer<GenerateOTPMainResponse> { generateOTPMainResponse ->
+        generateOTPMainResponse!!.observe(this, androidx.lifecycle.Observer<GenerateOTPMainResponse> { generateOTPMainResponse ->
             try {
                 generateOTPList = generateOTPMainResponse?.response as ArrayList<GenerateOTP>
                 if (generateOTPList.size == 0) {
@@ -300,7 +300,7 @@ class OtpRentalActivity : AppCompatActivity() {
                 deviceId
         )
         val generateValidateOtp = addConnectionViewModel!!.getValidateOtpResponse()
-        generateValidateOtp.observe(this, Observer<GetValidateOtp> { generateValidateOtp ->
+        generateValidateOtp!!.observe(this, Observer<GetValidateOtp> { generateValidateOtp ->
             try {
                 validationResponse = generateValidateOtp?.response as ArrayList<ValidateOtpResponse>
                 if (validationResponse.size == 0) {

@@ -97,7 +97,7 @@ class ReferHistoryActivity : AppCompatActivity() {
                         // The loop assigns the same whole list on every pass; the result equals
                         // one assignment.
                         for (i in response.response!!.indices) {
-                            referHistoryList = response.response!!
+                            referHistoryList = response.response!! as ArrayList<ReferHistory>
                         }
                         if (referHistoryList.size != 0) {
                             val myAdapter = RefferalHistoryAdapter(this, referHistoryList)

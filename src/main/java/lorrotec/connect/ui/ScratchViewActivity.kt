@@ -112,9 +112,9 @@ class ScratchViewActivity : AppCompatActivity() {
 
                             // A null or empty response list leaves the progress dialog showing and
                             // the screen open.
-                            if (!mainResponse.response.isNullOrEmpty()) {
+                            if (!mainResponse!!.response.isNullOrEmpty()) {
                                 progressDialog.dialog.dismiss()
-                                updateScratchCardList = mainResponse.response
+                                updateScratchCardList = mainResponse.response as ArrayList<UpdateScratchCard>
                                 // Only the first entry's RESP_CODE is read; "0" closes the screen,
                                 // any other code keeps it open with the dialog already dismissed.
                                 if (updateScratchCardList!![0].RESP_CODE.equals("0",true)) {

@@ -122,7 +122,7 @@ private fun initViews() {
     selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this,
         Observer {
             try {
-                if (!it.response.isNullOrEmpty()) {
+                if (!it!!.response.isNullOrEmpty()) {
                     var i = 0
                     val n = it.response.size
                     while (i < n) {

@@ -80,8 +80,8 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
         if (selectedImagesViewModel.progressDialog != null) {
             // The activity is the lifecycle owner here, so this observer lives as long as the
             // activity, not this fragment's view.
-            selectedImagesViewModel.progressDialog.observe(requireActivity(), Observer { aBoolean: Boolean ->
-                if (aBoolean) {
+            selectedImagesViewModel.progressDialog!!.observe(requireActivity(), Observer { aBoolean: Boolean? ->
+                if (aBoolean!!) {
                     customeProgressDialog?.show()
                 } else {
                     customeProgressDialog?.dismiss()

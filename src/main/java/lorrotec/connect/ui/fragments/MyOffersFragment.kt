@@ -89,7 +89,7 @@ class MyOffersFragment : Fragment() {
         })
 
 
-        selectedImagesViewModel?.progressDialog?.observe(activity!!, Observer<Boolean> { b ->
+        selectedImagesViewModel?.progressDialog?.observe(activity!!, Observer<Boolean?> { b ->
             if (b!!)
                 customeProgressDialog?.show()
             else
@@ -110,7 +110,7 @@ class MyOffersFragment : Fragment() {
     private fun getBannerData() {
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_12")
 
-        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this, Observer<SelectedImageDetailsMainResponse> { response ->
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this, Observer<SelectedImageDetailsMainResponse?> { response ->
             try {
                 // A null or empty response shows the invalid-response toast and leaves the slider
                 // untouched; a null response itself throws on the !! and is caught below.

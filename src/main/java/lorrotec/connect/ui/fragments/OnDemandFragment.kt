@@ -108,7 +108,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
         selectedImagesViewModel = ViewModelProviders.of(this)[SelectedImagesViewModel::class.java]
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         selectedImagesViewModel.progressDialog?.observe(requireActivity(), Observer { isShow ->
-            if (isShow) customeProgressDialog?.show() else customeProgressDialog?.dismiss()
+            if (isShow!!) customeProgressDialog?.show() else customeProgressDialog?.dismiss()
         })
         onDemandViewModel = ViewModelProviders.of(this)[OnDemandViewModel::class.java]
         onDemandViewModel.progressDialog?.observe(requireActivity(), Observer { isShow ->
@@ -118,9 +118,9 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_9")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(
             requireActivity(),
-            Observer { response: SelectedImageDetailsMainResponse ->
+            Observer { response: SelectedImageDetailsMainResponse? ->
                 try {
-                    if (response.response == null || response.response.isEmpty()) {
+                    if (response!!.response == null || response.response.isEmpty()) {
                         Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                     } else {
                         var i = 0
@@ -205,7 +205,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
                             var i1 = 0
                             while (i1 < size) {
                                 i1++
-                                dodList = response.response
+                                dodList = response.response as ArrayList<GetDodPacks>
                             }
                             if (dodList.size != 0) {
                                 mRootView.findViewById<RecyclerView>(R.id.recyclerView).visibility =
@@ -391,7 +391,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
         addConnectionViewModel.getGenerateOTPMainResponse()!!.observe(this,
             Observer { response: GenerateOTPMainResponse ->
                 try {
-                    generateOTPList = response.response
+                    generateOTPList = response.response as ArrayList<GenerateOTP>
                     if (generateOTPList.size == 0) Commons.customErrorDialog(
                         activity,
                         generateOTPList[0].ERROR_MSG,

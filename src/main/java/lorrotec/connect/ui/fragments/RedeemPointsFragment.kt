@@ -120,7 +120,7 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
         //Set Selected Images
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel.progressDialog?.observe(viewLifecycleOwner, Observer {  aBoolean ->
-            if (aBoolean) {
+            if (aBoolean!!) {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()
@@ -132,7 +132,7 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner,
             Observer { response ->
                 try {
-                    if (response.response.isNullOrEmpty()) {
+                    if (response!!.response.isNullOrEmpty()) {
                         Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                     } else {
                         // Each pass assigns the same whole list, so after the loop imageList is

@@ -105,7 +105,7 @@ class ReedemYourOfferFragment : Fragment() {
 
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel.progressDialog?.observe(viewLifecycleOwner,
-            Observer<Boolean> { flag ->
+            Observer<Boolean?> { flag ->
                 if (flag!!) {
                     customeProgressDialog?.show()
                 } else {
@@ -115,7 +115,7 @@ class ReedemYourOfferFragment : Fragment() {
         // Requests the banner set "SCREEN_11" for the stored USER_ID. The result arrives through
         // the observer below.
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_11")
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer<SelectedImageDetailsMainResponse> { it ->
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer<SelectedImageDetailsMainResponse?> { it ->
             try {
                 // A null or empty response only shows a toast, so the slider keeps no adapter.
                 if (it!!.response.isNullOrEmpty()) {

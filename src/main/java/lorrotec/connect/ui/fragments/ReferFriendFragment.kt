@@ -99,7 +99,7 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
         selectedImagesViewModel?.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer
         {
             try {
-                if (it.response == null || it.response.isEmpty()) {
+                if (it!!.response == null || it.response.isEmpty()) {
                     Commons.toast(activity, getString(lorrotec.connect.R.string.INVALID_RESPONSE))
                 } else {
 

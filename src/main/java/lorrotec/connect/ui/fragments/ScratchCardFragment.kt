@@ -166,7 +166,7 @@ class ScratchCardFragment : Fragment() {
         // "USER_ID" value.
         scratchCardViewModel!!.scratchCardDetails(tinyDB!!.getString("DN_NO"))
         scratchCardViewModel!!.scratchDetailsMainResponse!!.observe(requireActivity(),
-            Observer<ScratchDetailsMainResponse> { response ->
+            Observer<ScratchDetailsMainResponse?> { response ->
                 scratchCardList!!.clear()
                 try {
                     if (response!!.response != null && !response.response.isEmpty()) {

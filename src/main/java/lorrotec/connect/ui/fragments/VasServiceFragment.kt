@@ -125,12 +125,12 @@ class VasServiceFragment : Fragment(), VasCallback {
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), banner)
         selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this, Observer { selectedImageDetailsMainResponse ->
             try {
-                if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
+                if (selectedImageDetailsMainResponse!!.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                 } else {
                     val mCount = selectedImageDetailsMainResponse.response.size
                     for (i in 0 until mCount) {
-                        imageList = selectedImageDetailsMainResponse.response
+                        imageList = selectedImageDetailsMainResponse.response as ArrayList<ImageResponse>
                     }
                     if (imageList!!.size != 0) {
                         mRootView.view_pager.adapter = ImageSliderAdapter(requireActivity(), imageList!!)
@@ -179,7 +179,7 @@ class VasServiceFragment : Fragment(), VasCallback {
                 try {
                     if (!getVasPackMainResponse.response.isNullOrEmpty() || getVasPackMainResponse.response.size != 0) {
 
-                        vasArrayList = getVasPackMainResponse.response
+                        vasArrayList = getVasPackMainResponse.response as ArrayList<GetVasPack>
                         // Keep only the packs of the selected type
                             var i = 0;
                             while (i < vasArrayList!!.size) {
