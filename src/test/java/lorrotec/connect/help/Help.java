@@ -23,6 +23,7 @@ import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
 import lorrotec.connect.signin.Screens;
 import lorrotec.connect.ui.PlanActivity;
+import lorrotec.connect.ui.fragments.HelpSupportFragment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps to the help and support screens through the app's own screens and intents. */
@@ -34,6 +35,14 @@ final class Help {
     static Activity postpaidHome() {
         Screens.freshStart();
         Activity home = Screens.show(Screens.signIn(Screens.POSTPAID_MOBILE));
+        Screens.settle();
+        return home;
+    }
+
+    /** A fresh start, the prepaid customer signed in, the prepaid home drawn. */
+    static Activity prepaidHome() {
+        Screens.freshStart();
+        Activity home = Screens.show(Screens.signIn(Screens.PREPAID_MOBILE));
         Screens.settle();
         return home;
     }
@@ -68,10 +77,14 @@ final class Help {
         int i = tabs(plan).indexOf(title);
         if (i < 0) throw new AssertionError("no tab " + title + " in " + tabs(plan));
         pager(plan).setCurrentItem(i, false);
-        Fragment hub = ((FragmentActivity) plan).getSupportFragmentManager().findFragmentById(R.id.view_content);
+        Fragment hub = null;
+        for (Fragment f : ((FragmentActivity) plan).getSupportFragmentManager().getFragments())
+            if (f instanceof HelpSupportFragment) hub = f;
+        assertNotNull("no support hub shown", hub);
+        Fragment hubFragment = hub;
         String tag = "android:switcher:" + R.id.container + ":" + i;
         AppTestSupport.waitUntil(() -> {
-            Fragment page = hub.getChildFragmentManager().findFragmentByTag(tag);
+            Fragment page = hubFragment.getChildFragmentManager().findFragmentByTag(tag);
             return page != null && page.getView() != null;
         });
         Screens.settle();

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +54,18 @@ public class SupportHubTest {
         assertEquals(2, tickets.size());
         assertTrue(tickets.get(0), tickets.get(0).contains("CMP4002 | Opened | 05 Dec, 2026 | Closed | NA | Status | OPEN"));
         assertTrue(tickets.get(1), tickets.get(1).contains("CMP4001 | Opened | 02 Oct, 2026 | Closed | 03 Oct, 2026"));
+    }
+
+    @Test
+    public void prepaidDrawerOpensSupportWithThePrepaidTickets() {
+        Activity home = prepaidHome();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
+        Screens.settle();
+        AppTestSupport.waitUntil(() -> pager(home) != null && pager(home).getAdapter() != null);
+        List<String> tickets = rows(tab(home, "Ticket History").findViewById(R.id.complaint_history_list));
+        assertEquals(2, tickets.size());
+        assertTrue(tickets.get(0), tickets.get(0).startsWith("Ticket | CMP4004 |"));
+        assertTrue(tickets.get(1), tickets.get(1).startsWith("Ticket | CMP4003 |"));
     }
 
     @Test
