@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.signin.Screens;
 import lorrotec.connect.ui.HelpSupportParticularActivity;
 import lorrotec.connect.ui.fragments.HomeFragment;
 import org.junit.Test;
@@ -115,11 +114,11 @@ public class DndTest {
         assertEquals(1, filed.size());
         assertEquals("9000000001", State.s(filed.get(0), "CLI"));
         String id = State.s(filed.get(0), "COMPLAINT_ID");
-        assertEquals("Successfully Submitted\nComplaint ID: " + id, Screens.awaitDialogMessage());
+        assertEquals("Successfully Submitted\nComplaint ID: " + id, awaitDialogMessage());
 
         Activity second = callsAndDnd(home);
         tapLink(answer(second.findViewById(R.id.lvExp), 0, 0));
-        AppTestSupport.waitUntil(() -> ("Your DND complaint " + id + " is already open").equals(Screens.dialogMessage()));
+        AppTestSupport.waitUntil(() -> ("Your DND complaint " + id + " is already open").equals(Help.dialogMessage()));
     }
 
     private static Activity callsAndDnd(Activity home) {
@@ -129,7 +128,7 @@ public class DndTest {
             if (texts(grid.getChildAt(i)).contains("Calls and DND")) grid.getChildAt(i).performClick();
         Intent open = shadowOf(plan).getNextStartedActivity();
         assertEquals(HelpSupportParticularActivity.class.getName(), open.getComponent().getClassName());
-        return Screens.show(open);
+        return Help.show(open);
     }
 
     private static Fragment content(Activity plan) {

@@ -5,25 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.signin.Screens;
+import lorrotec.connect.database.RealmController;
+import lorrotec.connect.ui.LoginActivityWithOtp;
 import lorrotec.connect.ui.PlanActivity;
 import lorrotec.connect.ui.fragments.HelpSupportFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps to the help and support screens through the app's own screens and intents. */
@@ -31,26 +38,96 @@ final class Help {
     private Help() {
     }
 
+    static final String POSTPAID = "9876543210";
+    static final String PREPAID = "9123456780";
+
     /** A fresh start, the postpaid customer signed in through the OTP screen, the postpaid home drawn. */
     static Activity postpaidHome() {
-        Screens.freshStart();
-        Activity home = Screens.show(Screens.signIn(Screens.POSTPAID_MOBILE));
-        Screens.settle();
-        return home;
+        return signIn(POSTPAID);
     }
 
     /** A fresh start, the prepaid customer signed in, the prepaid home drawn. */
     static Activity prepaidHome() {
-        Screens.freshStart();
-        Activity home = Screens.show(Screens.signIn(Screens.PREPAID_MOBILE));
-        Screens.settle();
+        return signIn(PREPAID);
+    }
+
+    /**
+     * As a new process: the stand-in re-seeded and RealmController's process-wide instance dropped. Then from the
+     * launcher: splash, the OTP screen, the number, the OTP the stand-in sent; returns the main screen, drawn.
+     */
+    static Activity signIn(String mobile) {
+        AppTestSupport.startBackend().reset();
+        try {
+            Field f = RealmController.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Activity login = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+        ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
+        click(login.getWindow().getDecorView(), R.id.iv_login);
+        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).isShown());
+        ((EditText) login.findViewById(R.id.et_otp)).setText(((LoginActivityWithOtp) login).getOtpStr());
+        click(login.getWindow().getDecorView(), R.id.btn_Otp_Validate);
+        Activity home = show(nextStarted(login));
+        settle();
         return home;
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as startActivity does. */
+    static Activity show(Intent intent) {
+        assertNotNull("no activity started", intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app until the activity starts another one; returns that intent. */
+    static Intent nextStarted(Activity activity) {
+        AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the app until the stand-in has had no new request for a while (the replies drawn). */
+    static void settle() {
+        int seen = -1, quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            int now = AppTestSupport.backend().requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a message dialog (custom_error_dialog) and returns its text. */
+    static String awaitDialogMessage() {
+        AppTestSupport.waitUntil(() -> dialogMessage() != null);
+        return dialogMessage();
+    }
+
+    /** The text of the newest message dialog (custom_error_dialog) still showing, or null. */
+    static String dialogMessage() {
+        Dialog d = showing(R.id.image);
+        return d == null ? null : text(d, R.id.tv_msg);
     }
 
     /** What a home tile or drawer item sends: PlanActivity with its "Flag"; the screen drawn. */
     static Activity plan(Activity home, String flag) {
-        Activity plan = Screens.show(new Intent(home, PlanActivity.class).putExtra("Flag", flag));
-        Screens.settle();
+        Activity plan = show(new Intent(home, PlanActivity.class).putExtra("Flag", flag));
+        settle();
         return plan;
     }
 
@@ -87,7 +164,7 @@ final class Help {
             Fragment page = hubFragment.getChildFragmentManager().findFragmentByTag(tag);
             return page != null && page.getView() != null;
         });
-        Screens.settle();
+        settle();
         return hub.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.signin.Screens;
 import lorrotec.connect.ui.RatingActivity;
 import lorrotec.connect.utilities.SvgRatingBar;
 import org.junit.Test;
@@ -27,11 +26,11 @@ public class ServiceFeedbackTest {
         ((SvgRatingBar) home.findViewById(R.id.ratingBar)).setRating(2f);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(RatingActivity.class.getName(), rate.getComponent().getClassName());
-        Activity questionnaire = Screens.show(rate);
-        Screens.settle();
+        Activity questionnaire = Help.show(rate);
+        Help.settle();
 
         Help.click(questionnaire.getWindow().getDecorView(), R.id.submit_feedback);
-        assertEquals("Thank you for your feedback", Screens.awaitDialogMessage());
+        assertEquals("Thank you for your feedback", Help.awaitDialogMessage());
         List<JsonObject> sent = AppTestSupport.backend().state().rows("feedback");
         assertEquals(1, sent.size());
         assertEquals("the stored user id, not an empty one", "U1001", State.s(sent.get(0), "USER_ID"));

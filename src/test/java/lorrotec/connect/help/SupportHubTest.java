@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.signin.Screens;
 import lorrotec.connect.ui.ImageUrlOpen;
 import lorrotec.connect.ui.SearchFilterDataActivity;
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class SupportHubTest {
     public void prepaidDrawerOpensSupportWithThePrepaidTickets() {
         Activity home = prepaidHome();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
-        Screens.settle();
+        Help.settle();
         AppTestSupport.waitUntil(() -> pager(home) != null && pager(home).getAdapter() != null);
         List<String> tickets = rows(tab(home, "Ticket History").findViewById(R.id.complaint_history_list));
         assertEquals(2, tickets.size());
@@ -128,7 +127,7 @@ public class SupportHubTest {
         Intent found = shadowOf(plan).getNextStartedActivity();
         assertEquals(SearchFilterDataActivity.class.getName(), found.getComponent().getClassName());
         assertEquals("Unwanted calls", found.getStringExtra("data"));
-        Activity result = Screens.show(found);
+        Activity result = Help.show(found);
         ExpandableListView list = result.findViewById(R.id.lvExp);
         assertEquals("Unwanted calls", list.getExpandableListAdapter().getGroup(0));
         TextView image = answer(list, 0, 1);
@@ -139,7 +138,7 @@ public class SupportHubTest {
         assertEquals(ImageUrlOpen.class.getName(), open.getComponent().getClassName());
         String url = AppTestSupport.backend().base() + "/portal/help/dnd.png";
         assertEquals(url, open.getStringExtra("image"));
-        Activity viewer = Screens.show(open);
+        Activity viewer = Help.show(open);
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().requests().contains("GET /portal/help/dnd.png"));
         AppTestSupport.waitUntil(() -> ((ImageView) viewer.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
     }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.signin.Screens;
 import lorrotec.connect.ui.HelpSubCatActivity;
 import lorrotec.connect.ui.HelpSupportParticularActivity;
 import org.junit.Test;
@@ -40,9 +39,9 @@ public class TroubleshootAndComplainTest {
         assertEquals("Router lights are red Troubleshoot", problem.getText().toString());
 
         tapLink(problem);
-        Intent next = Screens.nextStarted(topic);
+        Intent next = Help.nextStarted(topic);
         assertEquals(HelpSubCatActivity.class.getName(), next.getComponent().getClassName());
-        Activity steps = Screens.show(next);
+        Activity steps = Help.show(next);
         assertEquals("Router lights are red", text(steps, R.id.headerTxt).trim());
         assertEquals("Switch the router off, wait 30 seconds and switch it on again.", text(steps, R.id.catData));
         click(steps.getWindow().getDecorView(), R.id.iv_next);
@@ -75,7 +74,7 @@ public class TroubleshootAndComplainTest {
         Activity topic = topic(support(home), "Internet");
         ExpandableListView questions = topic.findViewById(R.id.lvExp);
         tapLink(answer(questions, 1, 1));
-        Activity steps = Screens.show(Screens.nextStarted(topic));
+        Activity steps = Help.show(Help.nextStarted(topic));
         click(steps.getWindow().getDecorView(), R.id.iv_next);
         click(steps.getWindow().getDecorView(), R.id.iv_next1);
         click(steps.getWindow().getDecorView(), R.id.yes);
@@ -102,7 +101,7 @@ public class TroubleshootAndComplainTest {
                 tile.performClick();
                 Intent open = shadowOf(plan).getNextStartedActivity();
                 assertEquals(HelpSupportParticularActivity.class.getName(), open.getComponent().getClassName());
-                return Screens.show(open);
+                return Help.show(open);
             }
         }
         throw new AssertionError("no topic " + title);
