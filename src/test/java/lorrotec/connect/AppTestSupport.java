@@ -2,6 +2,7 @@ package lorrotec.connect;
 
 import android.content.ContentProviderClient;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -9,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,18 +29,24 @@ public final class AppTestSupport {
     public static synchronized Backend startBackend() {
         if (backend == null) backend = Backend.start(0);
         for (String[] s : Backend.settings()) System.setProperty(s[0], backend.base() + s[1]);
-        startFirebase();
+        startDevice();
         return backend;
     }
 
     /**
-     * Android creates the manifest's FirebaseInitProvider when the process starts; Robolectric only does on first
-     * use of its authority, so this touches it (FirebaseApp, then FirebaseInstanceId, work as on a device).
+     * What a phone has as the app's process starts: Android creates the manifest's providers (Firebase's, Picasso's)
+     * then, Robolectric only on first use of their authority, so this touches them; the device has an ANDROID_ID
+     * and plays sounds.
      */
-    public static void startFirebase() {
-        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("lorrotec.connect.firebaseinitprovider");
-        if (client != null) client.close();
+    public static void startDevice() {
+        for (String authority : new String[] {"lorrotec.connect.firebaseinitprovider", "lorrotec.connect.com.squareup.picasso"}) {
+            ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient(authority);
+            if (client != null) client.close();
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5e1f0c0ffee0d00d");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
     /** The running stand-in (started if need be): reset() it, read its state() and requests(). */
