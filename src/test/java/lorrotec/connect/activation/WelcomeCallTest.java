@@ -16,19 +16,15 @@ import org.robolectric.shadows.ShadowToast;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
 import lorrotec.connect.bills.Flow;
+import lorrotec.connect.ui.MainPostpaidActivity;
 import lorrotec.connect.ui.TDActivity;
 import standin.backend.State;
 
+import static lorrotec.connect.bills.Flow.click;
+import static lorrotec.connect.bills.Flow.nextStarted;
 import static lorrotec.connect.bills.Flow.row;
 import static lorrotec.connect.bills.Flow.text;
 import static lorrotec.connect.bills.Flow.type;
-import static lorrotec.connect.signin.Screens.click;
-import static lorrotec.connect.signin.Screens.freshStart;
-import static lorrotec.connect.signin.Screens.launcherIntent;
-import static lorrotec.connect.signin.Screens.nextStarted;
-import static lorrotec.connect.signin.Screens.show;
-import static lorrotec.connect.signin.Screens.signIn;
-import static lorrotec.connect.signin.Screens.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -41,9 +37,9 @@ public class WelcomeCallTest {
 
     @Before
     public void setUp() {
-        freshStart();
+        Flow.start();
         st = AppTestSupport.backend().state();
-        welcome = show(signIn("9988776655"));
+        welcome = Flow.signedIn("9988776655");
         list = welcome.findViewById(R.id.td_recycleView);
         Flow.rows(list, 3);
     }
@@ -94,7 +90,7 @@ public class WelcomeCallTest {
     public void untilTheTdOtpActivatesItEachStartLeadsBackThroughTheCallToActivation() {
         for (int i = 0; i < 3; i++) answer(i, R.id.AgreeBtn);
         close();
-        welcome = show(nextStarted(show(launcherIntent())));
+        welcome = Flow.firstScreen();
         list = welcome.findViewById(R.id.td_recycleView);
         Flow.rows(list, 3);
         assertFalse(row(list, 0).findViewById(R.id.AgreeBtn).isEnabled());
@@ -108,6 +104,6 @@ public class WelcomeCallTest {
         click(td, R.id.btn_Submit);
         Activity splash = Flow.follow(td);
         assertEquals("0", State.s(st.conn("SA1003"), "TD_STATUS"));
-        assertEquals("MainPostpaidActivity", target(nextStarted(splash)));
+        Flow.to(nextStarted(splash), MainPostpaidActivity.class);
     }
 }

@@ -1,25 +1,127 @@
 package lorrotec.connect.bills;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lorrotec.connect.AppTestSupport;
-import lorrotec.connect.signin.Screens;
+import com.google.android.material.navigation.NavigationView;
 
-/** What the bills and activation tests add to the sign-in tests' Screens: lists, snackbars, started screens. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+import lorrotec.connect.AppTestSupport;
+import lorrotec.connect.R;
+import lorrotec.connect.database.RealmController;
+import lorrotec.connect.ui.LoginActivityWithOtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The bills and activation tests' way through the app, from the launcher, as a user goes. */
 public final class Flow {
     private Flow() {
     }
 
-    /** Waits for `from` to start one of the app's activities and shows it. */
+    /**
+     * A fresh start: the stand-in re-seeded, no RealmController left from an earlier test (a new process has
+     * none), and a device that has an ANDROID_ID, plays sounds and has created Picasso's provider.
+     */
+    public static void start() {
+        AppTestSupport.startBackend().reset();
+        try {
+            Field f = RealmController.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ContentProviderClient picasso = app.getContentResolver().acquireContentProviderClient("lorrotec.connect.com.squareup.picasso");
+        if (picasso != null) picasso.close();
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as startActivity does. */
     @SuppressWarnings("unchecked")
+    public static <T extends Activity> T show(Intent intent) {
+        assertNotNull("no activity started", intent);
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next of the app's own activities started (permission prompts passed over), or null; nothing waited for. */
+    public static Intent nextOwn(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return i;
+        return null;
+    }
+
+    /** Runs the app until it starts one of its activities. */
+    public static Intent nextStarted(Activity a) {
+        Intent[] next = {null};
+        AppTestSupport.waitUntil(() -> (next[0] = nextOwn(a)) != null);
+        return next[0];
+    }
+
     public static <T extends Activity> T follow(Activity from) {
-        return (T) Screens.show(Screens.nextStarted(from));
+        return show(nextStarted(from));
+    }
+
+    /** Taps a view that starts another of the app's screens; shows that screen. */
+    public static <T extends Activity> T follow(Activity from, int id) {
+        click(from, id);
+        return follow(from);
+    }
+
+    /** The launcher (splash), then the screen it goes to. */
+    public static Activity firstScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        return follow(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    /** Signs in on the OTP screen with the OTP the stand-in sent; shows the next screen once its replies are in. */
+    public static <T extends Activity> T signedIn(String mobile) {
+        Activity login = firstScreen();
+        type(login.getWindow().getDecorView(), R.id.et_username, mobile);
+        click(login, R.id.iv_login);
+        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).isShown());
+        type(login.getWindow().getDecorView(), R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
+        click(login, R.id.btn_Otp_Validate);
+        T next = follow(login);
+        int[] seen = {-1, 0};
+        AppTestSupport.waitUntil(() -> {
+            int now = AppTestSupport.backend().requests().size();
+            seen[1] = now == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = now;
+            return seen[1] > 10;
+        });
+        return next;
+    }
+
+    /** Taps an item of the main screen's drawer: the screen it starts (PlanActivity), or the main screen itself. */
+    public static Activity drawer(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Intent next = nextOwn(main);
+        return next == null ? main : show(next);
     }
 
     /** The row at a position of a list, scrolled into view (the list may have been refilled meanwhile). */
@@ -38,16 +140,40 @@ public final class Flow {
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a message dialog (custom_error_dialog) and returns its text. */
+    public static String dialogMessage() {
+        String[] msg = {null};
+        AppTestSupport.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View v = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_msg);
+            return (msg[0] = v == null ? null : ((TextView) v).getText().toString()) != null;
+        });
+        return msg[0];
+    }
+
+    /** Waits for the activity's snackbar to show this text. */
+    public static void snackbar(Activity a, String text) {
+        AppTestSupport.waitUntil(() -> {
+            View v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            return v != null && text.equals(((TextView) v).getText().toString());
+        });
     }
 
     /** A wrong OTP of the same length. */
@@ -55,9 +181,9 @@ public final class Flow {
         return otp.replaceAll(".", otp.startsWith("0") ? "1" : "0");
     }
 
-    /** The started intent's screen is the one named. */
+    /** The started intent names that screen. */
     public static Intent to(Intent i, Class<?> c) {
-        org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+        assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
     }
 }
