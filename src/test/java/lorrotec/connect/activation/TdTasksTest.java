@@ -21,7 +21,7 @@ import static lorrotec.connect.bills.Flow.row;
 import static lorrotec.connect.bills.Flow.text;
 import static lorrotec.connect.bills.Flow.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 /** The technician's pending tasks ("Service Validation Closure") from the drawer, and confirming one. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +65,6 @@ public class TdTasksTest {
         Activity main = Flow.signedIn("9123456780");
         Flow.drawer(main, R.id.nav_td);
         AppTestSupport.waitUntil(() -> main.findViewById(R.id.messageViewTd) != null && main.findViewById(R.id.messageViewTd).isShown());
-        assertTrue(!main.findViewById(R.id.td_recycleView).isShown());
+        assertFalse(main.findViewById(R.id.td_recycleView).isShown());
     }
 }

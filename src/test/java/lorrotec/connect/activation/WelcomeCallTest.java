@@ -53,7 +53,7 @@ public class WelcomeCallTest {
     private TDActivity close() {
         click(welcome, R.id.final_submit);
         Dialog otp = ShadowDialog.getLatestDialog();
-        assertEquals("2240001003", text(otp.findViewById(R.id.dn_number), R.id.dn_number));
+        assertEquals("2240001003", text(otp.getWindow().getDecorView(), R.id.dn_number));
         otp.findViewById(R.id.send_otp).performClick();
         EditText field = otp.findViewById(R.id.otp_number);
         AppTestSupport.waitUntil(field::isShown);
