@@ -31,6 +31,7 @@ import java.util.concurrent.TimeoutException
 import lorrotec.connect.R
 import lorrotec.connect.adapter.ImageSliderAdapter
 import lorrotec.connect.adapter.VasRecyclerAdapter
+import lorrotec.connect.adapter.ValueAddedServicesAdapter
 import lorrotec.connect.adapter.VasServiceAdapter
 import lorrotec.connect.callbacks.VasCallback
 import lorrotec.connect.model.CustomListItems
@@ -207,10 +208,13 @@ class VasServiceFragment : Fragment(), VasCallback {
 
                             if (banner.equals("OTTMG", true) || banner.equals("OTTPP", true)) {
                                 mRootView.recyclerView.layoutManager = GridLayoutManager(activity, 1)
+                                mRootView.recyclerView.adapter = vasRecyclerAdapter
                             } else {
                                 mRootView.recyclerView.layoutManager = GridLayoutManager(activity, 2)
+                                // Other pack types are priced cards; a tap calls vasCallBack, which opens the subscribe dialog
+                                for (pack in vasArrayListFilter!!) customListItemsData!!.add(CustomListItemsData(pack.a_PLAN_DESC, pack.charges, pack.KEY_QTY, pack.a_PLAN_CODE, pack.imagePath))
+                                mRootView.recyclerView.adapter = ValueAddedServicesAdapter(requireActivity(), customListItemsData!!, banner, vasCallback)
                             }
-                            mRootView.recyclerView.adapter = vasRecyclerAdapter
                             mRootView.recyclerView.itemAnimator = DefaultItemAnimator()
                         } else {
                             mRootView.error_txt.text = errorMessage
