@@ -185,9 +185,9 @@ final class Journey {
         throw new AssertionError("no message dialog");
     }
 
-    /** Whether a visible TextView under the root shows exactly this text (a snackbar included), within 3 s. */
+    /** Whether a visible TextView under the root shows exactly this text (a snackbar included, which may wait behind another), within 10 s. */
     static boolean shows(View root, String text) {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (showsNow(root, text)) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
