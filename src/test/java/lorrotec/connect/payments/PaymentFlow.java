@@ -110,12 +110,20 @@ public final class PaymentFlow {
         return this;
     }
 
-    /** Lets the gateway's calls and the screen's status checks (10 s apart) run until the screen finishes. */
+    /**
+     * Lets the gateway's calls and the screen's status checks (10 s apart) run until the screen finishes, for up to
+     * 60 s of real time: a call still on its way (its own VPA check, a status check) may take a while on a busy machine.
+     */
     PaymentFlow untilFinished() {
-        for (int i = 0; i < 60 && !gateway.isFinishing(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!gateway.isFinishing() && System.currentTimeMillis() < end) {
             waitUntil(() -> answers == gatewayCalls() - calls0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitUntil(() -> answers == gatewayCalls() - calls0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return this;
     }
