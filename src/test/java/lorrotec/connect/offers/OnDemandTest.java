@@ -27,8 +27,8 @@ public class OnDemandTest {
         plan = tile("Data on demand");
     }
 
-    @Test
-    public void buysADataPackWithTheOtp() {
+    /** Taps the 25 GB pack, asks for the OTP and subscribes with it; returns the reply's message. */
+    private String buy25Gb() {
         RecyclerView packs = rows(fragment(plan, OnDemandFragment.class).requireView(), R.id.recyclerView, 3);
         assertEquals("200", text(row(packs, 1), R.id.rental));
         clickRow(packs, 1, R.id.card);
@@ -41,8 +41,19 @@ public class OnDemandTest {
         assertEquals("OTP has been sent to 2240001001", okMessage());
         type(form, R.id.otp_number, tinyDB().getString("OTP"));
         click(form, R.id.b_action_subscribe);
+        return okMessage();
+    }
 
-        assertTrue(okMessage().startsWith("25 GB extra data, valid till bill date activated, request REQ"));
+    @Test
+    public void buysADataPackWithTheOtp() {
+        assertTrue(buy25Gb().startsWith("25 GB extra data, valid till bill date activated, request REQ"));
         assertEquals("DOD25", AppTestSupport.backend().state().rows("packRequests", "SA", "SA1001").get(0).get("CODE").getAsString());
+    }
+
+    @Test
+    public void aPackStillActiveCannotBeBoughtAgain() {
+        buy25Gb();
+        assertEquals("This pack is already active", buy25Gb());
+        assertEquals(1, AppTestSupport.backend().state().rows("packRequests", "SA", "SA1001").size());
     }
 }

@@ -64,6 +64,17 @@ public class ScratchCouponsTest {
         assertEquals("Y", AppTestSupport.backend().state().first("scratchCards", "TBL_ID", "TBL1").get("IS_ACTIVE").getAsString());
     }
 
+    @Test
+    public void aCardAlreadyScratchedShowsWhatItWonWithoutTheCover() {
+        RecyclerView cards = rows(fragment(rewards, ScratchCardFragment.class).requireView(), R.id.recyclerView, 3);
+        clickRow(cards, 2, R.id.cardview);
+        Activity card = show(nextStarted(rewards));
+
+        assertEquals(View.GONE, card.findViewById(R.id.scratchCard).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.winLayout).getVisibility());
+        assertEquals("100 loyalty points", text(card.findViewById(android.R.id.content), R.id.tv_amount));
+    }
+
     private Activity coupon(int position) {
         ((ViewPager) rewards.findViewById(R.id.container)).setCurrentItem(1);
         idle();
