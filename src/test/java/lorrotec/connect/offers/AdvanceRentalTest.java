@@ -3,22 +3,28 @@ package lorrotec.connect.offers;
 import static lorrotec.connect.offers.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
+import lorrotec.connect.payments.PaymentFlow;
 import lorrotec.connect.ui.PlanActivity;
 import lorrotec.connect.ui.fragments.AdvanceRentalPlanDetailsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.backend.Gateway;
+import standin.backend.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 7: choose an advance-rental plan, confirm it with an OTP and go on to payment. */
+/** Issue 8, job 7: choose an advance-rental plan, confirm it with an OTP and go on to payment (and pay: issue 11, job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceRentalTest {
     private Activity confirm;
@@ -48,6 +54,22 @@ public class AdvanceRentalTest {
         assertEquals("AR", pay.getStringExtra("advance_payment"));
         assertEquals("5395", pay.getStringExtra("AMOUNT_PAYABLE"));
         assertEquals("AR6", pay.getStringExtra("advance_code"));
+
+        // issue 11, job 4: paid in a UPI app, the gateway answering paid (a test's own call)
+        PaymentFlow.installUpiApp("Pay App", "com.example.payapp");
+        Gateway.answerPaid(true);
+        Activity co = show(pay);
+        PaymentFlow payment = new PaymentFlow(co).pay(R.id.btn_checkout_pay);
+        Intent upi = payment.payInUpiApp("SUCCESS");
+        assertEquals("com.example.payapp", upi.getPackage());
+        assertTrue(upi.getDataString(), upi.getDataString().contains("&pa=connectbroadband@upi&") && upi.getDataString().contains("&am=5395.00&cu=INR"));
+        payment.untilFinished().returnToCheckout();
+
+        JsonObject request = AppTestSupport.backend().state().rows("paymentRequests").get(0);
+        AppTestSupport.waitUntil(() -> State.s(request, "STATUS").equals("SUCCESS"));
+        assertEquals("AR", State.s(request, "PTYPE"));
+        assertEquals("AR6", State.s(request, "SOURCE"));
+        assertTrue(PaymentFlow.text(co, R.id.tv_checkout_result).startsWith("Payment successful"));
     }
 
     @Test

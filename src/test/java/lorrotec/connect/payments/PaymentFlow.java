@@ -2,6 +2,10 @@ package lorrotec.connect.payments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 import lorrotec.connect.R;
-import lorrotec.connect.utilities.TinyDB;
 
 import static lorrotec.connect.AppTestSupport.backend;
 import static lorrotec.connect.AppTestSupport.waitUntil;
@@ -35,27 +38,34 @@ import static org.robolectric.Shadows.shadowOf;
 public final class PaymentFlow {
     final Activity checkout;
     Intent request;
-    PaymentActivity gateway;
+    public PaymentActivity gateway;
     private ActivityController<PaymentActivity> screens;
     private int calls0, answers;
 
-    PaymentFlow(Activity checkout) {
+    public PaymentFlow(Activity checkout) {
         this.checkout = checkout;
     }
 
-    /** The signed-in customer, as the main screens' profile stores it. */
-    static void signedInAs(String dn, String account, String email, String alt) {
-        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
-        db.putString("DN_NO", dn);
-        db.putString("ACCOUNT_NO", account);
-        db.putString("EMAIL_ID", email);
-        db.putString("ALTDIRECTORY_NO", alt);
+    /** A UPI payment app on the phone, as the gateway's UPI screen finds them (apps answering upi://pay). */
+    public static void installUpiApp(String label, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.nonLocalizedLabel = label;
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Pay";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay?pn=")), app);
     }
 
     /** Taps Pay in the checkout and opens the gateway's screens it starts, once they show the UPI screen. */
-    PaymentFlow pay(int payButton) {
-        checkout.findViewById(payButton).performClick();
+    public PaymentFlow pay(int payButton) {
         ShadowActivity co = shadowOf(checkout);
+        // Robolectric keeps one list of started screens for the whole app: pass over those started before
+        while (co.getNextStartedActivityForResult() != null) {
+        }
+        checkout.findViewById(payButton).performClick();
         waitUntil(() -> co.peekNextStartedActivityForResult() != null);
         request = co.getNextStartedActivityForResult().intent;
         calls0 = gatewayCalls();
@@ -86,7 +96,7 @@ public final class PaymentFlow {
     }
 
     /** Taps UPI apps, the first app, and returns the app's answer (its "Status" extra) to the UPI screen. */
-    Intent payInUpiApp(String status) {
+    public Intent payInUpiApp(String status) {
         gateway.findViewById(R.id.belbevel_btn_apps).performClick();
         tile(R.id.belbevel_rv_intent_apps, 0).performClick();
         waitUntil(() -> shadowOf(gateway).peekNextStartedActivityForResult() != null);
@@ -114,7 +124,7 @@ public final class PaymentFlow {
      * Lets the gateway's calls and the screen's status checks (10 s apart) run until the screen finishes, for up to
      * 60 s of real time: a call still on its way (its own VPA check, a status check) may take a while on a busy machine.
      */
-    PaymentFlow untilFinished() {
+    public PaymentFlow untilFinished() {
         long end = System.currentTimeMillis() + 60_000;
         while (!gateway.isFinishing() && System.currentTimeMillis() < end) {
             waitUntil(() -> answers == gatewayCalls() - calls0);
@@ -129,7 +139,7 @@ public final class PaymentFlow {
     }
 
     /** Hands the gateway's result back to the checkout, as Android does when the screens finish. */
-    void returnToCheckout() {
+    public void returnToCheckout() {
         EventBus.getDefault().unregister(this);
         assertTrue("the gateway's screens did not finish", gateway.isFinishing());
         shadowOf(checkout).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
@@ -142,7 +152,7 @@ public final class PaymentFlow {
         return n;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

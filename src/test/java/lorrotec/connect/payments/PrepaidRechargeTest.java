@@ -17,40 +17,45 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import lorrotec.connect.R;
+import lorrotec.connect.bills.Flow;
 import lorrotec.connect.ui.BrowsePlanActivity;
+import lorrotec.connect.ui.CheckoutActivity;
 import lorrotec.connect.ui.CheckoutActivityPrepaid;
 import standin.backend.Gateway;
 import standin.backend.State;
 
 import static lorrotec.connect.AppTestSupport.backend;
-import static lorrotec.connect.AppTestSupport.startBackend;
 import static lorrotec.connect.AppTestSupport.waitUntil;
 import static lorrotec.connect.payments.PaymentFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: recharge a prepaid number (CheckoutActivityPrepaid, started with no extras as PrepaidHomeFragment's
- * recharge_now does; that screen is not in the build yet): the number's plans, a plan picked in
- * BrowsePlanActivity, its price paid through the gateway, the result pushed with the plan.
+ * Job 3: the seeded prepaid customer, signed in from the launcher, recharges from the prepaid home's recharge_now
+ * (CheckoutActivityPrepaid): the number's plans, a plan picked in BrowsePlanActivity, its price paid through the
+ * gateway, the result pushed with the plan. The home's pay-outstanding action with nothing outstanding starts no
+ * payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidRechargeTest {
+    private Activity main;
 
     @Before
     public void setUp() {
-        startBackend();
-        backend().reset();
-        PaymentFlow.signedInAs("2240001002", "AC1002", "imran.shaikh@example.com", "9123456780");
+        Flow.start();
+        main = Flow.signedIn("9123456780");
     }
 
     /** Browse plans, then pick the plan at the flat position of the (expanded) plan list. */
     private CheckoutActivityPrepaid pickPlan(int position) {
-        CheckoutActivityPrepaid co = Robolectric.buildActivity(CheckoutActivityPrepaid.class).setup().get();
+        CheckoutActivityPrepaid co = Flow.follow(main, R.id.recharge_now);
         assertEquals("2240001002", text(co, R.id.et_prepaid_number));
-        co.findViewById(R.id.btn_prepaid_plans).performClick();
         ShadowActivity shadow = shadowOf(co);
+        while (shadow.getNextStartedActivityForResult() != null) {
+        }
+        co.findViewById(R.id.btn_prepaid_plans).performClick();
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent browse = shadow.getNextStartedActivityForResult().intent;
         assertEquals(4, ((List<?>) browse.getSerializableExtra("ExtraData")).size());
@@ -88,5 +93,13 @@ public class PrepaidRechargeTest {
         waitUntil(() -> State.s(request, "STATUS").equals("FAILED"));
         assertEquals("FL50", State.s(backend().state().conn("SA1002"), "PLAN_CODE"));
         assertTrue(text(co, R.id.tv_prepaid_result).startsWith("Payment not completed"));
+    }
+
+    @Test
+    public void nothingOutstandingStartsNoPayment() {
+        CheckoutActivity co = Flow.follow(main, R.id.action_pay_outstanding_amount);
+        assertFalse(co.findViewById(R.id.btn_checkout_pay).isEnabled());
+        co.findViewById(R.id.btn_checkout_pay).performClick();
+        assertTrue(backend().state().rows("paymentRequests").isEmpty());
     }
 }
