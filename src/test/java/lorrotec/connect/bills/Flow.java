@@ -107,6 +107,12 @@ public final class Flow {
         type(login.getWindow().getDecorView(), R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
         click(login, R.id.btn_Otp_Validate);
         T next = follow(login);
+        settle();
+        return next;
+    }
+
+    /** Runs the app until it has made no call to the stand-in for ten rounds (its replies are in). */
+    public static void settle() {
         int[] seen = {-1, 0};
         AppTestSupport.waitUntil(() -> {
             int now = AppTestSupport.backend().requests().size();
@@ -114,7 +120,6 @@ public final class Flow {
             seen[0] = now;
             return seen[1] > 10;
         });
-        return next;
     }
 
     /** Taps an item of the main screen's drawer: the screen it starts (PlanActivity), or the main screen itself. */

@@ -85,7 +85,8 @@ public class TroubleshootAndComplainTest {
         TextView check = answer(questions, 1, 0);
         tapLink(check);
         click(dialogWith(R.id.b_action_cancel), R.id.b_action_dismiss);
-        AppTestSupport.waitUntil(() -> newest("No connectivity") != null);
+        AppTestSupport.waitUntil(() -> Help.showing(R.id.tv_head) != null
+                && Help.text(Help.showing(R.id.tv_head), R.id.tv_msg).endsWith(" is registered"));
         String id = State.s(newest("No connectivity"), "ID");
         dismissAll();
         tapLink(check);
