@@ -14,6 +14,8 @@ import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
 import lorrotec.connect.bills.Flow;
 import lorrotec.connect.ui.TDAllActivity;
+import lorrotec.connect.ui.WelcomeTdActivity;
+import lorrotec.connect.utilities.TinyDB;
 import standin.backend.State;
 
 import static lorrotec.connect.bills.Flow.click;
@@ -66,5 +68,19 @@ public class TdTasksTest {
         Flow.drawer(main, R.id.nav_td);
         AppTestSupport.waitUntil(() -> main.findViewById(R.id.messageViewTd) != null && main.findViewById(R.id.messageViewTd).isShown());
         assertFalse(main.findViewById(R.id.td_recycleView).isShown());
+    }
+
+    @Test
+    public void theHomesTdPendingButtonListsTheConnectionsAwaitingActivationAndLeadsToTheWelcomeCall() {
+        st.conn("SA1001").addProperty("TD_STATUS", "2");
+        Activity main = Flow.signedIn("9876543210");
+        assertEquals("TD PENDING  (1)", text(main, R.id.td_pending));
+        Activity pending = Flow.follow(main, R.id.td_pending);
+        RecyclerView list = pending.findViewById(R.id.td_pending_recycleView);
+        Flow.rows(list, 1);
+        assertEquals("2240001001", text(row(list, 0), R.id.td_detials));
+        row(list, 0).findViewById(R.id.clickBtn).performClick();
+        assertEquals(WelcomeTdActivity.class.getName(), Flow.nextStarted(pending).getComponent().getClassName());
+        assertEquals("2240001001", new TinyDB(pending).getString("DN_NO_TD"));
     }
 }

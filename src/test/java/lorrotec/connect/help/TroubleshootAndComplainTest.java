@@ -19,7 +19,10 @@ import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
 import lorrotec.connect.ui.HelpSubCatActivity;
+import lorrotec.connect.ui.HelpSubCatOtherActivity;
 import lorrotec.connect.ui.HelpSupportParticularActivity;
+import lorrotec.connect.ui.MainPostpaidActivity;
+import lorrotec.connect.utilities.TinyDB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,6 +94,21 @@ public class TroubleshootAndComplainTest {
         dismissAll();
         tapLink(check);
         assertEquals("Your complaint " + id + " for this is already open", Help.text(dialogWith(R.id.tv_head), R.id.tv_msg));
+    }
+
+    @Test
+    public void slowSpeedStepsShowWithinTheDataLimitAndBeyondItTheHomeOffersDataOnDemand() {
+        Activity home = postpaidHome();
+        Activity topic = topic(support(home), "Internet");
+        TextView slow = answer(topic.findViewById(R.id.lvExp), 0, 1);
+        tapLink(slow);
+        assertEquals(HelpSubCatOtherActivity.class.getName(), Help.nextStarted(topic).getComponent().getClassName());
+
+        AppTestSupport.backend().state().conn("SA1001").addProperty("dataleft", "0");
+        tapLink(slow);
+        assertEquals(MainPostpaidActivity.class.getName(), Help.nextStarted(topic).getComponent().getClassName());
+        assertEquals("demand", new TinyDB(topic).getString("LINK"));
+        assertTrue(topic.isFinishing());
     }
 
     /** Help tab: taps the topic tile; returns the topic screen it opens. */

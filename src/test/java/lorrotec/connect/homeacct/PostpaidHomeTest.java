@@ -38,6 +38,7 @@ import lorrotec.connect.ui.fragments.VasFragment;
 import lorrotec.connect.ui.fragments.ViewProfileFragment;
 import lorrotec.connect.utilities.SvgRatingBar;
 import lorrotec.connect.utilities.TinyDB;
+import standin.backend.State;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,18 @@ public class PostpaidHomeTest {
         assertEquals(9, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(4, ((ViewFlipper) main.findViewById(R.id.view_flip)).getChildCount());
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerViewTop)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWebGameBannerOpensTheGamePageAndCountsTheTap() {
+        ViewFlipper banners = main.findViewById(R.id.view_flip);
+        banners.setDisplayedChild(2);
+        click(banners.getCurrentView());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/portal/games/index.html"));
+        AppTestSupport.waitUntil(() -> !backend().rows("gameCounters", "MDN", "2240001001").isEmpty());
+        assertEquals("GameAndroid", State.s(backend().rows("gameCounters", "MDN", "2240001001").get(0), "PLAN_CODE"));
     }
 
     @Test
