@@ -29,7 +29,7 @@ public class AppStartTest {
 
     @Test
     public void startsAtTheLauncherAndSignsInThePostpaidCustomer() {
-        Screens.freshStart();
+        AppTestSupport.freshStart();
         Activity splash = show(launcherIntent());
         assertEquals("lorrotec.connect.ui.SplashActivity", splash.getClass().getName());
         saved(splash, "01-splash");
@@ -49,7 +49,7 @@ public class AppStartTest {
         assertTrue("sign-in ends the login task", login.isFinishing());
 
         Activity home = show(main);
-        settle();
+        AppTestSupport.settle();
         saved(home, "04-main-postpaid");
     }
 

@@ -4,9 +4,11 @@ import android.content.ContentProviderClient;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import lorrotec.connect.database.RealmController;
 import standin.backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,5 +74,39 @@ public final class AppTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * A fresh start: the stand-in re-seeded, and RealmController's process-wide instance dropped (a new process
+     * has none; Robolectric keeps statics from test to test).
+     */
+    public static void freshStart() {
+        startBackend().reset();
+        try {
+            Field f = RealmController.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app until the stand-in has had no new request for a while (its replies drawn). */
+    public static void settle() {
+        int seen = -1, quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            int now = backend().requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

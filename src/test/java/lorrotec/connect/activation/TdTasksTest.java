@@ -32,7 +32,7 @@ public class TdTasksTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         st = AppTestSupport.backend().state();
     }
 

@@ -37,7 +37,7 @@ public class WelcomeCallTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         st = AppTestSupport.backend().state();
         welcome = Flow.signedIn("9988776655");
         list = welcome.findViewById(R.id.td_recycleView);

@@ -31,7 +31,7 @@ public class BillPaymentTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         main = Flow.signedIn("9876543210");
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.redeem_your_offer);
         AppTestSupport.waitUntil(() -> main.findViewById(R.id.search_number) != null);

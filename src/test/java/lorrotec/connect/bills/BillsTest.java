@@ -47,7 +47,7 @@ public class BillsTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         main = Flow.signedIn("9876543210");
     }
 
@@ -110,7 +110,7 @@ public class BillsTest {
         Activity eBill = Flow.drawer(main, R.id.nav_eBill);
         View subscribe = eBill.findViewById(R.id.subscribe_ebill);
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().requests().stream().anyMatch(r -> r.contains("eBillActStatus")));
-        Flow.settle();
+        AppTestSupport.settle();
         assertTrue(subscribe.isShown());
         click(eBill, R.id.subscribe_ebill);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -2,11 +2,9 @@ package lorrotec.connect.bills;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,13 +16,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.lang.reflect.Field;
 
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.database.RealmController;
 import lorrotec.connect.ui.LoginActivityWithOtp;
 
 import static org.junit.Assert.assertEquals;
@@ -34,26 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bills and activation tests' way through the app, from the launcher, as a user goes. */
 public final class Flow {
     private Flow() {
-    }
-
-    /**
-     * A fresh start: the stand-in re-seeded, no RealmController left from an earlier test (a new process has
-     * none), and a device that has an ANDROID_ID, plays sounds and has created Picasso's provider.
-     */
-    public static void start() {
-        AppTestSupport.startBackend().reset();
-        try {
-            Field f = RealmController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        ContentProviderClient picasso = app.getContentResolver().acquireContentProviderClient("lorrotec.connect.com.squareup.picasso");
-        if (picasso != null) picasso.close();
     }
 
     /** Creates, starts and resumes the activity an intent names, as startActivity does. */
@@ -107,19 +81,8 @@ public final class Flow {
         type(login.getWindow().getDecorView(), R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
         click(login, R.id.btn_Otp_Validate);
         T next = follow(login);
-        settle();
+        AppTestSupport.settle();
         return next;
-    }
-
-    /** Runs the app until it has made no call to the stand-in for ten rounds (its replies are in). */
-    public static void settle() {
-        int[] seen = {-1, 0};
-        AppTestSupport.waitUntil(() -> {
-            int now = AppTestSupport.backend().requests().size();
-            seen[1] = now == seen[0] ? seen[1] + 1 : 0;
-            seen[0] = now;
-            return seen[1] > 10;
-        });
     }
 
     /** Taps an item of the main screen's drawer: the screen it starts (PlanActivity), or the main screen itself. */

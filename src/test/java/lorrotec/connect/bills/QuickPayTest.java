@@ -30,7 +30,7 @@ public class QuickPayTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         Activity login = Flow.firstScreen();
         click(login, R.id.tv_moreOptions);
         Activity landing = Flow.follow(login);

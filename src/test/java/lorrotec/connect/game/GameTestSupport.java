@@ -42,7 +42,7 @@ public final class GameTestSupport {
      * postpaid customer signs in through the OTP screen and lands on the postpaid home.
      */
     public static MainPostpaidActivity start() {
-        Screens.freshStart();
+        AppTestSupport.freshStart();
         FirebaseDatabase.getInstance().getReference().removeValue();
         // Static state outlives a test as it would not outlive the app's process.
         Afterstart.doreset();

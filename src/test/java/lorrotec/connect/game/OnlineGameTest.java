@@ -223,7 +223,7 @@ public class OnlineGameTest {
         hub.get().onBackPressed();
         hub.pause().stop().destroy();
         MainPostpaidActivity home = follow(hub.get(), MainPostpaidActivity.class).get();
-        Screens.settle();
+        AppTestSupport.settle();
 
         // Imran invites them from his phone.
         phoneOf(FRIEND, FRIEND_NAME);

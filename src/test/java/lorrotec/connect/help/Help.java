@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
@@ -56,14 +54,7 @@ final class Help {
      * launcher: splash, the OTP screen, the number, the OTP the stand-in sent; returns the main screen, drawn.
      */
     static Activity signIn(String mobile) {
-        AppTestSupport.startBackend().reset();
-        try {
-            Field f = RealmController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTestSupport.freshStart();
         Context app = RuntimeEnvironment.getApplication();
         Activity login = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
         ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
@@ -72,7 +63,7 @@ final class Help {
         ((EditText) login.findViewById(R.id.et_otp)).setText(((LoginActivityWithOtp) login).getOtpStr());
         click(login.getWindow().getDecorView(), R.id.btn_Otp_Validate);
         Activity home = show(nextStarted(login));
-        settle();
+        AppTestSupport.settle();
         return home;
     }
 
@@ -93,25 +84,6 @@ final class Help {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Runs the app until the stand-in has had no new request for a while (the replies drawn). */
-    static void settle() {
-        int seen = -1, quiet = 0;
-        long end = System.currentTimeMillis() + 10_000;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            int now = AppTestSupport.backend().requests().size();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for a message dialog (custom_error_dialog) and returns its text. */
     static String awaitDialogMessage() {
         AppTestSupport.waitUntil(() -> dialogMessage() != null);
@@ -127,7 +99,7 @@ final class Help {
     /** What a home tile or drawer item sends: PlanActivity with its "Flag"; the screen drawn. */
     static Activity plan(Activity home, String flag) {
         Activity plan = show(new Intent(home, PlanActivity.class).putExtra("Flag", flag));
-        settle();
+        AppTestSupport.settle();
         return plan;
     }
 
@@ -164,7 +136,7 @@ final class Help {
             Fragment page = hubFragment.getChildFragmentManager().findFragmentByTag(tag);
             return page != null && page.getView() != null;
         });
-        settle();
+        AppTestSupport.settle();
         return hub.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 

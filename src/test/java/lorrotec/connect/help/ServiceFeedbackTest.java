@@ -27,7 +27,7 @@ public class ServiceFeedbackTest {
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(RatingActivity.class.getName(), rate.getComponent().getClassName());
         Activity questionnaire = Help.show(rate);
-        Help.settle();
+        AppTestSupport.settle();
 
         Help.click(questionnaire.getWindow().getDecorView(), R.id.submit_feedback);
         assertEquals("Thank you for your feedback", Help.awaitDialogMessage());

@@ -59,7 +59,7 @@ public class SupportHubTest {
     public void prepaidDrawerOpensSupportWithThePrepaidTickets() {
         Activity home = prepaidHome();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
-        Help.settle();
+        AppTestSupport.settle();
         AppTestSupport.waitUntil(() -> pager(home) != null && pager(home).getAdapter() != null);
         List<String> tickets = rows(tab(home, "Ticket History").findViewById(R.id.complaint_history_list));
         assertEquals(2, tickets.size());

@@ -1,5 +1,7 @@
 package lorrotec.connect.homeacct;
 
+import lorrotec.connect.AppTestSupport;
+
 import static lorrotec.connect.homeacct.Journey.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,7 @@ public class ChangePasswordTest {
 
     @Test
     public void aShortOrUnmatchedPasswordIsRefusedAndANewOneLeadsBackToSignIn() {
-        freshStart();
+        AppTestSupport.freshStart();
         Context app = RuntimeEnvironment.getApplication();
         Activity otpScreen = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
         click(otpScreen.findViewById(R.id.tv_moreOptions));
@@ -39,11 +41,11 @@ public class ChangePasswordTest {
         type(login, R.id.et_password, "test1234");
         click(login.findViewById(R.id.iv_login));
         Activity main = show(nextStarted(login));
-        settle();
+        AppTestSupport.settle();
 
         choose(((NavigationView) main.findViewById(R.id.nav_view)).getMenu(), R.id.nav_chnagePass);
         Activity screen = show(shadowOf(main).getNextStartedActivity());
-        settle();
+        AppTestSupport.settle();
         View window = screen.getWindow().getDecorView();
 
         type(screen, R.id.et_password, "abc12");

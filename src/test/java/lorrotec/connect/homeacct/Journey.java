@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,20 +20,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.database.RealmController;
 import lorrotec.connect.ui.LoginActivityWithOtp;
 import standin.backend.State;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The app's own way through its screens, from the launcher, for the home and account tests. */
@@ -44,28 +39,6 @@ final class Journey {
     static final String PREPAID = "9123456780";
 
     private Journey() {
-    }
-
-    /**
-     * The stand-in re-seeded and RealmController's process-wide instance dropped, as in a new process; the device has
-     * an ANDROID_ID and plays sounds, as a phone does.
-     */
-    static void freshStart() {
-        AppTestSupport.startBackend().reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "5e1f0c0ffee0d00d");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // Android creates the manifest's providers as the process starts; Robolectric on first use of their authority.
-        ContentProviderClient picasso = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("lorrotec.connect.com.squareup.picasso");
-        if (picasso != null) picasso.close();
-        try {
-            Field f = RealmController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static State backend() {
@@ -107,7 +80,7 @@ final class Journey {
         type(login, R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
         click(login.findViewById(R.id.btn_Otp_Validate));
         Activity main = show(nextStarted(login));
-        settle();
+        AppTestSupport.settle();
         return main;
     }
 
@@ -203,25 +176,6 @@ final class Journey {
             for (int i = 0; i < g.getChildCount(); i++) if (showsNow(g.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** Runs the app until the stand-in has had no new request for a while (its replies drawn). */
-    static void settle() {
-        int seen = -1, quiet = 0;
-        long end = System.currentTimeMillis() + 10_000;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            int now = AppTestSupport.backend().requests().size();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The requests the stand-in has had for an endpoint (its path ends with the method name). */

@@ -55,7 +55,7 @@ public class PostpaidHomeTest {
 
     @Before
     public void signIn() {
-        freshStart();
+        AppTestSupport.freshStart();
         main = Journey.signIn(POSTPAID);
     }
 
@@ -170,7 +170,7 @@ public class PostpaidHomeTest {
     public void aConnectionIsLinkedWithItsOtpSwitchedToAndRemoved() {
         RecyclerView services = main.findViewById(R.id.recyclerView);
         services.scrollToPosition(8);
-        Journey.settle();
+        AppTestSupport.settle();
         click(services.findViewHolderForAdapterPosition(8).itemView);
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals("31", link.getStringExtra("Flag"));
@@ -195,7 +195,7 @@ public class PostpaidHomeTest {
         okOnMessage();
         Activity splash = show(nextStarted(plan));
         main = show(nextStarted(splash));
-        Journey.settle();
+        AppTestSupport.settle();
         assertEquals(2, Realm.getDefaultInstance().where(GetProfileData.class).findAll().size());
 
         click(main.findViewById(R.id.tv_selectedDn));
@@ -203,13 +203,13 @@ public class PostpaidHomeTest {
         Intent switched = nextStarted(main);
         assertEquals("2240001006", switched.getStringExtra("DN"));
         main = show(switched);
-        Journey.settle();
+        AppTestSupport.settle();
         assertEquals("2240001006", text(main, R.id.directory_number));
         assertEquals("2240001006", new TinyDB(main).getString("DN_NO"));
 
         plan = show(new Intent(main, lorrotec.connect.ui.PlanActivity.class).putExtra("Flag", "31"));
         RecyclerView linked = plan.findViewById(R.id.rv_dn_listing);
-        Journey.settle();
+        AppTestSupport.settle();
         click(linked.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del_acct));
         assertEquals("Connection 2240001006 removed successfully", awaitDialogMessage());
         boolean stillLinked = false;
@@ -221,23 +221,23 @@ public class PostpaidHomeTest {
     @Test
     public void theCurrentPlanItsAddOnsAndThePlanScreenShow() {
         click(main.findViewById(R.id.cardviewDataLeft));
-        Journey.settle();
+        AppTestSupport.settle();
         assertTrue(fragmentIn(main, R.id.content_replace) instanceof PlanDetailsFragment);
         RecyclerView rows = main.findViewById(R.id.plan_list);
         assertEquals("Fiber Max 100", rowValue(rows, 0));
 
         // The add-ons banner of the home screen opens the add-ons the plan details stored.
         main.onBackPressed();
-        Journey.settle();
+        AppTestSupport.settle();
         ViewFlipper banners = main.findViewById(R.id.view_flip);
         banners.setDisplayedChild(3);
         click(banners.getChildAt(3));
-        Journey.settle();
+        AppTestSupport.settle();
         assertTrue(fragmentIn(main, R.id.content_replace) instanceof VasFragment);
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.plan_list)).getAdapter().getItemCount());
 
         Activity planScreen = show(new Intent(main, lorrotec.connect.ui.PlanActivity.class).putExtra("Flag", "2"));
-        Journey.settle();
+        AppTestSupport.settle();
         RecyclerView plan = planScreen.findViewById(R.id.plan_list);
         assertEquals("Fiber Max 100", rowValue(plan, 0));
         assertEquals("999", rowValue(plan, 2));
@@ -253,7 +253,7 @@ public class PostpaidHomeTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals("RatingActivity", target(rate));
         Activity rating = show(rate);
-        Journey.settle();
+        AppTestSupport.settle();
         // The category's other question, a text one, comes first.
         RecyclerView questions = rating.findViewById(R.id.recycleView);
         ((android.widget.EditText) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.input_feed))
@@ -273,7 +273,7 @@ public class PostpaidHomeTest {
     public void aNewerVersionOnTheServerAsksForTheUpdate() {
         backend().root.addProperty("appVersion", "95");
         Activity again = show(new Intent(main, lorrotec.connect.ui.MainPostpaidActivity.class));
-        Journey.settle();
+        AppTestSupport.settle();
         Dialog update = latestDialog();
         click(update.findViewById(R.id.btn_update));
         assertEquals(Uri.parse("market://details?id=lorrotec.connect"), nextStarted(again).getData());

@@ -57,7 +57,7 @@ public class PrepaidHomeTest {
 
     @Before
     public void signIn() {
-        freshStart();
+        AppTestSupport.freshStart();
         main = Journey.signIn(PREPAID);
     }
 
@@ -87,13 +87,13 @@ public class PrepaidHomeTest {
         Intent switched = nextStarted(main);
         assertEquals("2240001005", switched.getStringExtra("DN"));
         main = show(switched);
-        settle();
+        AppTestSupport.settle();
         assertEquals("2240001005", text(main, R.id.toolbar_title));
         assertEquals("2240001005", text(main, R.id.tv_dnNumber));
         assertEquals("15-Jan-2027", text(main, R.id.tv_dueDate));
 
         click(main.findViewById(R.id.recharge_history));
-        settle();
+        AppTestSupport.settle();
         RecyclerView recharges = main.findViewById(R.id.payment_history_list);
         assertEquals(1, recharges.getAdapter().getItemCount());
         assertEquals("TXN2026101607", rowText(recharges, 0, R.id.order_id));
@@ -102,7 +102,7 @@ public class PrepaidHomeTest {
     @Test
     public void rechargePlansAreBrowsedAndOnePicked() {
         choose(((NavigationView) main.findViewById(R.id.nav_view)).getMenu(), R.id.nav_plan);
-        settle();
+        AppTestSupport.settle();
         assertTrue(fragmentIn(main, R.id.content_replace_prepaid) instanceof PlanFragment);
         assertEquals("Fiber Lite 50", rowText(main.findViewById(R.id.plan_list), 0, R.id.text_value));
         assertEquals(View.VISIBLE, main.findViewById(R.id.browse_plan).getVisibility());
@@ -110,7 +110,7 @@ public class PrepaidHomeTest {
         click(main.findViewById(R.id.browse_plan));
         ShadowActivity.IntentForResult browse = shadowOf(main).getNextStartedActivityForResult();
         Activity picker = show(browse.intent);
-        settle();
+        AppTestSupport.settle();
         ExpandableListView plans = picker.findViewById(R.id.vas_list);
         assertEquals(2, plans.getExpandableListAdapter().getGroupCount());
         assertEquals("BASE", plans.getExpandableListAdapter().getGroup(0));
@@ -126,7 +126,7 @@ public class PrepaidHomeTest {
     @Test
     public void theRechargeHistoryListsRechargesAndOpensTheirReceipt() {
         click(main.findViewById(R.id.recharge_history));
-        settle();
+        AppTestSupport.settle();
         assertTrue(fragmentIn(main, R.id.content_replace_prepaid) instanceof PaymentHistoryPrepaidFragment);
         RecyclerView recharges = main.findViewById(R.id.payment_history_list);
         assertEquals(2, recharges.getAdapter().getItemCount());

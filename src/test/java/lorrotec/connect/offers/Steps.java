@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import java.lang.reflect.Field;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
@@ -46,14 +45,7 @@ final class Steps {
      * launcher: splash, the OTP screen, the postpaid customer's number and the OTP the stand-in sent, the home.
      */
     static Activity signedIn() {
-        AppTestSupport.startBackend().reset();
-        try {
-            Field f = RealmController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTestSupport.freshStart();
         Context app = RuntimeEnvironment.getApplication();
         Activity login = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
         View form = login.getWindow().getDecorView();

@@ -1,5 +1,7 @@
 package lorrotec.connect.payments;
 
+import lorrotec.connect.AppTestSupport;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -35,7 +37,7 @@ public class OtherCheckoutsTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
     }
 
     private static JsonObject request() {

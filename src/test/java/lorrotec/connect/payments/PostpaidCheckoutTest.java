@@ -38,7 +38,7 @@ public class PostpaidCheckoutTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         main = Flow.signedIn("9876543210");
     }
 

@@ -1,5 +1,7 @@
 package lorrotec.connect.payments;
 
+import lorrotec.connect.AppTestSupport;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -44,7 +46,7 @@ public class PrepaidRechargeTest {
 
     @Before
     public void setUp() {
-        Flow.start();
+        AppTestSupport.freshStart();
         main = Flow.signedIn("9123456780");
     }
 

@@ -37,7 +37,7 @@ public class BeforeSignInTest {
 
     @Before
     public void setUp() {
-        freshStart();
+        AppTestSupport.freshStart();
     }
 
     /** Launcher, OTP screen, its link to the landing screen. */

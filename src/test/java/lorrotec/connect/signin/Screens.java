@@ -20,13 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.database.RealmController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,21 +34,6 @@ public final class Screens {
     public static final String PREPAID_MOBILE = "9123456780";
 
     private Screens() {
-    }
-
-    /**
-     * A fresh start: the stand-in re-seeded, and RealmController's process-wide instance dropped (a new process
-     * has none; Robolectric keeps statics from test to test).
-     */
-    public static void freshStart() {
-        AppTestSupport.startBackend().reset();
-        try {
-            Field f = RealmController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The manifest's launcher: ACTION_MAIN + CATEGORY_LAUNCHER resolved by the package manager. */
@@ -177,25 +160,6 @@ public final class Screens {
         type(login, R.id.et_otp, otpOf(login));
         click(login, R.id.btn_Otp_Validate);
         return nextStarted(login);
-    }
-
-    /** Runs the app until the stand-in has had no new request for a while (replies drawn). */
-    public static void settle() {
-        int seen = -1, quiet = 0;
-        long end = System.currentTimeMillis() + 10_000;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            int now = AppTestSupport.backend().requests().size();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */

@@ -33,7 +33,7 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        freshStart();
+        AppTestSupport.freshStart();
         tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
     }
 
