@@ -1,5 +1,6 @@
 package lorrotec.connect;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static lorrotec.connect.signin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

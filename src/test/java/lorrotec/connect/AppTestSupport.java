@@ -1,6 +1,8 @@
 package lorrotec.connect;
 
+import android.app.Activity;
 import android.content.ContentProviderClient;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -11,9 +13,11 @@ import java.util.function.BooleanSupplier;
 import lorrotec.connect.database.RealmController;
 import standin.backend.Backend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +112,17 @@ public final class AppTestSupport {
             seen = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as startActivity does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T show(Intent intent) {
+        assertNotNull("no activity started", intent);
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -66,9 +66,9 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
 
         // Opening it: the splash, the signed-in customer's main screen, then the page the push names (e-bill).
-        Intent main = Screens.nextStarted(Screens.show(open));
+        Intent main = Screens.nextStarted(AppTestSupport.show(open));
         assertEquals("MainPostpaidActivity", Screens.target(main));
-        Intent page = Screens.nextStarted(Screens.show(main));
+        Intent page = Screens.nextStarted(AppTestSupport.show(main));
         assertEquals("PlanActivity", Screens.target(page));
         assertEquals("3", page.getStringExtra("Flag"));
         assertEquals("", new TinyDB(app).getString("LINK"));

@@ -1,5 +1,6 @@
 package lorrotec.connect.bills;
 
+import static lorrotec.connect.AppTestSupport.show;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,24 +22,11 @@ import lorrotec.connect.R;
 import lorrotec.connect.ui.LoginActivityWithOtp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bills and activation tests' way through the app, from the launcher, as a user goes. */
 public final class Flow {
     private Flow() {
-    }
-
-    /** Creates, starts and resumes the activity an intent names, as startActivity does. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T show(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next of the app's own activities started (permission prompts passed over), or null; nothing waited for. */

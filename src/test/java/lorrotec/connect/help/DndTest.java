@@ -128,7 +128,7 @@ public class DndTest {
             if (texts(grid.getChildAt(i)).contains("Calls and DND")) grid.getChildAt(i).performClick();
         Intent open = shadowOf(plan).getNextStartedActivity();
         assertEquals(HelpSupportParticularActivity.class.getName(), open.getComponent().getClassName());
-        return Help.show(open);
+        return AppTestSupport.show(open);
     }
 
     private static Fragment content(Activity plan) {

@@ -1,18 +1,17 @@
 package lorrotec.connect.help;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.database.RealmController;
-import lorrotec.connect.ui.LoginActivityWithOtp;
+import lorrotec.connect.bills.Flow;
 import lorrotec.connect.ui.PlanActivity;
 import lorrotec.connect.ui.fragments.HelpSupportFragment;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps to the help and support screens through the app's own screens and intents. */
@@ -41,41 +37,14 @@ final class Help {
 
     /** A fresh start, the postpaid customer signed in through the OTP screen, the postpaid home drawn. */
     static Activity postpaidHome() {
-        return signIn(POSTPAID);
+        AppTestSupport.freshStart();
+        return Flow.signedIn(POSTPAID);
     }
 
     /** A fresh start, the prepaid customer signed in, the prepaid home drawn. */
     static Activity prepaidHome() {
-        return signIn(PREPAID);
-    }
-
-    /**
-     * As a new process: the stand-in re-seeded and RealmController's process-wide instance dropped. Then from the
-     * launcher: splash, the OTP screen, the number, the OTP the stand-in sent; returns the main screen, drawn.
-     */
-    static Activity signIn(String mobile) {
         AppTestSupport.freshStart();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity login = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
-        ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
-        click(login.getWindow().getDecorView(), R.id.iv_login);
-        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).isShown());
-        ((EditText) login.findViewById(R.id.et_otp)).setText(((LoginActivityWithOtp) login).getOtpStr());
-        click(login.getWindow().getDecorView(), R.id.btn_Otp_Validate);
-        Activity home = show(nextStarted(login));
-        AppTestSupport.settle();
-        return home;
-    }
-
-    /** Creates, starts and resumes the activity the intent names, as startActivity does. */
-    static Activity show(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Flow.signedIn(PREPAID);
     }
 
     /** Runs the app until the activity starts another one; returns that intent. */

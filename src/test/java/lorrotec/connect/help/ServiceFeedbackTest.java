@@ -26,7 +26,7 @@ public class ServiceFeedbackTest {
         ((SvgRatingBar) home.findViewById(R.id.ratingBar)).setRating(2f);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(RatingActivity.class.getName(), rate.getComponent().getClassName());
-        Activity questionnaire = Help.show(rate);
+        Activity questionnaire = AppTestSupport.show(rate);
         AppTestSupport.settle();
 
         Help.click(questionnaire.getWindow().getDecorView(), R.id.submit_feedback);

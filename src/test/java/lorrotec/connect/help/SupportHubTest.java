@@ -127,7 +127,7 @@ public class SupportHubTest {
         Intent found = shadowOf(plan).getNextStartedActivity();
         assertEquals(SearchFilterDataActivity.class.getName(), found.getComponent().getClassName());
         assertEquals("Unwanted calls", found.getStringExtra("data"));
-        Activity result = Help.show(found);
+        Activity result = AppTestSupport.show(found);
         ExpandableListView list = result.findViewById(R.id.lvExp);
         assertEquals("Unwanted calls", list.getExpandableListAdapter().getGroup(0));
         TextView image = answer(list, 0, 1);
@@ -138,7 +138,7 @@ public class SupportHubTest {
         assertEquals(ImageUrlOpen.class.getName(), open.getComponent().getClassName());
         String url = AppTestSupport.backend().base() + "/portal/help/dnd.png";
         assertEquals(url, open.getStringExtra("image"));
-        Activity viewer = Help.show(open);
+        Activity viewer = AppTestSupport.show(open);
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().requests().contains("GET /portal/help/dnd.png"));
         AppTestSupport.waitUntil(() -> ((ImageView) viewer.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
     }

@@ -44,7 +44,7 @@ public class TroubleshootAndComplainTest {
         tapLink(problem);
         Intent next = Help.nextStarted(topic);
         assertEquals(HelpSubCatActivity.class.getName(), next.getComponent().getClassName());
-        Activity steps = Help.show(next);
+        Activity steps = AppTestSupport.show(next);
         assertEquals("Router lights are red", text(steps, R.id.headerTxt).trim());
         assertEquals("Switch the router off, wait 30 seconds and switch it on again.", text(steps, R.id.catData));
         click(steps.getWindow().getDecorView(), R.id.iv_next);
@@ -77,7 +77,7 @@ public class TroubleshootAndComplainTest {
         Activity topic = topic(support(home), "Internet");
         ExpandableListView questions = topic.findViewById(R.id.lvExp);
         tapLink(answer(questions, 1, 1));
-        Activity steps = Help.show(Help.nextStarted(topic));
+        Activity steps = AppTestSupport.show(Help.nextStarted(topic));
         click(steps.getWindow().getDecorView(), R.id.iv_next);
         click(steps.getWindow().getDecorView(), R.id.iv_next1);
         click(steps.getWindow().getDecorView(), R.id.yes);
@@ -120,7 +120,7 @@ public class TroubleshootAndComplainTest {
                 tile.performClick();
                 Intent open = shadowOf(plan).getNextStartedActivity();
                 assertEquals(HelpSupportParticularActivity.class.getName(), open.getComponent().getClassName());
-                return Help.show(open);
+                return AppTestSupport.show(open);
             }
         }
         throw new AssertionError("no topic " + title);

@@ -1,5 +1,6 @@
 package lorrotec.connect.homeacct;
 
+import static lorrotec.connect.AppTestSupport.show;
 import lorrotec.connect.AppTestSupport;
 
 import static lorrotec.connect.homeacct.Journey.*;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -25,11 +24,8 @@ import java.util.List;
 
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
-import lorrotec.connect.ui.LoginActivityWithOtp;
 import standin.backend.State;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -45,17 +41,6 @@ final class Journey {
         return AppTestSupport.backend().state();
     }
 
-    /** Creates, starts and resumes the activity the intent names, as startActivity does. */
-    static Activity show(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Runs the app until another activity is started; returns that intent (permission requests passed over). */
     static Intent nextStarted(Activity activity) {
         while (true) {
@@ -67,21 +52,6 @@ final class Journey {
 
     static String target(Intent intent) {
         return intent.getComponent().getClassName().replaceFirst("^.*\\.", "");
-    }
-
-    /** From the launcher: splash, the OTP screen, the number, the OTP the stand-in sent; returns the main screen. */
-    static Activity signIn(String mobile) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity login = show(nextStarted(show(launcher)));
-        type(login, R.id.et_username, mobile);
-        click(login.findViewById(R.id.iv_login));
-        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).getVisibility() == View.VISIBLE);
-        type(login, R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
-        click(login.findViewById(R.id.btn_Otp_Validate));
-        Activity main = show(nextStarted(login));
-        AppTestSupport.settle();
-        return main;
     }
 
     static void type(Activity activity, int id, String text) {

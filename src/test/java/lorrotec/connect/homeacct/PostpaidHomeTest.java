@@ -1,5 +1,6 @@
 package lorrotec.connect.homeacct;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static lorrotec.connect.homeacct.Journey.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +30,7 @@ import io.realm.Realm;
 
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
+import lorrotec.connect.bills.Flow;
 import lorrotec.connect.model.GetProfileData;
 import lorrotec.connect.network.WebServiceClient;
 import lorrotec.connect.ui.BillPaymentFragment;
@@ -56,7 +58,7 @@ public class PostpaidHomeTest {
     @Before
     public void signIn() {
         AppTestSupport.freshStart();
-        main = Journey.signIn(POSTPAID);
+        main = Flow.signedIn(POSTPAID);
     }
 
     @Test

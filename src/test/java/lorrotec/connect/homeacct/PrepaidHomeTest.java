@@ -1,5 +1,6 @@
 package lorrotec.connect.homeacct;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static lorrotec.connect.homeacct.Journey.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import io.realm.Realm;
 
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
+import lorrotec.connect.bills.Flow;
 import lorrotec.connect.model.GetProfileData;
 import lorrotec.connect.network.WebServiceClient;
 import lorrotec.connect.ui.fragments.ChangePasswordFragment;
@@ -58,7 +60,7 @@ public class PrepaidHomeTest {
     @Before
     public void signIn() {
         AppTestSupport.freshStart();
-        main = Journey.signIn(PREPAID);
+        main = Flow.signedIn(PREPAID);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package lorrotec.connect.offers;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static lorrotec.connect.offers.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package lorrotec.connect.offers;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
+import lorrotec.connect.bills.Flow;
 import lorrotec.connect.database.RealmController;
-import lorrotec.connect.ui.LoginActivityWithOtp;
 import lorrotec.connect.ui.MainPostpaidActivity;
 import lorrotec.connect.ui.PlanActivity;
 import lorrotec.connect.utilities.TinyDB;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,15 +45,7 @@ final class Steps {
      */
     static Activity signedIn() {
         AppTestSupport.freshStart();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity login = show(nextStarted(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
-        View form = login.getWindow().getDecorView();
-        type(form, R.id.et_username, POSTPAID);
-        click(form, R.id.iv_login);
-        AppTestSupport.waitUntil(() -> login.findViewById(R.id.et_otp).isShown());
-        type(form, R.id.et_otp, ((LoginActivityWithOtp) login).getOtpStr());
-        click(form, R.id.btn_Otp_Validate);
-        home = show(nextStarted(login));
+        home = Flow.signedIn(POSTPAID);
         AppTestSupport.waitUntil(() -> !tinyDB().getString("SUBSCRIBER_UID").isEmpty());
         return home;
     }
@@ -91,17 +82,6 @@ final class Steps {
                 .replace(R.id.content_replace, MainPostpaidActivity.Companion.openFragment(link)).commit();
         idle();
         return main;
-    }
-
-    /** Creates, starts and resumes the activity the intent names, as the system does for startActivity. */
-    static Activity show(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the app until the activity starts another one; returns that intent. */

@@ -75,7 +75,7 @@ public class OtherCheckoutsTest {
         Intent next = shadowOf(sdkScreen).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(sdkScreen.isFinishing());
-        CheckoutActivity co = Flow.show(next);
+        CheckoutActivity co = AppTestSupport.show(next);
         assertEquals("MERCH|TXN5000|BANKREF|0300|SUCCESS", text(co, R.id.tv_checkout_result));
         assertFalse(shown(co, R.id.btn_checkout_pay));
         assertTrue(backend().state().rows("paymentRequests").isEmpty());

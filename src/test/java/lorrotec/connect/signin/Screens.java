@@ -1,7 +1,7 @@
 package lorrotec.connect.signin;
 
+import static lorrotec.connect.AppTestSupport.show;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,17 +44,6 @@ public final class Screens {
         assertEquals("launcher activities in the manifest", 1, found.size());
         return main.setClassName(app.getPackageName(), found.get(0).activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-
-    /** Creates, starts and resumes the activity the intent names, as the system does for startActivity. */
-    public static Activity show(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
