@@ -379,8 +379,9 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
     private fun getSearchedData() {
         billPaymentViewModel.getSearchedData(mdn, accNo)
 
-        // The observer is registered on every call to this method.
-        billPaymentViewModel.getValidateMSISDNMainResponse()!!.observe(this,
+        val mainResponseLiveData = billPaymentViewModel.getValidateMSISDNMainResponse()!!
+        // The first call registers the one observer.
+        if (!mainResponseLiveData.hasObservers()) mainResponseLiveData.observe(this,
             Observer<ValidateMSISDNMainResponse> { response ->
                 try {
                     if (response.response == null || response.response.isEmpty()) {

@@ -201,8 +201,8 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
     private fun getSearchedData() {
         billPaymentViewModel.getSearchedData(mdn,accNo)
         val mainResponseLiveData = billPaymentViewModel.getValidateMSISDNMainResponse()!!
-        // A new observer is registered on every search call, tied to this activity's lifecycle.
-        mainResponseLiveData.observe(this@QuickBillPayActivity, Observer<ValidateMSISDNMainResponse> { responseData ->
+        // The first search registers the one observer, tied to this activity's lifecycle.
+        if (!mainResponseLiveData.hasObservers()) mainResponseLiveData.observe(this@QuickBillPayActivity, Observer<ValidateMSISDNMainResponse> { responseData ->
             try {
                 if (responseData.response == null || responseData.response.isEmpty()) {
                     Commons.customErrorDialog(this@QuickBillPayActivity, getString(R.string.INVALID_RESPONSE), "1")

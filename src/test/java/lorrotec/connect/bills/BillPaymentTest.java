@@ -43,7 +43,11 @@ public class BillPaymentTest {
     }
 
     @Test
-    public void searchAnotherNumberSeeItsOutstandingAndPayAtLeastTheMinimum() {
+    public void anUnknownNumberIsRefusedThenAnotherIsFoundAndPaysAtLeastTheMinimum() {
+        search(R.id.cust_dn_number, "2249999999");
+        assertEquals("NO DATA FOUND", dialogMessage());
+        assertEquals("", text(main, R.id.cust_dn_number));
+
         search(R.id.cust_dn_number, "02240001004");
         AppTestSupport.waitUntil(() -> main.findViewById(R.id.contentView).isShown());
         assertEquals("AC1004", text(main, R.id.account_number));
@@ -59,12 +63,5 @@ public class BillPaymentTest {
         assertEquals("AC1004", pay.getStringExtra("Account_Number"));
         assertEquals("2358.82", pay.getStringExtra("BILLED_OUTSTANDING"));
         assertEquals("10", pay.getStringExtra("Bill_Amount"));
-    }
-
-    @Test
-    public void anUnknownNumberIsRefused() {
-        search(R.id.cust_dn_number, "2249999999");
-        assertEquals("NO DATA FOUND", dialogMessage());
-        assertEquals("", text(main, R.id.cust_dn_number));
     }
 }

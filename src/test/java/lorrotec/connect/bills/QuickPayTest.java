@@ -45,7 +45,12 @@ public class QuickPayTest {
     }
 
     @Test
-    public void searchANumberSeeItsBillAndGoToPaymentWithAnAmount() {
+    public void anUnknownAccountIsRefusedThenANumberIsFoundAndGoesToPaymentWithAnAmount() {
+        search(R.id.cust_account_number, "AC9999");
+        assertEquals("NO DATA FOUND", dialogMessage());
+        assertEquals("", text(pay, R.id.cust_account_number));
+        assertTrue(pay.findViewById(R.id.searchLayout).isShown());
+
         search(R.id.cust_dn_number, "02240001001");
         assertEquals("2240001001", text(pay, R.id.cust_dn_number));
         AppTestSupport.waitUntil(() -> pay.findViewById(R.id.contentView).isShown());
@@ -68,13 +73,5 @@ public class QuickPayTest {
         assertEquals("9876543210", checkout.getStringExtra("Alternate_Number"));
         assertEquals("1178.82", checkout.getStringExtra("BILLED_OUTSTANDING"));
         assertEquals("500", checkout.getStringExtra("Bill_Amount"));
-    }
-
-    @Test
-    public void anUnknownAccountIsRefused() {
-        search(R.id.cust_account_number, "AC9999");
-        assertEquals("NO DATA FOUND", dialogMessage());
-        assertEquals("", text(pay, R.id.cust_account_number));
-        assertTrue(pay.findViewById(R.id.searchLayout).isShown());
     }
 }
