@@ -70,7 +70,7 @@ public class PostpaidHomeTest {
         assertEquals("Due Date - 21-Dec-2026", text(main, R.id.due_date_new));
         assertEquals("Data Left 312.5 GB", text(main, R.id.leftData));
         assertEquals(9, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(4, ((ViewFlipper) main.findViewById(R.id.view_flip)).getChildCount());
+        assertEquals(5, ((ViewFlipper) main.findViewById(R.id.view_flip)).getChildCount());
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerViewTop)).getAdapter().getItemCount());
     }
 

@@ -71,6 +71,7 @@ public class PrepaidHomeTest {
         assertEquals("28-Dec-2026", text(main, R.id.tv_dueDate));
         assertEquals("0", text(main, R.id.tv_totalAmount));
         assertEquals("Your pack expires on 28-Dec-2026", text(main, R.id.tv_slide));
+        assertEquals("124.6 GB", text(main, R.id.tv_data_left));
 
         click(main.findViewById(R.id.action_pay_outstanding_amount));
         Intent pay = shadowOf(main).getNextStartedActivity();

@@ -67,7 +67,7 @@ public class RewardsTest {
 
     @Test
     public void theStatementTabShowsTheSummaryAndTheRows() {
-        MainPostpaidActivity plan = inAppLink("rewards");
+        MainPostpaidActivity plan = banner(4);
         View redeem = fragment(plan, RedeemPointsFragment.class).requireView();
         AppTestSupport.waitUntil(() -> redeem.findViewById(R.id.contentView).getVisibility() == View.VISIBLE);
         ViewPager pager = plan.findViewById(R.id.container);

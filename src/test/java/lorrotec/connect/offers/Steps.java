@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -75,13 +76,14 @@ final class Steps {
         throw new AssertionError("no tile " + title);
     }
 
-    /** The home's in-app banner link: MainPostpaidActivity.openFragment(link) replaces the home's content. */
-    static MainPostpaidActivity inAppLink(String link) {
-        MainPostpaidActivity main = (MainPostpaidActivity) home;
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_replace, MainPostpaidActivity.Companion.openFragment(link)).commit();
+    /** Taps the home's banner at this index (IMG35, the fifth, links in the app to "rewards"); the banner replaces the home's content. */
+    static MainPostpaidActivity banner(int index) {
+        ViewFlipper banners = home.findViewById(R.id.view_flip);
+        AppTestSupport.waitUntil(() -> banners.getChildCount() > index);
+        banners.setDisplayedChild(index);
+        banners.getCurrentView().performClick();
         idle();
-        return main;
+        return (MainPostpaidActivity) home;
     }
 
     /** Runs the app until the activity starts another one; returns that intent. */
