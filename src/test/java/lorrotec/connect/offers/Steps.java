@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -174,18 +173,8 @@ final class Steps {
     static boolean shows(Activity activity, String text) {
         for (int i = 0; i < 30; i++) {
             idle();
-            if (shows(activity.getWindow().getDecorView(), text)) return true;
+            if (AppTestSupport.showsNow(activity.getWindow().getDecorView(), text)) return true;
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        return false;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
         }
         return false;
     }

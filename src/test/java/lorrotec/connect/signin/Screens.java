@@ -100,7 +100,7 @@ public final class Screens {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (shows(root, text)) return;
+            if (AppTestSupport.showsNow(root, text)) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         List<String> texts = new ArrayList<>();
@@ -116,15 +116,6 @@ public final class Screens {
         }
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 
     /** First launch: the launcher (splash) and the screen it routes to. */
     public static Activity firstScreenAfterSplash() {
