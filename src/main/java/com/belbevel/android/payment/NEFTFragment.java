@@ -319,14 +319,17 @@ public class NEFTFragment extends Fragment implements View.OnClickListener {
         mServiceManager = new PaymentServiceManager(mService);
 
         // A merchant-initiated transaction ("Y") uses the token already in the payload and fires
-        // the request at once, leaving the note, the Pay button and imageView1 in their
-        // layout-default state. Otherwise the user confirms with Pay, using the code found in the
-        // PMI banks.
+        // the request at once, on the first view creation only, leaving the note, the Pay button
+        // and imageView1 in their layout-default state. Otherwise the user confirms with Pay, using
+        // the code found in the PMI banks.
         if (checkoutData != null) {
             String bankCode = checkoutData.getMerchantRequestPayload().getPayment().getMethod().getToken();
             // getMerchantInitiated() must not be null here, or this throws out of onCreateView.
             if (checkoutData.getMerchantRequestPayload().getTransaction().getMerchantInitiated().equalsIgnoreCase("Y")) {
-                networkCallWithBankCode(bankCode);
+                if (!getArguments().getBoolean("merchantRequestSent", false)) {
+                    getArguments().putBoolean("merchantRequestSent", true);
+                    networkCallWithBankCode(bankCode);
+                }
             } else {
                 prepareListData();
                 lytNote.setVisibility(View.VISIBLE);
