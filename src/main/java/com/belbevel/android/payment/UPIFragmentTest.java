@@ -577,6 +577,9 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 Intent intent = new Intent();
                 // -4 is the result code this class uses for a payment the user left or that was
                 // not confirmed in time; it is also returned when polling runs out.
@@ -819,6 +822,9 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         Constant.showOutputLog("==>>UPI", "onDetach");
     }
 
@@ -1323,16 +1329,19 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                                                     ((PaymentActivity) getActivity()).transactionError("ERROR_BELBEVEL_011", "Kindly enter your valid VPA to proceed.");
                                                 }
                                             } else if (data.getPsp() != null && data.getPsp().length > 0x1) {
-                                                // Each non-matching PSP reports an error before a
-                                                // later PSP may still match and validate.
+                                                // An error is reported only when no PSP matches
+                                                // the VPA.
+                                                boolean pspMatched = false;
                                                 for (int i = 0x0; i < data.getPsp().length; i++) {
                                                     if (vpa != null && !vpa.isEmpty() && vpa.endsWith(data.getPsp()[i])) {
                                                         selectedMode = MODE_VPA;
                                                         checkIfValidVPA(vpa);
+                                                        pspMatched = true;
                                                         break;
-                                                    } else {
-                                                        ((PaymentActivity) getActivity()).transactionError("ERROR_BELBEVEL_011", "Kindly enter your valid VPA to proceed.");
                                                     }
+                                                }
+                                                if (!pspMatched) {
+                                                    ((PaymentActivity) getActivity()).transactionError("ERROR_BELBEVEL_011", "Kindly enter your valid VPA to proceed.");
                                                 }
                                             } else {
                                                 selectedMode = MODE_VPA;
@@ -1721,9 +1730,10 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
 
                             if (reqPaymentMode != null && reqPaymentMode.equalsIgnoreCase("UPIIntent")) {
                                 // A requested UPIIntent targets the merchant's chosen package.
-                                // Otherwise it targets the app clicked in the grid at upiPos.
+                                // Otherwise it targets the app clicked in the grid at upiPos, or
+                                // lets the user choose when no app was clicked.
                                 i.setPackage(checkoutData.getMerchantRequestPayload().getMerchantAdditionalParams().getUpiDto().getPackageName());
-                            } else {
+                            } else if (upiPos > -0x1) {
                                 i.setPackage(appsList.get(upiPos).getPackageName());
                             }
                             startActivityForResult(i, CALL_UPI);
@@ -2169,6 +2179,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
             lytConfigs.setVisibility(View.GONE);
             lytNote.setVisibility(View.VISIBLE);
             txtPSP.setVisibility(View.GONE);
+            spnPSP.setVisibility(View.GONE);
         } else if ((psp != null && psp.length > 0x0) && (configurations != null && configurations.length == 0x0)) {
             lytConfigs.setVisibility(View.GONE);
             lytNote.setVisibility(View.VISIBLE);
