@@ -1,6 +1,7 @@
 package com.belbevel.android.payment.model.response.config;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Form field settings kept as strings, including the required flag and the lengths. Callers must
@@ -104,9 +105,8 @@ public class FieldConfiguration implements Serializable {
         builder.append("Configurations[fieldType=");
         builder.append(fieldType);
         builder.append(", fieldValue=");
-        // Calls toString on the array directly, so this throws NullPointerException while
-        // fieldValue is unset. When set, it prints the array's identity, not its elements.
-        builder.append(fieldValue.toString());
+        // Prints the array's elements, or null while fieldValue is unset.
+        builder.append(Arrays.toString(fieldValue));
         builder.append(", maxLength=");
         builder.append(maxLength);
         builder.append(", minLength=");
