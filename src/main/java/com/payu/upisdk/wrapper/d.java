@@ -90,13 +90,16 @@ public class d extends b {
             c = new UpiConfig();
             c.setPayuPostData(payUPostData);
             // Requires the availability check to have run first; if b_4 is still null this throws
-            // and the payment silently does nothing beyond a stack trace.
+            // and the payment failure callback is invoked.
             Method makePayment = b_4.getClass().getMethod("makePayment", Activity.class, String.class);
             com.payu.upisdk.util.a.b("Class Name: " + this.getClass().getCanonicalName() +  "Sampay "+"Methods" +  Arrays.toString(b_4.getClass().getMethods()));
             com.payu.upisdk.util.a.b("Class Name: " + this.getClass().getCanonicalName() +  "Sampay "+"Methods Length" + b_4.getClass().getMethods().length);
             makePayment.invoke(b_4, activity, payUPostData);
         } catch (Exception e) {
             e.printStackTrace();
+            PayUUPICallback callback = a_3;
+            if (callback != null)
+                callback.onPaymentFailure(e.getMessage() + "", null);
         }
     }
 }
