@@ -105,9 +105,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Html.fromHtml on a null messageBody throws, so a message with no messageBody key fails here.
+     * A message with no messageBody key is shown with empty body text.
      */
     private void sendNotification(String messageBody, String page, String imageUrl, String titleBody, String WebLink) {
+        if (messageBody == null) {
+            messageBody = "";
+        }
 
         Bitmap largeIcon = drawableToBitmap(getResources().getDrawable(R.drawable.app_icon_launcher));
         Bitmap bitMapImage = null;
