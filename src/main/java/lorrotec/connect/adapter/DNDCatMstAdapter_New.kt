@@ -52,6 +52,9 @@ class DNDCatMstAdapter_New(
         holder.tv_cat!!.text = catModelsArraylist.get(position).DESCRIPTION
 
 
+        holder.checkBox_allow!!.isChecked = false
+        holder.checkBox_block!!.isChecked = false
+
         // An already selected item is shown checked and reported back to the caller
         if (catModelsArraylist.get(position).status) {
             // The match is case-insensitive. A selected item whose identifier is not "Allow" (any
