@@ -44,6 +44,8 @@ class DNDDayMstAdapter(
         holder.tv_cat!!.setText(dndMstDayModels.get(position).DESCRIPTION)
 
         // An already selected day is shown checked and reported back to the caller
+        holder.checkBox_allow!!.isChecked = false
+        holder.checkBox_block!!.isChecked = false
         if (dndMstDayModels.get(position).status) {
             // Any selected day whose identifier is not a case-insensitive "Allow" is shown and
             // stored as Block.
