@@ -38,8 +38,10 @@ class DNDModeMstAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Set item views based on your views and data model
         holder.tv_cat!!.text = dndMstModeModels[position].DESCRIPTION
+        holder.checkBox_allow!!.isChecked = false
+        holder.checkBox_block!!.isChecked = false
         // status is force-unwrapped, so a null status throws here; a false status leaves both
-        // boxes as the recycled view last had them.
+        // boxes unchecked.
         if (dndMstModeModels[position].status!!) {
             // Any IDENTIFIER other than "Allow", in any case, is treated as Block and rewritten as
             // "Block".
