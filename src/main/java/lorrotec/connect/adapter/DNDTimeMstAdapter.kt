@@ -38,8 +38,9 @@ class DNDTimeMstAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Set item views based on your views and data model
         holder.tv_cat!!.text = dndMstModeModels[position].DESCRIPTION
-        // A null status throws on the unwrap; with false, neither box is set, so a recycled row
-        // can keep the previous row's ticks.
+        // A null status throws on the unwrap; with false, both boxes are left cleared.
+        holder.checkBox_allow!!.isChecked = false
+        holder.checkBox_block!!.isChecked = false
         if (dndMstModeModels[position].status!!) {
             // Only "Allow", ignoring case, maps to the Allow box; every other IDENTIFIER is stored
             // back as "Block".
