@@ -61,7 +61,7 @@ class ExpandableListAdapter(// child data in format of header title, child title
         val s = childModel.VALUE
         if (s != null) {
             // Initialize a new SpannableStringBuilder instance
-            val ssBuilder = SpannableStringBuilder(listStr[0])
+            val ssBuilder = SpannableStringBuilder(listStr.firstOrNull() ?: "")
 
             ssBuilder.append("")
 
