@@ -70,8 +70,8 @@ class ExpandableListAdapterHelp(var context: Context, var _listDataHeader: List<
         if (word3 != null) {
             // Only s[0] is used: for "Call us @a" the prefix is "Call us ", and the clickable
             // VALUE follows it; anything after a second "@a" is dropped. An empty DATA leaves s
-            // empty, so s[0] would throw.
-            val sb = SpannableStringBuilder(s[0])
+            // empty, and the prefix is then empty.
+            val sb = SpannableStringBuilder(s.getOrElse(0) { "" })
             sb.append("")
             sb.append(word3)
             // The span covers exactly the appended VALUE: the range starts at sb.length -
