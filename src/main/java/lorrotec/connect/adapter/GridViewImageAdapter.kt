@@ -31,13 +31,15 @@ class GridViewImageAdapter(var context: Context, var getZeeFiveImgesList: ArrayL
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // An empty IMAGE_PATH skips loading, so a recycled holder keeps whatever image it showed
-        // before.
+        // An empty IMAGE_PATH skips loading, so the holder shows the loader drawable instead.
         if (!getZeeFiveImgesList[position].IMAGE_PATH.equals("", ignoreCase = true)) {
             Picasso.get().load(getZeeFiveImgesList[position].IMAGE_PATH)
                 .networkPolicy(NetworkPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.loader)
                 .placeholder(R.drawable.loader).into(holder.imageView)
+        } else {
+            Picasso.get().cancelRequest(holder.imageView)
+            holder.imageView.setImageResource(R.drawable.loader)
         }
 
     }
