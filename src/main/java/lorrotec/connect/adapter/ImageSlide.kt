@@ -54,9 +54,9 @@ class ImageSlide(
 
         }
 
-        // Opens the first entry in the list that carries a link
+        // Opens the link carried by the tapped entry
         mView.setOnClickListener { view ->
-            for (i in 0 until getHomeImgesList.size) {
+            for (i in position..position) {
                 if (getHomeImgesList[i].ANDROID_LINK.isNotEmpty()) {
                     // "GameCounter" in ANDROID_LINK is a marker meaning open WEB_LINK in a
                     // browser, not a package id to look up in the store.
