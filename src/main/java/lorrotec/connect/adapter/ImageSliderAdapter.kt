@@ -64,9 +64,9 @@ class ImageSliderAdapter(
         }
 
         view.setOnClickListener {
-            // The click ignores the tapped position and scans the whole list from the start,
-            // acting on the first entry with any link set, so every slide opens the same target.
-            for (i in 0 until getHomeImgesList.size) {
+            // The click acts only on the tapped slide's own entry, so each slide opens its own
+            // target.
+            for (i in position..position) {
                 if (getHomeImgesList[i].ANDROID_LINK.isNotEmpty()) {
                     // The "GameCounter" marker, case-insensitive, means the web link is opened
                     // instead of treating the value as a package id.
@@ -108,8 +108,7 @@ class ImageSliderAdapter(
                     context.startActivity(intents)
                     break
                 } else if (getHomeImgesList[i].IN_APP_LINK.isNotEmpty()) {
-                    // An in-app link ends the scan without doing anything, so later entries are
-                    // never tried.
+                    // An in-app link does nothing here.
                     break
                 } else if ((getHomeImgesList[i].LINK_TYPE).equals("GAMES", true)) {
                     // The "music" flag is set before ChooseActivity starts, so it is already
