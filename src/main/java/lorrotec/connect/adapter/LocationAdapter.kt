@@ -52,16 +52,20 @@ class LocationAdapter(
 
         holder.name!!.text = locationlist[position].NAME
         holder.address!!.text = locationlist[position].ADDRESS
-        // The layers are only ever made visible, never hidden, so a recycled row can keep a
-        // contact or email layer from an earlier item. A null contact number throws here because
+        // Each layer is shown only when the item has a contact number or email, and hidden
+        // otherwise. A null contact number throws here because
         // of the non-null assertion.
         if (locationlist[position].CONTACT_no!!.isNotEmpty()) {
             holder.layer1!!.visibility = View.VISIBLE
             holder.contact!!.text = locationlist[position].CONTACT_no
+        } else {
+            holder.layer1!!.visibility = View.GONE
         }
         if (locationlist[position].CONTACT_EMAILID!!.isNotEmpty()) {
             holder.layer2!!.visibility = View.VISIBLE
             holder.email!!.text = locationlist[position].CONTACT_EMAILID
+        } else {
+            holder.layer2!!.visibility = View.GONE
         }
 
         // A position above the last one bound means scrolling down, so the row rises from the
