@@ -29,8 +29,8 @@ import lorrotec.connect.model.GetRatingData
  */
 class RatingAdapter(var arrayList: ArrayList<GetRatingData>, var context: Context, var rating: String, var qId: String, var ratingSaveUpdate: RatingSaveUpdate, var submit_feedback: Button,var clickListener: ClickListener)  : RecyclerView.Adapter<RatingAdapter.ViewHolder>() {
     /**
-     * Set only by a text change in an input row. The Done action and the submit button report
-     * arrayList[pos], so before any typing they report row 0.
+     * Set only by a text change in an input row. The submit button reports arrayList[pos], so
+     * before any typing it reports row 0.
      */
     var pos:Int=0
     var feedback:String = ""
@@ -42,6 +42,7 @@ class RatingAdapter(var arrayList: ArrayList<GetRatingData>, var context: Contex
         var rateLey:LinearLayout? = itemView.findViewById(R.id.rateLey)
         var editLey:LinearLayout? = itemView.findViewById(R.id.editLey)
         var input_feed:EditText? = itemView.findViewById(R.id.input_feed)
+        var watcher:TextWatcher? = null
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v: View = LayoutInflater.from(parent.context).inflate(R.layout.ratingitem, parent, false)
@@ -80,8 +81,8 @@ class RatingAdapter(var arrayList: ArrayList<GetRatingData>, var context: Contex
                 val input = holder.input_feed!!.text.toString()
                 // an empty answer is sent as "NA"
                 val answer = if(input.equals("",true)) "NA" else input
-                // This uses pos, not position, so it reports the row whose text changed last.
-                ratingSaveUpdate.updateData(context,answer,arrayList[pos].q_id,pos)
+                // This reports the row this box is bound to.
+                ratingSaveUpdate.updateData(context,answer,arrayList[position].q_id,position)
                 val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(v.windowToken, 0)
                 clickListener.clickButton()
@@ -89,9 +90,10 @@ class RatingAdapter(var arrayList: ArrayList<GetRatingData>, var context: Contex
             }
             false
         })
-        // A new watcher is added on each bind without removing earlier ones, so a recycled holder
-        // fires every watcher it has gathered.
-        holder.input_feed!!.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed before a new one is added, so a recycled
+        // holder fires only the watcher for its current row.
+        holder.watcher?.let { holder.input_feed!!.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -101,7 +103,9 @@ class RatingAdapter(var arrayList: ArrayList<GetRatingData>, var context: Contex
                 text=holder.input_feed!!.text.toString()
                 ratingSaveUpdate.updateData(context,text,arrayList[pos].q_id,pos)
             }
-        })
+        }
+        holder.watcher = watcher
+        holder.input_feed!!.addTextChangedListener(watcher)
         submit_feedback.setOnClickListener {
             // An empty text is sent as "NA" and also stored back into text, so later taps send
             // "NA" until new typing.
