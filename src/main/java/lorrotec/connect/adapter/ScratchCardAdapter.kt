@@ -30,8 +30,10 @@ class ScratchCardAdapter(var context: Context,
         // IS_ACTIVE "N" (any case) marks a card not yet scratched: the scratch cover is shown over
         // the offer text.
         if (scratchCardList[position].IS_ACTIVE.equals("N", true)) {
-            // This branch leaves both result images as a recycled row last had them.
+            // This branch hides both result images so a recycled row shows none under the cover.
             holder.tv_scratch.visibility = View.VISIBLE
+            holder.imageview.visibility = View.GONE
+            holder.imageview_betterLuck.visibility = View.GONE
             holder.tv_winAmount.text = scratchCardList[position].OFFER_DES
         } else {
             // Any other IS_ACTIVE value is treated as already scratched, so the cover is hidden
