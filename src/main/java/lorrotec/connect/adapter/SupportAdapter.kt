@@ -49,6 +49,10 @@ class SupportAdapter(var mContext: Context, var alData: ArrayList<GetSupportMast
             // "1800123 @D" splits into ["1800123", "D"]; entry 0 is the value used by every
             // branch.
             separated  = stData!!.split(" @".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            tvHeader.setOnClickListener(null)
+            tvSubHeader.setOnClickListener(null)
+            ivNcCall.visibility = View.GONE
+            ivNcCall.setOnClickListener(null)
 
             // The checks run in order D, W, E on the whole string, so a value that itself holds
             // "@D" is taken as a phone entry.
@@ -64,6 +68,7 @@ class SupportAdapter(var mContext: Context, var alData: ArrayList<GetSupportMast
                     mContext.startActivity(intent)
                 }
             }else if(stData.contains("@W")){
+                // The web branch does not touch ivNcCall, which stays hidden as reset above.
                 val url: String= "https://" + separated[0]
                 tvHeader.setOnClickListener {
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -75,8 +80,6 @@ class SupportAdapter(var mContext: Context, var alData: ArrayList<GetSupportMast
                 }
 
             }else if(stData.contains("@E")){
-                // The web branch does not touch ivNcCall, so a recycled row keeps the icon and
-                // listener of its previous entry.
                 ivNcCall.visibility = View.VISIBLE
                 ivNcCall.setImageResource(R.drawable.ic_mail)
                 val email = separated[0]
