@@ -53,9 +53,11 @@ class VasServiceAdapter(
 
         holder.childRecyclerView!!.layoutManager =
             GridLayoutManager(context, 2)
-        // Each bind adds another decoration to the same recycled RecyclerView, so spacing
-        // accumulates when a holder is reused.
-        holder.childRecyclerView!!.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
+        // The decoration is added only once per RecyclerView, so spacing stays the same
+        // when a holder is reused.
+        if (holder.childRecyclerView!!.itemDecorationCount == 0) {
+            holder.childRecyclerView!!.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
+        }
         holder.childRecyclerView!!.adapter = valueAddedServicesAdapter
         holder.childRecyclerView!!.itemAnimator = DefaultItemAnimator()
         // Nested scrolling is off so the child grid scrolls with the outer list instead of
