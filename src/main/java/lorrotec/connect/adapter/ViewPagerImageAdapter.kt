@@ -26,7 +26,7 @@ import lorrotec.connect.utilities.TinyDB
 
 /**
  * Pager over home banners; each page is one entry of getHomeImgesList, and a click on any page
- * acts on the list as a whole, not on that page.
+ * acts on that page's entry.
  */
 class ViewPagerImageAdapter(var context: Context, var getHomeImgesList: ArrayList<GetHomeImges>) : PagerAdapter() {
     var layoutInflater: LayoutInflater? = null
@@ -64,13 +64,11 @@ class ViewPagerImageAdapter(var context: Context, var getHomeImgesList: ArrayLis
                     .placeholder(R.drawable.loader)
                     .into(image_view)
         }
-        // Opens the first link found among all banners
+        // Opens the link of the tapped banner
         view.setOnClickListener(View.OnClickListener { v ->
-            val size = getHomeImgesList.size
-            // Scans from index 0 and acts on the first banner with any usable link; later banners
-            // are unreachable while an earlier one has a link. With no links at all the click does
+            // Acts on the tapped banner's first usable link. With no links at all the click does
             // nothing.
-            for (i in 0 until size) {
+            for (i in position..position) {
                 if (getHomeImgesList[i].ANDROID_LINK.length != 0) {
                    // "GameCounter" matched case-insensitively means "open WEB_LINK" rather than a
                    // store package.
