@@ -41,6 +41,9 @@ class WelcomeTdAdapter(var context: Context, var getListResponse: ArrayList<WelC
             DisAgreeBtn = itemView.findViewById(R.id.DisAgreeBtn)
             AgreeBtn = itemView.findViewById(R.id.AgreeBtn)
         }
+
+        val agreeColors = AgreeBtn.textColors
+        val disAgreeColors = DisAgreeBtn.textColors
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -51,29 +54,28 @@ class WelcomeTdAdapter(var context: Context, var getListResponse: ArrayList<WelC
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.cat_Name.text = getListResponse[position].CATEGORY_NAME
 
-        // The check reads the TextView's current text, not CATEGORY_DES1, so a reused holder keeps
-        // its last state.
-        if(holder.cat_1.text!="") {
+        // Each description view is shown only when its CATEGORY_DES value is present, and hidden
+        // otherwise.
+        if(getListResponse[position].CATEGORY_DES1!="") {
             holder.cat_1.visibility = TextView.VISIBLE
             holder.cat_1.text = getListResponse[position].CATEGORY_DES1
-        }
-        if(holder.cat_2.text!="") {
+        } else holder.cat_1.visibility = TextView.GONE
+        if(getListResponse[position].CATEGORY_DES2!="") {
             holder.cat_2.visibility = TextView.VISIBLE
             holder.cat_2.text = getListResponse[position].CATEGORY_DES2
-        }
-        if(holder.cat_3.text!="") {
+        } else holder.cat_2.visibility = TextView.GONE
+        if(getListResponse[position].CATEGORY_DES3!="") {
             holder.cat_3.visibility = TextView.VISIBLE
             holder.cat_3.text = getListResponse[position].CATEGORY_DES3
-        }
-        if(holder.cat_4.text!="") {
-            // This toggles cat_3's visibility, not cat_4's.
-            holder.cat_3.visibility = TextView.VISIBLE
+        } else holder.cat_3.visibility = TextView.GONE
+        if(getListResponse[position].CATEGORY_DES4!="") {
+            holder.cat_4.visibility = TextView.VISIBLE
             holder.cat_4.text = getListResponse[position].CATEGORY_DES4
-        }
-        if(holder.cat_5.text!="") {
-            holder.cat_3.visibility = TextView.VISIBLE
+        } else holder.cat_4.visibility = TextView.GONE
+        if(getListResponse[position].CATEGORY_DES5!="") {
+            holder.cat_5.visibility = TextView.VISIBLE
             holder.cat_5.text = getListResponse[position].CATEGORY_DES5
-        }
+        } else holder.cat_5.visibility = TextView.GONE
 
         // An already chosen category can't be answered again
         if(getListResponse[position].SEL_CATEGORY_ID!=""){
@@ -81,6 +83,11 @@ class WelcomeTdAdapter(var context: Context, var getListResponse: ArrayList<WelC
             holder.DisAgreeBtn.isEnabled=false
             holder.AgreeBtn.setTextColor(Color.parseColor("#e6e3e3"))
             holder.DisAgreeBtn.setTextColor(Color.parseColor("#e6e3e3"))
+        } else {
+            holder.AgreeBtn.isEnabled=true
+            holder.DisAgreeBtn.isEnabled=true
+            holder.AgreeBtn.setTextColor(holder.agreeColors)
+            holder.DisAgreeBtn.setTextColor(holder.disAgreeColors)
         }
 
         // position is captured at bind time; if items move without rebinding, the click reports a
