@@ -42,6 +42,8 @@ public class OnlinePlayerDrawActivity extends AppCompatActivity implements Dispa
     MediaPlayer mediaPlayer;
     DatabaseReference databaseRef;
     ValueEventListener valueEventListener;
+    private DatabaseReference uiRef;
+    private ValueEventListener uiListener;
     TinyDB tinyDB;
 
     @Override
@@ -90,20 +92,21 @@ public class OnlinePlayerDrawActivity extends AppCompatActivity implements Dispa
     }
 
     /**
-     * This is a live listener and it is never removed, because getData then overwrites databaseRef
-     * with another reference.
+     * This is a live listener; it is kept in uiRef and uiListener and removed in onDestroy.
      */
     private void updateUI() {
         databaseRef = FirebaseDatabase.getInstance().getReference("Stats").child("onlineMultiplayerStats");
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        uiRef = databaseRef;
+        uiListener = databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // Only the last child that has a digitPress field sets the player ids; match nodes
-                // and stats nodes share this parent.
+                // Only the last child that has a digitPress field and includes this player sets the
+                // player ids; match nodes and stats nodes share this parent.
                 for (DataSnapshot dsp : dataSnapshot.getChildren()) {
                     multiPlayerOnline= dsp.getValue(MultiPlayerOnline.class);
-                    if(multiPlayerOnline.getDigitPress()!=null){
+                    if(multiPlayerOnline.getDigitPress()!=null
+                            && (player.equals(multiPlayerOnline.getPlayer1Id()) || player.equals(multiPlayerOnline.getPlayer2Id()))){
                         player1Id=multiPlayerOnline.getPlayer1Id();
                         player2Id=multiPlayerOnline.getPlayer2Id();
                     }
@@ -185,6 +188,10 @@ public class OnlinePlayerDrawActivity extends AppCompatActivity implements Dispa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uiListener != null) {
+            uiRef.removeEventListener(uiListener);
+            uiListener = null;
+        }
         if(databaseRef != null) {
             databaseRef.removeEventListener(valueEventListener);
             valueEventListener=null;
