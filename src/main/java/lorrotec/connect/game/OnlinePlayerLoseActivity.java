@@ -37,6 +37,8 @@ public class OnlinePlayerLoseActivity extends AppCompatActivity implements Dispa
     MediaPlayer mediaPlayer;
     DatabaseReference databaseRef;
     ValueEventListener valueEventListener;
+    private DatabaseReference matchRef;
+    private ValueEventListener matchListener;
     MultiPlayerOnline multiPlayerOnline;
     String userId, player,player1Id,player2Id;
     Dispatcher dispatcher;
@@ -100,20 +102,20 @@ public class OnlinePlayerLoseActivity extends AppCompatActivity implements Dispa
     }
 
     /**
-     * This is a live listener and it is never removed, because getData then overwrites
-     * databaseRef.
+     * This is a live listener; it is kept in matchRef and matchListener and removed in onDestroy.
      */
     private void updateUI() {
         databaseRef = FirebaseDatabase.getInstance().getReference().child("Stats").child("onlineMultiplayerStats");
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        matchRef = databaseRef;
+        matchListener = databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // The last child that has a digitPress field wins; stats nodes and match nodes
-                // share this parent.
+                // The last child that has a digitPress field and includes this player wins; stats
+                // nodes and match nodes share this parent.
                 for (DataSnapshot dsp : dataSnapshot.getChildren()) {
                     multiPlayerOnline= dsp.getValue(MultiPlayerOnline.class);
-                    if(multiPlayerOnline.getDigitPress()!=null){
+                    if(multiPlayerOnline.getDigitPress()!=null && (player.equals(multiPlayerOnline.getPlayer1Id()) || player.equals(multiPlayerOnline.getPlayer2Id()))){
                         player1Id=multiPlayerOnline.getPlayer1Id();
                         player2Id=multiPlayerOnline.getPlayer2Id();
                     }
@@ -200,6 +202,11 @@ public class OnlinePlayerLoseActivity extends AppCompatActivity implements Dispa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (matchRef != null && matchListener != null) {
+            matchRef.removeEventListener(matchListener);
+            matchListener = null;
+            matchRef = null;
+        }
         if (databaseRef != null) {
             databaseRef.removeEventListener(valueEventListener);
             valueEventListener = null;
