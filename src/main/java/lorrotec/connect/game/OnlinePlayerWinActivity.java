@@ -37,6 +37,8 @@ public class OnlinePlayerWinActivity extends AppCompatActivity implements Dispat
     DatabaseReference databaseRef;
     String player;
     ValueEventListener valueEventListener;
+    private DatabaseReference statsRef;
+    private ValueEventListener statsListener;
     MediaPlayer mediaPlayer;
 
 MultiPlayerOnline multiPlayerOnline;
@@ -83,13 +85,14 @@ String player1Id, player2Id;
 
 
     private void updateUI(){
-        databaseRef = FirebaseDatabase.getInstance().getReference().child("Stats").child("onlineMultiplayerStats");
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        statsRef = FirebaseDatabase.getInstance().getReference().child("Stats").child("onlineMultiplayerStats");
+        statsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     multiPlayerOnline = child.getValue(MultiPlayerOnline.class);
-                    if (multiPlayerOnline.getDigitPress() != null) {
+                    if (multiPlayerOnline.getDigitPress() != null
+                            && (player.equals(multiPlayerOnline.getPlayer1Id()) || player.equals(multiPlayerOnline.getPlayer2Id()))) {
                         player1Id = multiPlayerOnline.getPlayer1Id();
                         player2Id = multiPlayerOnline.getPlayer2Id();
                     }
@@ -101,7 +104,8 @@ String player1Id, player2Id;
                 //handle databaseError
                 Log.e("The read failed: ", databaseError.getMessage());
             }
-        });
+        };
+        statsRef.addValueEventListener(statsListener);
     }
 
     public void getData() {
@@ -169,6 +173,11 @@ String player1Id, player2Id;
     protected void onDestroy() {
         super.onDestroy();
 
+        if(statsRef != null) {
+            statsRef.removeEventListener(statsListener);
+            statsListener = null;
+            statsRef = null;
+        }
         if(databaseRef != null) {
             databaseRef.removeEventListener(valueEventListener);
             valueEventListener = null;
