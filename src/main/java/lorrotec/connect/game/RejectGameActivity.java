@@ -35,6 +35,7 @@ public class RejectGameActivity extends AppCompatActivity implements Dispatcher 
     String player1Id, player2Id;
     TinyDB tinyDB;
     DatabaseReference databaseRef;
+    ValueEventListener statsListener;
 
     Dispatcher dispatcher;
 
@@ -67,6 +68,14 @@ public class RejectGameActivity extends AppCompatActivity implements Dispatcher 
         startActivity(new Intent(RejectGameActivity.this,ChooseActivity.class));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (databaseRef != null && statsListener != null) {
+            databaseRef.removeEventListener(statsListener);
+        }
+    }
+
     private void deleteNode() {
         // The key is "player1Id,player2Id"; if updateUI has not yet found a game, both ids are
         // null and the key becomes "null,null".
@@ -77,18 +86,19 @@ public class RejectGameActivity extends AppCompatActivity implements Dispatcher 
     private void updateUI(){
 
         databaseRef = FirebaseDatabase.getInstance().getReference().child("Stats").child("onlineMultiplayerStats");
-        // This listener is never removed, so it keeps firing for the whole stats node after the
-        // screen closes.
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // This listener watches the whole stats node and is removed in onDestroy.
+        statsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
+                String player = tinyDB.getString("USER_ID");
                 for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
-                    // Every child is read, and the last one with a non-null digitPress wins; the
-                    // ids may belong to any game in the node, not only this player's.
+                    // Every child is read, and the last one with a non-null digitPress that
+                    // includes this player wins.
                     multiPlayerOnline = childDataSnapshot.getValue(MultiPlayerOnline.class);
-                    if (multiPlayerOnline.getDigitPress() != null){
+                    if (multiPlayerOnline.getDigitPress() != null
+                            && (player.equals(multiPlayerOnline.getPlayer1Id()) || player.equals(multiPlayerOnline.getPlayer2Id()))){
                         player1Id=multiPlayerOnline.getPlayer1Id();
                         player2Id=multiPlayerOnline.getPlayer2Id();
                     }
@@ -102,7 +112,8 @@ public class RejectGameActivity extends AppCompatActivity implements Dispatcher 
                 // Failed to read value
                 Log.e("The read failed: " ,error.getMessage());
             }
-        });
+        };
+        databaseRef.addValueEventListener(statsListener);
 
 
 
