@@ -39,8 +39,7 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         mediaPlayer=MediaPlayer.create(ScoreActivity.this,R.raw.player_selection);
-        // A player created here is replaced in onResume when "music_back" is set, and the earlier
-        // one is never released.
+        // A player created here is released and replaced in onResume when "music_back" is set.
         mediaPlayer.start();
     }
 
@@ -83,10 +82,15 @@ public class ScoreActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (tinyDB.getBoolean("music_back", false)) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
             mediaPlayer=MediaPlayer.create(ScoreActivity.this,R.raw.player_selection);
             mediaPlayer.start();
-            // Clears "music", not "music_back", so "music_back" stays true for later resumes.
+            // Clears "music" and "music_back" so later resumes do not restart the music.
             tinyDB.putBoolean("music", false);
+            tinyDB.putBoolean("music_back", false);
         }
     }
 }
