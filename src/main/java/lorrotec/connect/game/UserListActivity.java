@@ -304,8 +304,8 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
 
         String userToken;
         userToken = gamingUserProfileList.get(position).getUserToken();
-        // Log.e throws if the token is null.
-        Log.e("userListToken",userToken);
+        // Logs "null" when the profile has no token.
+        Log.e("userListToken",String.valueOf(userToken));
         String user_id = gamingUserProfileList.get(position).getUser_id();
         String playerIds = gamingUserProfileList.get(position).getFullName();
         tinyDB.putString("player2",playerIds);
