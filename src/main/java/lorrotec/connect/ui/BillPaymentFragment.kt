@@ -62,6 +62,7 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
      */
     var boolchanging = false
     private val progressDialog = CustomProgress()
+    private var bannerTimer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,6 +75,12 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
         initViews()
 
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -116,9 +123,9 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
             Commons.toast(activity, getString(R.string.internetconeect))
         }
 
-        // This observer is bound to the activity's lifecycle, not the fragment's.
+        // This observer is bound to the fragment view's lifecycle.
         selectedImagesViewModel.selectedImageDetailsMainResponse!!
-            .observe(requireActivity(),
+            .observe(viewLifecycleOwner,
                 Observer<SelectedImageDetailsMainResponse?> { response ->
                     try {
 
@@ -160,7 +167,9 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
                                     )
                                 }
 
+                                bannerTimer?.cancel()
                                 val timer = Timer()
+                                bannerTimer = timer
                                 // TimerTask runs on a background thread. It only posts to the
                                 // handler, so the view is never touched off the main thread.
                                 timer.schedule(object : TimerTask() {
@@ -319,9 +328,8 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
                 if (amountInput.isEmpty()) {
                     Toast.makeText(activity, "Please enter Amount", Toast.LENGTH_SHORT).show()
                 } else {
-                    // parseInt accepts only text that fits in an Int. Text such as "2147483648"
-                    // throws NumberFormatException.
-                    val amount = Integer.parseInt(amountInput.toString())
+                    // Decimals are allowed. Text that is no number counts as 0.
+                    val amount = amountInput.toString().toDoubleOrNull() ?: 0.0
                     // The minimum payment is 10. An amount of 9 is refused, and 10 goes through.
                     if (amount < 10) {
                         Toast.makeText(activity, "Please pay at least Rs 10/-", Toast.LENGTH_SHORT)
@@ -386,6 +394,7 @@ class BillPaymentFragment : Fragment(), View.OnClickListener {
                 try {
                     if (response.response == null || response.response.isEmpty()) {
 
+                        progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
                             activity,
                             getString(R.string.INVALID_RESPONSE),
