@@ -105,6 +105,8 @@ class CouponsActivity : AppCompatActivity() {
                                 progressDialog.dialog.dismiss()
                                 Toast.makeText(this,GetSmaashResponse[0].RESP_MSG, Toast.LENGTH_SHORT).show()
                             }
+                        } else {
+                            progressDialog.dialog.dismiss()
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
