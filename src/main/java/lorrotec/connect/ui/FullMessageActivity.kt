@@ -46,8 +46,8 @@ class FullMessageActivity : AppCompatActivity(), CallWelcomeScreen {
         oDatabase = TinyDB(this)
         // Kept as a field so the adapter gets this activity as its callback for row taps.
         callWelcomeScreen = this
-        // The dialog is shown before the request starts, so it covers the load; only the success
-        // path with rows dismisses it.
+        // The dialog is shown before the request starts, so it covers the load; the observer
+        // dismisses it once a reply or an error is handled.
         progressDialog.show(this, "Please Wait...")
         getTdListData = ArrayList<TdList>()
 
@@ -86,22 +86,26 @@ class FullMessageActivity : AppCompatActivity(), CallWelcomeScreen {
 
                 } else {
 
-                    // Only the layout's ProgressBar is hidden here; the CustomProgress dialog
-                    // shown in initUi stays open.
+                    // The layout's ProgressBar is hidden and the CustomProgress dialog
+                    // shown in initUi is dismissed.
                     findViewById<ProgressBar>(R.id.progressbar).setVisibility(View.GONE);
+                    progressDialog.dialog.dismiss()
 
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
                 findViewById<ProgressBar>(R.id.progressbar).setVisibility(View.GONE)
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@FullMessageActivity, getString(R.string.weekInternet))
             } catch (e: TimeoutException) {
                 e.printStackTrace()
                 findViewById<ProgressBar>(R.id.progressbar).setVisibility(View.GONE)
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@FullMessageActivity, getString(R.string.weekInternet))
             } catch (e: Exception) {
                 e.printStackTrace()
                 findViewById<ProgressBar>(R.id.progressbar).setVisibility(View.GONE)
+                progressDialog.dialog.dismiss()
                 Commons.toast(this@FullMessageActivity, "Exception : " + e)
             }
 
