@@ -193,7 +193,7 @@ class HelpSupportParticularActivity : AppCompatActivity(), ComplaintProcess, Cli
             Header = getHelpSupportNew.SUBCAT_DESC
             dataFilter = getHelpSupportNew.SUBCAT_DESC
         }
-        if (dataFilter.contains(getHelpSupportNew.SUBCAT_DESC)) {
+        if (allNewData.size > 0 && dataFilter.contains(getHelpSupportNew.SUBCAT_DESC)) {
             linkedHashMap.put(Header, allNew1Data)
         }
 
