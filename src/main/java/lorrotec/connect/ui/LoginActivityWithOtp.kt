@@ -75,7 +75,8 @@ class LoginActivityWithOtp : AppCompatActivity() {
         if (intent.hasExtra("AUTO_LOGIN")) {
 
             if (Commons.isNetworkAvailable(this@LoginActivityWithOtp)) {
-                initViews()
+                progressDialog.show(this@LoginActivityWithOtp, "Please Wait...")
+                loginValidateApi()
             } else {
                 Commons.customErrorDialog(this@LoginActivityWithOtp, getString(R.string.internetconeect), "1")
             }
@@ -274,7 +275,7 @@ class LoginActivityWithOtp : AppCompatActivity() {
                         setProfile()
                     } else {
                         progressDialog.dialog.dismiss()
-                        Commons.customErrorDialog(this@LoginActivityWithOtp, loginResponse.get(0).RESP_MSG, "1")
+                        Commons.customErrorDialog(this@LoginActivityWithOtp, getProfileDataList!![0].RESP_MSG, "1")
                     }
                 }
             } catch (e: Exception) {
