@@ -54,6 +54,10 @@ class NewConnectionActivity : AppCompatActivity(), View.OnClickListener {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()
+                user_name_service.isEnabled = true
+                contact_number_service.isEnabled = true
+                email_address_service.isEnabled = true
+                city_name.isEnabled = true
             }
         })
 
@@ -100,8 +104,9 @@ class NewConnectionActivity : AppCompatActivity(), View.OnClickListener {
 
                     if (Commons.isNetworkAvailable(this@NewConnectionActivity)) {
 
-                        // Inputs stay disabled after submit and are never re-enabled here, so a
-                        // failed request leaves the form locked until the screen is reopened.
+                        // Inputs are disabled while the request is in flight and re-enabled when
+                        // the progress flag clears, which every outcome does, so a failed request
+                        // leaves the form editable.
                         user_name_service.isEnabled = false
                         contact_number_service.isEnabled = false
                         email_address_service.isEnabled = false
