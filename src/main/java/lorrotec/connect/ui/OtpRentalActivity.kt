@@ -66,6 +66,13 @@ class OtpRentalActivity : AppCompatActivity() {
     }
 
     var countDownTimer: CountDownTimer? = null
+    private var swipeTimer: Timer? = null
+
+    override fun onDestroy() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onDestroy()
+    }
 
     fun initViews() {
         intent.getStringExtra("pack_type")?.let {
@@ -211,7 +218,8 @@ class OtpRentalActivity : AppCompatActivity() {
                             }
                             view_pager.setCurrentItem(currentPage++, true)
                         }
-                        val swipeTimer = Timer()
+                        swipeTimer?.cancel()
+                        swipeTimer = Timer()
                         swipeTimer!!.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(update)
@@ -319,6 +327,7 @@ class OtpRentalActivity : AppCompatActivity() {
                 } else {
                     llProgressBar.visibility = View.GONE
                     otp_number_new.isEnabled = true
+                    b_action_subscribe.isEnabled = true
                     Commons.customErrorDialog(this, validationResponse.get(0).RESP_MSG, "1")
                 }
             } catch (e: SocketTimeoutException) {
