@@ -57,6 +57,7 @@ class OtpVasActivity: AppCompatActivity() {
     private var NUM_PAGES = 0
     var strActualOtp : String = ""
     var strUniqueId : String = ""
+    private var sliderTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,6 +208,8 @@ class OtpVasActivity: AppCompatActivity() {
                         }
 
                         val timer = Timer() // This will create a new Thread
+                        sliderTimer?.cancel()
+                        sliderTimer = timer
                         timer.schedule(object : TimerTask() {
                             // task to be scheduled
                             override fun run() {
@@ -315,5 +318,11 @@ class OtpVasActivity: AppCompatActivity() {
                 Commons.toast(this, e.toString())
             }
         }
+    }
+
+    override fun onDestroy() {
+        sliderTimer?.cancel()
+        sliderTimer = null
+        super.onDestroy()
     }
 }
