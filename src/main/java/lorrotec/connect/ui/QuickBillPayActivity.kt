@@ -167,9 +167,9 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
                 val amount = amount_input.getText()
                 when {
                     amount.length == 0 -> Commons.displaySnackbar(this@QuickBillPayActivity, view, "Please enter Amount")
-                    // The amount must parse as an Int of at least 10. 9 is rejected and 10 passes.
-                    // A non-numeric or out-of-range value throws NumberFormatException here.
-                    Integer.parseInt(amount.toString()) < 10 -> Commons.displaySnackbar(this@QuickBillPayActivity, view, "Please pay at least Rs 10/-")
+                    // The amount, decimals allowed, must be at least 10. 9 is rejected and 10 passes.
+                    // Text that is no number is treated as below the minimum.
+                    (amount.toString().toDoubleOrNull() ?: 0.0) < 10 -> Commons.displaySnackbar(this@QuickBillPayActivity, view, "Please pay at least Rs 10/-")
                     else ->
 
                         startActivity(Intent(this@QuickBillPayActivity, CheckoutActivity::class.java)
@@ -205,6 +205,7 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
         if (!mainResponseLiveData.hasObservers()) mainResponseLiveData.observe(this@QuickBillPayActivity, Observer<ValidateMSISDNMainResponse> { responseData ->
             try {
                 if (responseData.response == null || responseData.response.isEmpty()) {
+                    progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(this@QuickBillPayActivity, getString(R.string.INVALID_RESPONSE), "1")
                 } else {
 
