@@ -110,8 +110,8 @@ class ScratchViewActivity : AppCompatActivity() {
                                 Commons.customErrorDialog(context, getString(R.string.INVALID_RESPONSE), "1")
                             }
 
-                            // A null or empty response list leaves the progress dialog showing and
-                            // the screen open.
+                            // A null or empty response list dismisses the progress dialog, shows an
+                            // error and keeps the screen open.
                             if (!mainResponse!!.response.isNullOrEmpty()) {
                                 progressDialog.dialog.dismiss()
                                 updateScratchCardList = mainResponse.response as ArrayList<UpdateScratchCard>
@@ -121,6 +121,9 @@ class ScratchViewActivity : AppCompatActivity() {
                                     finish()
                                     ActivityCompat.finishAfterTransition(this)
                                 }
+                            } else {
+                                progressDialog.dialog.dismiss()
+                                Commons.customErrorDialog(context, getString(R.string.INVALID_RESPONSE), "1")
                             }
                         } catch (e: SocketTimeoutException) {
                             e.printStackTrace()
