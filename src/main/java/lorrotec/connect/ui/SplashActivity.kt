@@ -273,12 +273,11 @@ class SplashActivity : AppCompatActivity() {
                             oDatabase!!.putBoolean("SHOW_HAPPYB", true)
                             setProfile()
                         } else {
-                            // The message comes from loginResponse, which initViews sets to an
-                            // empty list, so indexing it throws and the generic catch shows an
-                            // exception toast instead of the dialog.
+                            // The message comes from the first entry of the profile response.
+                            findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                             Commons.customErrorDialog(
                                 this,
-                                loginResponse!![0].RESP_MSG,
+                                getProfileDataList!![0].RESP_MSG,
                                 "1"
                             )
                         }
