@@ -74,12 +74,19 @@ class VasAll : AppCompatActivity(), VasCallback {
     var generateOTPList = ArrayList<GenerateOTP>()
     var strUniqueId = ""
     var strActualOtp = ""
+    private var bannerTimer: Timer? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vas_all)
         initViews()
 
+    }
+
+    override fun onDestroy() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroy()
     }
 private fun initViews() {
     tinyDB = TinyDB(this)
@@ -140,7 +147,9 @@ private fun initViews() {
                             findViewById<ViewPager>(R.id.view_pager).setCurrentItem(currentPage++, true)
                         }
 
-                        Timer().schedule(object : TimerTask() {
+                        bannerTimer?.cancel()
+                        bannerTimer = Timer()
+                        bannerTimer!!.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(update)
                             }
