@@ -46,7 +46,7 @@ import lorrotec.connect.viewModel.TDDataViewModel
 
 class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
     private lateinit var tdDataViewModel: TDDataViewModel
-    private lateinit var getWelComeTdResponse: ArrayList<WelComeTdResponse>
+    private var getWelComeTdResponse: ArrayList<WelComeTdResponse> = ArrayList()
     private lateinit var welcomeTdActivity: ArrayList<WelComeTdData>
     private val progressDialog = CustomProgress()
     private lateinit var welcomeTdAdapter: WelcomeTdAdapter
@@ -98,7 +98,6 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
                     otpDialog()
                 }
             } else {
-                progressDialog.dialog.dismiss()
                 val internet: String = this@WelcomeTdActivity.getString(R.string.internetconeect)
                 Commons.customErrorDialog(this@WelcomeTdActivity, internet, "1")
             }
@@ -111,7 +110,6 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
             progressDialog.show(this, getString(R.string.please_wait))
             callApi()
         } else {
-            progressDialog.dialog.dismiss()
             val internet: String = this@WelcomeTdActivity.getString(R.string.internetconeect)
             Commons.customErrorDialog(this@WelcomeTdActivity, internet, "1")
         }
