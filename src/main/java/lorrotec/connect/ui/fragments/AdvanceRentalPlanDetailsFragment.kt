@@ -57,6 +57,7 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
     private var _hasLoadedOnce = false
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
     var imageList: ArrayList<ImageResponse>? = null
+    private var swipeTimer: Timer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mRootView = inflater.inflate(R.layout.fragment_advance_rental_plan_details, container, false)
@@ -92,7 +93,7 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
         selectedImagesViewModel.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_16")
         // A non-null response with an empty or missing list is treated as invalid and only shows a
         // toast.
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer { selectedImageDetailsMainResponse: SelectedImageDetailsMainResponse? ->
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse: SelectedImageDetailsMainResponse? ->
             try {
                 selectedImageDetailsMainResponse!!
                 if (selectedImageDetailsMainResponse.response == null || selectedImageDetailsMainResponse.response.isEmpty()) {
@@ -123,9 +124,11 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
                             }
                             mRootView.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(currentPage++, true)
                         }
-                        // A new timer starts on every emission and none is ever cancelled, so
-                        // repeated banner responses stack faster auto-scrolling.
+                        // A new timer starts on every emission; the previous one is cancelled
+                        // first so only one timer drives the auto-scrolling.
+                        swipeTimer?.cancel()
                         val swipeTimer1 = Timer()
+                        swipeTimer = swipeTimer1
                         swipeTimer1.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(Update)
@@ -165,7 +168,7 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
             vasActivityViewModel!!.getAdvanceRentalPack(tinyDB!!.getString("SUBSCRIBER_UID"))
             // Another observer is added on each call, so calling this again makes every response
             // handled once per earlier call.
-            vasActivityViewModel!!.advanceRental!!.observe(requireActivity(), Observer { getAdvanceRental: GetAdvanceRental? ->
+            vasActivityViewModel!!.advanceRental!!.observe(this, Observer { getAdvanceRental: GetAdvanceRental? ->
                 try {
                     // Only a response code of "0" counts as success; a null response fails this
                     // check and reaches the else branch, where the !! throws and the generic catch
@@ -205,6 +208,12 @@ class AdvanceRentalPlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefres
 
     override fun onRefresh() {
 
+    }
+
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onDestroyView()
     }
 
 }
