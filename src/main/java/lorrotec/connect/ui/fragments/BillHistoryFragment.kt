@@ -67,6 +67,7 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
     private lateinit var selectedImagesViewModel: SelectedImagesViewModel
     private val progressDialog=CustomProgress()
     private lateinit var linearLayoutManager: LinearLayoutManager
+    private var bannerTimer: Timer? = null
     companion object{
          /**
           * This is held statically so the permission callbacks can reach the last requested URL.
@@ -178,6 +179,10 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
                         customErrorDialog(activity,response.response[0].RESP_MSG,"1")
 
                     }
+                }else{
+                    progressDialog.dialog.dismiss()
+                    mRootView.mainListView.visibility = View.GONE
+                    mRootView.tv_noData.visibility = View.VISIBLE
                 }
             }catch (e:SocketTimeoutException){
                 e.printStackTrace()
@@ -349,6 +354,8 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
                 // Returning -1 is how onPostExecute tells a user cancel apart from other failures.
                 // Exceptions skip this line and return the last totalSize instead.
                 if (!continueDownloading) return -1
+                // With no length sent (-1), the bytes read are the whole file.
+                if (totalSize < 0) return progress
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
@@ -376,8 +383,7 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
             super.onPostExecute(aVoid)
             try {
                 // Success is recognised only when the bytes read equal the returned content
-                // length. A server that sends no length returns -1, which lands in the cancelled
-                // branch even though the download finished.
+                // length, or the bytes read when the server sent no length.
                 if (aVoid != null && progress == aVoid) {
                     if (progressBar.isShowing) progressBar.dismiss()
                     // The browser is opened on pdf_url rather than the saved file, so the document
@@ -402,11 +408,18 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bannerTimer?.cancel()
+        bannerTimer = null
+    }
+
     private fun getBannerData() {
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"),"SCREEN_15")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer {response->
             try {
                 if (response!!.response.isNullOrEmpty()){
+                    progressDialog.dialog.dismiss()
                     toast(activity,getString(R.string.INVALID_RESPONSE))
 
                 }else {
@@ -435,10 +448,12 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
                             // following page.
                             mRootView.view_pager.setCurrentItem(currentPage++,true)
                         }
+                        bannerTimer?.cancel()
                         val swipeTimer= Timer()
+                        bannerTimer=swipeTimer
                         // The timer fires on its own thread and posts to the main-thread handler,
-                        // because ViewPager must be changed on the UI thread. It is never
-                        // cancelled, and each banner response starts another timer.
+                        // because ViewPager must be changed on the UI thread. Any earlier timer is
+                        // cancelled first, and this one is cancelled when the view is destroyed.
                         swipeTimer.schedule(object :TimerTask(){
                             override fun run() {
                                 handler.post(updates)
@@ -449,12 +464,15 @@ class BillHistoryFragment : Fragment(), PdfString, OnPermissionInput {
                 }
             } catch (e:SocketTimeoutException){
                 e.printStackTrace()
+                progressDialog.dialog.dismiss()
                 toast(activity,getString(R.string.weekInternet))
             }catch (e:TimeoutException){
                 e.printStackTrace()
+                progressDialog.dialog.dismiss()
                 toast(activity,getString(R.string.weekInternet))
             } catch (e:Exception){
                 e.printStackTrace()
+                progressDialog.dialog.dismiss()
                 toast(activity,e.toString())
                 Log.e("BillhistroyBannes",e.toString())
             }
