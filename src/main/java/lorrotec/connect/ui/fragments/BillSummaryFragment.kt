@@ -86,6 +86,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
     private var adEbill: AlertDialog? = null
     private var progressBar: ProgressDialog? = null
     private var pdfString: PdfString? = null
+    private var bannerTimer: Timer? = null
 
     /**
      * Inflates the layout and wires every view before returning, so all later lookups through
@@ -95,6 +96,12 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
         mRootView = inflater.inflate(R.layout.fragment_bill_summary, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     /**
@@ -211,11 +218,12 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
 
     /**
      * Every e-bill request goes through here with flag, account number and stored email. initViews
-     * and onRefresh pass "Q", and the subscribe dialog passes "S". Each call adds another observer
-     * on the same LiveData.
+     * and onRefresh pass "Q", and the subscribe dialog passes "S". Each call replaces the previous
+     * observer on the LiveData.
      */
     private fun getEBillStatus(flag: String) {
         eBillViewModel!!.eBillData(tinyDB!!.getString("SUBS_ACT_NO"), flag, tinyDB!!.getString("EMAIL_ID"))
+        eBillViewModel!!.eBillMainResponse!!.removeObservers(viewLifecycleOwner)
         eBillViewModel!!.eBillMainResponse!!.observe(viewLifecycleOwner, Observer { eBillMainResponse ->
             try {
                 if (eBillMainResponse.toString().isEmpty()) {
@@ -287,6 +295,9 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                         progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(activity, getBillHistoryMainResponse.response[0].RESP_MSG, "1")
                     }
+                } else {
+                    progressDialog.dialog.dismiss()
+                    mRootView.findViewById<LinearLayout>(R.id.contentView).visibility = View.VISIBLE
                 }
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
@@ -343,7 +354,9 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                         // TimerTask runs on a background thread, so it only posts to the
                         // main-thread handler. The first step comes after 2 seconds, then every 2
                         // seconds.
-                        Timer().schedule(object : TimerTask() {
+                        bannerTimer?.cancel()
+                        bannerTimer = Timer()
+                        bannerTimer!!.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(update)
                             }
@@ -379,7 +392,7 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
 
     /**
      * Downloads the bill PDF into external storage and then opens pdf_url in a viewer. The result
-     * is the server's content length, or -1 when the user cancels.
+     * is the server's content length (or the bytes read when none is sent), or -1 when the user cancels.
      */
     private inner class DownloadFile : AsyncTask<String, Int, Int>() {
         internal var progress = 0
@@ -450,8 +463,8 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                 connection.connect()
                 val input = connection.inputStream
                 val fileOutputStream = FileOutputStream(file)
-                // contentLength is -1 when the server sends no length. onPostExecute then sees a
-                // total that the byte count cannot match.
+                // contentLength is -1 when the server sends no length. The byte count read is then
+                // returned as the total.
                 totalSize = connection.contentLength
                 Log.e("content size", "" + totalSize)
                 // 1 MiB read buffer. Progress is published once per chunk read, not per byte.
@@ -474,6 +487,9 @@ class BillSummaryFragment : Fragment(), OnPermissionInput, PdfString, SwipeRefre
                 // -1 tells onPostExecute that the user cancelled, as opposed to a failure.
                 if (!continueDownloading) {
                     return -1
+                }
+                if (totalSize < 0) {
+                    return progress
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
