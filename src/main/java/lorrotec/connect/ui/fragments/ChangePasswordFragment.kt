@@ -45,6 +45,7 @@ class ChangePasswordFragment : Fragment() {
     private var currentPage = 0
     private var numPages = 0
     private lateinit var tinyDB: TinyDB
+    private var swipeTimer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,6 +55,12 @@ class ChangePasswordFragment : Fragment() {
         mRootView = inflater.inflate(R.layout.fragment_change_password, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -72,7 +79,7 @@ class ChangePasswordFragment : Fragment() {
         }
 
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { response ->
                 try {
                     if (response!!.response.isNullOrEmpty()) {
@@ -95,8 +102,9 @@ class ChangePasswordFragment : Fragment() {
                             }
 
                             // Advance the banner slider every two seconds
-                            val swipeTimer = Timer()
-                            swipeTimer.schedule(object : TimerTask() {
+                            swipeTimer?.cancel()
+                            swipeTimer = Timer()
+                            swipeTimer?.schedule(object : TimerTask() {
                                 override fun run() {
                                     handler.post(update)
                                 }
