@@ -42,6 +42,7 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     private var currentPage = 0
     private var NUM_PAGES = 0
     var imageList: ArrayList<ImageResponse>? = null
+    private var bannerTimer: Timer? = null
 
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
 
@@ -119,6 +120,8 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                         // executes on the timer's own thread, so it hands the page change to the
                         // main-thread handler instead of touching the ViewPager directly.
                         val swipeTimer = Timer()
+                        bannerTimer?.cancel()
+                        bannerTimer = swipeTimer
                         swipeTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(update)
@@ -161,9 +164,8 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         complaintHistoryViewModel.complaintHistory(subsActNo)
         val getComplaintHistoryMainResponse =
             complaintHistoryViewModel.getComplaintHistoryMainResponse!!
-        // This observer is bound to the activity's lifecycle rather than to the fragment's view,
-        // so it can still fire after this fragment's view is gone.
-        getComplaintHistoryMainResponse.observe(requireActivity(), Observer { response ->
+        // This observer is bound to the fragment's view lifecycle, so it stops once the view is gone.
+        getComplaintHistoryMainResponse.observe(viewLifecycleOwner, Observer { response ->
             try {
                 // When this branch runs it does not return, so the null/empty check below still
                 // executes on the same response.
@@ -225,6 +227,12 @@ class ComplaintHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onRefresh() {
         mRootView.findViewById<MyTextView>(R.id.messageView).visibility = View.GONE
         mRootView.findViewById<SwipeRefreshLayout>(R.id.main_swipe).isRefreshing = false
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
 }
