@@ -167,7 +167,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
             dndServiceViewModel.getNdncStatus(dnNUmber, tinyDB.getString("USER_ID"))
         }
         val getNdncMainResponse = dndServiceViewModel.getNdncMainResponse
-        getNdncMainResponse!!.observe(requireActivity(), object : Observer<GetNDCMainResponse?> {
+        getNdncMainResponse!!.observe(viewLifecycleOwner, object : Observer<GetNDCMainResponse?> {
             override fun onChanged(response: GetNDCMainResponse?) {
                 try {
                     if (response!!.response == null || response.response.isEmpty()) {
@@ -535,7 +535,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
     private fun getDndData() {
         dndServiceViewModel.getDndMaster(tinyDB.getString("USER_ID"))
         val getDndMainResponse = dndServiceViewModel.getDndMainResponse
-        getDndMainResponse!!.observe(requireActivity(), object : Observer<GetDndMainResponse?> {
+        getDndMainResponse!!.observe(viewLifecycleOwner, object : Observer<GetDndMainResponse?> {
             override fun onChanged(response: GetDndMainResponse?) {
                 try {
 
@@ -897,6 +897,9 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
 
 
                         setVisibleData(blockMstLists)
+                    } else {
+                        progressDialog.dialog.dismiss()
+                        toast(activity, getString(R.string.INVALID_RESPONSE))
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
@@ -940,7 +943,7 @@ class DndServiceFragment : Fragment(), AdapterView.OnItemSelectedListener, DNDCa
             )
             val saveDndRequestMainResponse = dndServiceViewModel.saveDndRequestMainResponse
             saveDndRequestMainResponse!!.observe(
-                requireActivity(), object : Observer<SaveDndRequestMainResponse?> {
+                viewLifecycleOwner, object : Observer<SaveDndRequestMainResponse?> {
                     override fun onChanged(response: SaveDndRequestMainResponse?) {
                         try {
                             if (response.toString().length == 0) {
