@@ -161,9 +161,9 @@ class EbillFragment : Fragment(), PdfString, OnPermissionInput, OnRefreshListene
     private fun getEBillStatus(mode: String) {
         val Uid = tinyDB.getString("SUBS_ACT_NO")
         eBillViewModel.eBillData(Uid, mode, tinyDB.getString("EMAIL_ID"))
-        // A new observer is added on every call, whether from the first load, a refresh or
-        // subscribing. The LiveData then delivers each later response to every observer added so
-        // far.
+        // Observers from earlier calls, whether from the first load, a refresh or subscribing,
+        // are removed first, so each response is handled once.
+        eBillViewModel.eBillMainResponse!!.removeObservers(viewLifecycleOwner)
         eBillViewModel.eBillMainResponse!!.observe(viewLifecycleOwner, Observer<EBillMainResponse> { response ->
             try {
                 // Checks for an empty toString, then falls through to read response.response as
@@ -172,8 +172,11 @@ class EbillFragment : Fragment(), PdfString, OnPermissionInput, OnRefreshListene
                     progressDialog.dialog.dismiss()
                     customErrorDialog(requireActivity(), getString(R.string.INVALID_RESPONSE), "1")
                 }
-                // A null or empty response list gives no UI update and does not dismiss the
-                // progress dialog.
+                // A null or empty response list gives no UI update, but the progress dialog is
+                // still dismissed.
+                if (response.response.isNullOrEmpty()) {
+                    progressDialog.dialog.dismiss()
+                }
                 response.response?.let {
                     if (it.isNotEmpty()) {
                         if (it[0].RESP_CODE.toInt() ==0) {
@@ -329,7 +332,7 @@ class EbillFragment : Fragment(), PdfString, OnPermissionInput, OnRefreshListene
                 // A cancelled download returns -1, which onPostExecute reads as "cancelled". The
                 // partly written file is left on disk.
                 return if (continueDownloading) {
-                    totalSize
+                    if (totalSize >= 0) totalSize else progress
                 } else
                     -1
 
@@ -370,8 +373,8 @@ class EbillFragment : Fragment(), PdfString, OnPermissionInput, OnRefreshListene
                 mRootView.findViewById<SwipeRefreshLayout>(R.id.main_swipe).isEnabled = true
                 // This is a success only when the bytes counted match the returned size, so a
                 // cancelled run (-1) or a failed connection (0 returned with progress still 0)
-                // goes to the else branch. A server that omits Content-Length returns -1, so a
-                // complete download is reported as cancelled.
+                // goes to the else branch. When the server omits Content-Length, the bytes read
+                // are returned instead, so a complete download still succeeds.
                 if (progress == result) {
                     if (progressBar!!.isShowing)
                         progressBar!!.dismiss()
