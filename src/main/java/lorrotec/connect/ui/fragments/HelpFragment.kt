@@ -61,6 +61,7 @@ class HelpFragment : Fragment() {
     var imageList: ArrayList<ImageResponse>? = null
     private var currentPage = 0
     private var NUM_PAGES: Int=0
+    private var bannerTimer: Timer? = null
 
     var customeProgressDialog: CustomeProgressDialog? = null
 
@@ -73,6 +74,12 @@ class HelpFragment : Fragment() {
         mRootView = inflater.inflate(R.layout.fragment_help, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -106,7 +113,7 @@ class HelpFragment : Fragment() {
 
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"),"SCREEN_8")
         // The response LiveData must already exist when this line runs, otherwise the !! throws.
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer { selectedImageDetailsMainResponse ->
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse ->
             try {
                 // An empty or null list gets a toast and is never handed to the slider.
                 if (selectedImageDetailsMainResponse!!.response.isNullOrEmpty()) {
@@ -137,11 +144,13 @@ class HelpFragment : Fragment() {
                             }
                             mRootView.findViewById<ViewPager>(R.id.view_pager_new).setCurrentItem(currentPage++, true)
                         }
+                        bannerTimer?.cancel()
                         var swipeTimer = Timer()
+                        bannerTimer = swipeTimer
                         // Timer callbacks run on a background thread, so the page change is posted
                         // to the main-thread Handler. The first advance comes after 2000 ms and
-                        // then every 2000 ms. The timer is never cancelled here, so each new
-                        // banner response starts one more timer on the same ViewPager.
+                        // then every 2000 ms. Any earlier timer is cancelled first, so only one
+                        // timer drives the ViewPager.
                         swipeTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(update)
@@ -188,10 +197,10 @@ class HelpFragment : Fragment() {
         if (Commons.isNetworkAvailable(activity)) {
             progressDialog.show(requireActivity(),  getString(R.string.please_wait))
             helpFragmentViewModel.complaintMst(tinyDB.getString("USER_ID"))
-            helpFragmentViewModel.getComplaintMainResponse!!.observe(requireActivity(), Observer { getComplaintMainResponse ->
+            helpFragmentViewModel.getComplaintMainResponse!!.observe(viewLifecycleOwner, Observer { getComplaintMainResponse ->
                 try {
-                    // A list is built only when responseCode is "0". For any other code nothing is
-                    // shown, and the progress dialog is left open.
+                    // A list is built only when responseCode is "0". For any other code the
+                    // progress dialog is closed and a message is shown.
                     if (getComplaintMainResponse!!.responseCode == "0") {
                         for (i in 0 until getComplaintMainResponse.Response.size) {
                             // The full response list is reassigned on every pass. After the loop
@@ -225,6 +234,9 @@ class HelpFragment : Fragment() {
                         mRootView.findViewById<AutoCompleteTextView>(R.id.edt_Search).setAdapter(adapter)
                         // Suggestions appear from the first typed character.
                         mRootView.findViewById<AutoCompleteTextView>(R.id.edt_Search).setThreshold(1)
+                    } else {
+                        progressDialog.dialog.dismiss()
+                        Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
