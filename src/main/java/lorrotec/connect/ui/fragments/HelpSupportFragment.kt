@@ -65,7 +65,7 @@ class HelpSupportFragment : Fragment() {
         supportMasterViewModel = ViewModelProviders.of(this).get(SupoortMasterViewModel::class.java)
 
         val supportMasterMainResponse = supportMasterViewModel.progressDialog
-        // Observers are tied to the activity's lifecycle, not the fragment's, so they stay
+        // This observer is tied to the activity's lifecycle, not the fragment's, so it stays
         // registered while the activity lives.
         supportMasterMainResponse?.observe(requireActivity(), Observer { progressDialog ->
             if (progressDialog) {
@@ -107,8 +107,9 @@ class HelpSupportFragment : Fragment() {
         val supportMasterMainResponseMutableLiveData =
             supportMasterViewModel.getSupportMasterMainResponse!!
 
+        supportMasterMainResponseMutableLiveData.removeObservers(viewLifecycleOwner)
         supportMasterMainResponseMutableLiveData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             object : Observer<GetSupportMasterMainResponse?> {
                 override fun onChanged(getSupportMasterMainResponse: GetSupportMasterMainResponse?) {
                     try {
