@@ -168,10 +168,10 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         mDatabase = FirebaseDatabase.getInstance().reference
         viewModel = ViewModelProviders.of(this).get(HomeFragmentViewModel::class.java)
         customeProgressDialog = CustomeProgressDialog(requireActivity())
-        // The observer is tied to the activity's lifecycle, not the fragment's, so it keeps
-        // receiving while the activity lives. Each call to initViews, including the retry button,
-        // adds another observer.
-        viewModel.progressDialog?.observe(requireActivity(), Observer { b ->
+        // The observer is tied to the fragment's view lifecycle. Earlier observers for that view
+        // are removed first, so a call to initViews from the retry button does not add another.
+        viewModel.progressDialog?.removeObservers(viewLifecycleOwner)
+        viewModel.progressDialog?.observe(viewLifecycleOwner, Observer { b ->
 
             if (b!!) {
                     customeProgressDialog?.show()
@@ -181,7 +181,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         })
 
         myOfferViewModel = ViewModelProviders.of(this).get(MyOfferViewModel::class.java)
-        myOfferViewModel?.progressDialog?.observe(requireActivity(), Observer { b ->
+        myOfferViewModel?.progressDialog?.removeObservers(viewLifecycleOwner)
+        myOfferViewModel?.progressDialog?.observe(viewLifecycleOwner, Observer { b ->
             if (b!!) customeProgressDialog?.show() else customeProgressDialog?.dismiss()
         })
 
@@ -300,7 +301,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         })
 
 
-        viewModel.getHomeScreenMainResponse!!.observe(requireActivity(), Observer { getHomeScreen ->
+        viewModel.getHomeScreenMainResponse!!.removeObservers(viewLifecycleOwner)
+        viewModel.getHomeScreenMainResponse!!.observe(viewLifecycleOwner, Observer { getHomeScreen ->
             try {
                 // An empty or null response dismisses the spinner here. The later steps
                 // (mainScreenData, feedDailogPop, WEBLINK) still run on the earlier list.
@@ -360,7 +362,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         })
 
 
-        viewModel.getHomeImgesMainResponse!!.observe(requireActivity(), Observer { getHomeImages ->
+        viewModel.getHomeImgesMainResponse!!.removeObservers(viewLifecycleOwner)
+        viewModel.getHomeImgesMainResponse!!.observe(viewLifecycleOwner, Observer { getHomeImages ->
             try {
                 if (getHomeImages!!.response.isNullOrEmpty()) {
                     Commons.toast(requireActivity(), getString(R.string.invalidResponse))
@@ -412,10 +415,11 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
     }
 
     /**
-     * Each call adds another observer to the same LiveData.
+     * Any observer added by an earlier call is removed first, so each response is handled once.
      */
     private fun hometopImage(){
-        viewModel.getHomeImgesMainResponseNew!!.observe(requireActivity(), Observer {
+        viewModel.getHomeImgesMainResponseNew!!.removeObservers(viewLifecycleOwner)
+        viewModel.getHomeImgesMainResponseNew!!.observe(viewLifecycleOwner, Observer {
             try {
                 if (it!!.response.isNullOrEmpty()) {
                     Commons.toast(requireActivity(), getString(R.string.invalidResponse))
@@ -508,16 +512,17 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
                mRootView!!.findViewById<ViewFlipper>(R.id.view_flip)?.startFlipping()
 
-               // The tapped page is matched to a list entry by comparing the entry's index with
-               // the displayed child index. Checks run in a fixed order: ANDROID_LINK, then
+               // The tapped page is matched to the list entry that added it, counting only WEB and
+               // GAMES entries up to the displayed child index. Checks run in a fixed order: ANDROID_LINK, then
                // WEB_LINK, then IN_APP_LINK, then GAMES. The first match returns, so an entry with
                // several links only uses the first one present.
                imageView.setOnClickListener {
+                   val shownIndex = flipperEntryIndex(mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild())
                    for (i in getHomeImgesList.indices) {
 
                        //for Apps link
                        if (getHomeImgesList.get(i).ANDROID_LINK.length != 0) {
-                           if (i == mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild()) {
+                           if (i == shownIndex) {
                                // "GameCounter" is a special ANDROID_LINK value. It opens WEB_LINK
                                // in a browser and records the tap with the stored DN_NO instead of
                                // opening a store page.
@@ -543,7 +548,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
                        //for website link
                        if (getHomeImgesList.get(i).WEB_LINK.length != 0) {
-                           if (i == mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild()) {
+                           if (i == shownIndex) {
                                var web_LINK: String? = getHomeImgesList.get(i).WEB_LINK
                                if (!web_LINK!!.startsWith("http://") && !web_LINK!!.startsWith("https://")) web_LINK = "http://" + getHomeImgesList.get(i).WEB_LINK
                                val browse_WEB_Links = Intent("android.intent.action.VIEW", Uri.parse(web_LINK))
@@ -554,7 +559,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
                        //For in-App links
                        if (getHomeImgesList.get(i).IN_APP_LINK.length != 0) {
-                           if (i == mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild()) {
+                           if (i == shownIndex) {
                                val APP_LINK: String = getHomeImgesList.get(i).IN_APP_LINK
                                val fragment = MainPostpaidActivity.openFragment(APP_LINK)
 
@@ -567,7 +572,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
                        // For Games launch
                        if (getHomeImgesList.get(i).LINK_TYPE.equals("GAMES", ignoreCase = true)) {
-                           if (i == mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild()) {
+                           if (i == shownIndex) {
                                // The "music" flag is set before the game screen opens.
                                oDatabase!!.putBoolean("music", true)
                                startActivity(Intent(activity, ChooseActivity::class.java))
@@ -577,6 +582,18 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                    }
                }
         }
+    }
+
+    private fun flipperEntryIndex(page: Int): Int {
+        var count = -1
+        for (i in getHomeImgesList.indices) {
+            val type = getHomeImgesList.get(i).LINK_TYPE
+            if (type.equals("WEB", ignoreCase = true) || type.equals("GAMES", ignoreCase = true)) {
+                count++
+                if (count == page) return i
+            }
+        }
+        return -1
     }
 
     private fun dialog(PATH:String,WEB_LINK: String) {
@@ -790,6 +807,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         }
         if (dataLeft != "NA" && dataLeft.length != 0) {
             RemainingGBdata = dataLeft
+            dataLeft.toFloatOrNull()?.let { fRemainingGBdata = it }
         }
         // A zero total stores zero stats and avoids dividing by zero below.
         if (fTotalGBdata == 0.0f) {
