@@ -48,6 +48,7 @@ class MyCouponsFragment : Fragment() {
     private var selectedImagesViewModel: SelectedImagesViewModel? = null
     private var currentPage = 0
     private var numPages = 0
+    private var swipeTimer: Timer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mRootView = inflater.inflate(R.layout.fragment_my_coupons, container, false)
@@ -61,6 +62,12 @@ class MyCouponsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         initViews()
+    }
+
+    override fun onPause() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onPause()
     }
 
     private fun initViews() {
@@ -101,14 +108,15 @@ class MyCouponsFragment : Fragment() {
     }
 
     /**
-     * The observer is tied to the activity, not the fragment, so each resume adds another observer
-     * that stays active while the activity lives.
+     * The observer is tied to the fragment's view, and any earlier one is removed first, so each
+     * resume keeps a single observer.
      */
     private fun apiData() {
         getCouponsArrayList!!.clear()
         couponCodeViewModel!!.getCoupons(tinyDB!!.getString("SUBSCRIBER_UID"))
+        couponCodeViewModel!!.getCouponsMainResponse!!.removeObservers(viewLifecycleOwner)
         couponCodeViewModel!!.getCouponsMainResponse!!.observe(
-            activity!!
+            viewLifecycleOwner
         ) { response ->
             try {
                 // A null or empty response list, a responseCode other than "0", or an empty cast
@@ -159,24 +167,26 @@ class MyCouponsFragment : Fragment() {
     }
 
     /**
-     * Layout, spacing and adapter are attached only once per adapter, so the spacing decoration is
+     * Layout, spacing and adapter are attached only once per RecyclerView, so the spacing decoration is
      * not stacked on repeated loads.
      */
     private fun setupRecyclerView() {
-        if (couponsAdapter == null) {
+        if (mRootView.recyclerView.adapter == null) {
             couponsAdapter = CouponsAdapter(activity!!, getCouponsArrayList!!)
             mRootView.recyclerView.layoutManager = GridLayoutManager(activity, 2)
             mRootView.recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
             mRootView.recyclerView.adapter = couponsAdapter
             mRootView.recyclerView.isNestedScrollingEnabled = true
         } else {
-            // When the adapter already exists it is refreshed here and again by the caller.
-            couponsAdapter!!.notifyDataSetChanged()
+            // When the grid already has an adapter, a new one is built on the current list.
+            couponsAdapter = CouponsAdapter(activity!!, getCouponsArrayList!!)
+            mRootView.recyclerView.adapter = couponsAdapter
         }
     }
     private fun bannerData() {
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"),"SCREEN_7")
-        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(activity!!
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.removeObservers(viewLifecycleOwner)
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner
         ) { response ->
             try {
                 if (response!!.response == null || response.response.isEmpty()) {
@@ -206,10 +216,11 @@ class MyCouponsFragment : Fragment() {
                             mRootView.view_pager.setCurrentItem(currentPage++, true)
                         }
 
-                        // Fires every 2000 ms after a 2000 ms delay, and is never cancelled here,
-                        // so each banner response starts another timer on the same pager.
-                        val swipeTimer = Timer()
-                        swipeTimer.schedule(object : TimerTask() {
+                        // Fires every 2000 ms after a 2000 ms delay; any earlier timer is cancelled
+                        // first, and the timer stops when the fragment pauses.
+                        swipeTimer?.cancel()
+                        swipeTimer = Timer()
+                        swipeTimer!!.schedule(object : TimerTask() {
                             override fun run() {
                                 handler.post(updates)
                             }
