@@ -180,9 +180,9 @@ class MyOffersFragment : Fragment() {
     private fun setMyOfferAdapter() {
         myOfferViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"))
 
-        // Observed with the activity as owner, so the observer outlives this fragment's view; a
-        // later emission after the view is gone still touches mRootView.
-        myOfferViewModel!!.getOfferMainResponse!!.observe(activity!!, Observer<GetOfferMainResponse> { response ->
+        // Observed with the view lifecycle as owner, so the observer is removed when this
+        // fragment's view is destroyed.
+        myOfferViewModel!!.getOfferMainResponse!!.observe(viewLifecycleOwner, Observer<GetOfferMainResponse> { response ->
             try {
                 if (response!!.response == null || response.response.isEmpty()) {
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
