@@ -32,7 +32,7 @@ class OfferFragment : Fragment() {
         // activity.
         viewPagerAdapter=ViewPagerAdapter(childFragmentManager)
         mRootView.container.adapter = viewPagerAdapter
-        fragmentIndex = Bundle().getInt("index")
+        fragmentIndex = arguments?.getInt("index") ?: 0
         // Deferred to the tabs' message queue, so the page is chosen and the tabs are bound after
         // this view is attached, not during inflation.
         mRootView.tabs.post {
