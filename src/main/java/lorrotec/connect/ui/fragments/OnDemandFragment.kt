@@ -78,6 +78,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
     private var strUniqueId = ""
     private var strActualOtp = ""
     private var imageList: ArrayList<ImageResponse>? = null
+    private var swipeTimer: Timer? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -86,6 +87,12 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
         mRootView = inflater.inflate(R.layout.fragment_on_demand, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -117,7 +124,7 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
 
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_9")
         selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { response: SelectedImageDetailsMainResponse? ->
                 try {
                     if (response!!.response == null || response.response.isEmpty()) {
@@ -146,8 +153,9 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
                                     currentPage++, true
                                 )
                             }
-                            val swipeTimer = Timer()
-                            swipeTimer.schedule(object : TimerTask() {
+                            swipeTimer?.cancel()
+                            swipeTimer = Timer()
+                            swipeTimer!!.schedule(object : TimerTask() {
                                 override fun run() {
                                     handler.post(update)
                                 }
@@ -193,8 +201,9 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
         onDemandViewModel =
             ViewModelProviders.of(this)[OnDemandViewModel::class.java]
         onDemandViewModel.dodData(tinyDB.getString("SUBS_ACT_NO"))
+        onDemandViewModel.getDodPacksMainResponse!!.removeObservers(viewLifecycleOwner)
         onDemandViewModel.getDodPacksMainResponse!!.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { response: GetDodPacksMainResponse ->
                 try {
                     if (response.toString().length == 0)
