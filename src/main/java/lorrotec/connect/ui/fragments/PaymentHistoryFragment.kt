@@ -55,6 +55,14 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private var numpages = 0
 
+    private var bannerTimer: Timer? = null
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
+    }
+
     private lateinit var selectedImagesViewModel: SelectedImagesViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -108,19 +116,21 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     // Pull-to-refresh is disabled while the touch comes from the history list
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        // Any touch on the list disables pull-to-refresh. The method returns false, so the list
-        // still receives the event and scrolls normally.
-        mRootView.findViewById<SwipeRefreshLayout>(R.id.main_swipe).isEnabled = v!!.id != R.id.payment_history_list
+        // A touch on the list disables pull-to-refresh until that touch ends. The method returns
+        // false, so the list still receives the event and scrolls normally.
+        val action = event?.action
+        mRootView.findViewById<SwipeRefreshLayout>(R.id.main_swipe).isEnabled = v!!.id != R.id.payment_history_list ||
+                action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
         return false
     }
 
     private fun fetchDataApi() {
         paymentHistoryViewModel.paymentHistory(subAccountNum)
 
-        // The observer is tied to the activity lifecycle rather than the fragment's view. Each
-        // call from onRefresh adds another observer to the same LiveData, so one response is
-        // handled once for every observer that has been added.
-        paymentHistoryViewModel.getPaymentHistoryMainResponse!!.observe(requireActivity(), Observer<GetPaymentHistoryMainResponse> {
+        // The observer is tied to the fragment's view lifecycle. Any observer added by an earlier
+        // call is removed first, so one response is handled once.
+        paymentHistoryViewModel.getPaymentHistoryMainResponse!!.removeObservers(viewLifecycleOwner)
+        paymentHistoryViewModel.getPaymentHistoryMainResponse!!.observe(viewLifecycleOwner, Observer<GetPaymentHistoryMainResponse> {
             try {
                 // Every branch dismisses the progress dialog, so a response of any kind always
                 // hides the spinner that initViews or onRefresh showed.
@@ -132,10 +142,9 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     // outcome for the whole list. A non-numeric code throws NumberFormatException,
                     // which the generic catch turns into an error dialog.
                     if (Integer.parseInt(it.response[0].RESP_CODE) == 0) {
-                        // The cast succeeds only when the list the response holds is an ArrayList.
-                        // reverse() then reorders that same list in place before the adapter is
-                        // built from it.
-                        getPaymentHistoryList = it.response as ArrayList<GetPaymentHistory>
+                        // The response list is copied, and reverse() reorders the copy before the
+                        // adapter is built from it.
+                        getPaymentHistoryList = ArrayList(it.response)
                         getPaymentHistoryList!!.reverse()
                         if (getPaymentHistoryList!!.size != 0) {
                             progressDialog.dialog.dismiss()
@@ -188,7 +197,7 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun getBannerData() {
         selectedImagesViewModel.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_15")
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer<SelectedImageDetailsMainResponse?> { response ->
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer<SelectedImageDetailsMainResponse?> { response ->
             try {
                 // An empty banner response only shows a toast. The slider is left without an
                 // adapter, and no timer is started.
@@ -218,8 +227,10 @@ class PaymentHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             mRootView.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(currentPage++, true)
                         }
                         // A new Timer is started each time a non-empty banner response arrives,
-                        // and every running Timer advances the same currentPage counter.
+                        // replacing any Timer started earlier.
+                        bannerTimer?.cancel()
                         val swipeTimer = Timer()
+                        bannerTimer = swipeTimer
                         swipeTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 // The Timer runs on its own background thread, so each tick is
