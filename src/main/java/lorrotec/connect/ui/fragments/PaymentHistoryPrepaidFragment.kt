@@ -71,6 +71,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
     private val progressDialog = CustomProgress()
     private var currentPage = 0
     private var numPages = 0
+    private var bannerTimer: Timer? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -116,8 +117,9 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
 
     private fun fetchDataApi() {
         paymentHistoryViewModel.paymentHistory(subAccountNum)
-        // A new observer is registered on every call, so each pull-to-refresh adds another
-        // observer on the same LiveData under viewLifecycleOwner.
+        // Any observer added by an earlier call, e.g. before a pull-to-refresh, is removed first,
+        // so one response is handled once.
+        paymentHistoryViewModel.getPaymentHistoryMainResponse!!.removeObservers(viewLifecycleOwner)
         paymentHistoryViewModel.getPaymentHistoryMainResponse!!.observe(viewLifecycleOwner,
             Observer { getPaymentHistoryMainResponse ->
                 val getPaymentHistoryModel = getPaymentHistoryMainResponse!!.response  // this is body
@@ -139,9 +141,9 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                         // The loop body assigns the same list each pass, so the outcome equals one
                         // assignment, and nothing is assigned when the model is empty.
                         for (i in getPaymentHistoryModel.indices) {
-                            getPaymentHistoryList = getPaymentHistoryMainResponse.response as ArrayList<GetPaymentHistory>
+                            getPaymentHistoryList = ArrayList(getPaymentHistoryMainResponse.response)
                         }
-                        // Reversed in place so the adapter shows the list in the opposite order
+                        // The copy is reversed, so the adapter shows the list in the opposite order
                         // from the server.
                         getPaymentHistoryList!!.reverse()
                         if (getPaymentHistoryList!!.size != 0) {
@@ -194,9 +196,9 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         when (view!!.id) {
             R.id.payment_history_list -> {
                 // Touching the list turns off pull-to-refresh so scrolling the list does not
-                // trigger a refresh; it is turned back on only by other views or the download
-                // callbacks.
-                mRootView.main_swipe.isEnabled = false
+                // trigger a refresh; it is turned back on when the touch ends.
+                mRootView.main_swipe.isEnabled = event?.action == MotionEvent.ACTION_UP ||
+                        event?.action == MotionEvent.ACTION_CANCEL
             }
             else -> {
                 mRootView.main_swipe.isEnabled = true
@@ -325,7 +327,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
             } catch (e1: IOException) {
                 e1.printStackTrace()
             }
-            var length = 0
+            var length = -2
             try {
                 val url1 = URL(url)
                 val connection = url1.openConnection() as HttpURLConnection
@@ -333,7 +335,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                 val input = connection.inputStream
                 val fileOutput = FileOutputStream(file)
                 // This is read after the stream opens and may be -1 when the server sends no
-                // length, which getPercentage then divides by.
+                // length, in which case getPercentage reports 0.
                 length = connection.contentLength
                 Log.e("content size", "" + length)
                 val buffer = ByteArray(1024 * 1024)
@@ -355,6 +357,8 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                 // A cancelled download returns -1 so onPostExecute can tell a cancel from a size
                 // mismatch; the partially written file stays on disk.
                 if (!continueDownloading) return -1
+                // With no reported length, a completed read counts as the whole file.
+                if (length < 0) length = progress
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
@@ -362,7 +366,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            // When an exception was caught, length is either still 0 or the value already read, so
+            // When an exception was caught, length is either still -2 or the value already read, so
             // onPostExecute compares it against progress and reports an error unless they happen
             // to match.
             return length
@@ -371,7 +375,8 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         private fun getPercentage(progress: Int, totalSize: Int): Int {
             // Integer division runs before the float conversion, so the result is truncated:
             // progress 512 of length 1024 gives 50. A contentLength of -1 (unknown size) or 0
-            // would divide by zero or give negative percentages.
+            // gives 0.
+            if (totalSize <= 0) return 0
             return ((progress * 100) / totalSize).toFloat().toInt()
         }
 
@@ -385,8 +390,8 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
             try {
                 mRootView.main_swipe.isEnabled = true
                 // The download counts as successful only when the bytes read equal the reported
-                // content length, so a short read, an unknown length (-1) or a swallowed exception
-                // all land in the error branch.
+                // content length (or the bytes read when none was sent), so a short read or a
+                // swallowed exception lands in the error branch.
                 if (progress == aVoid) {
                     if (progressBar!!.isShowing) {
                         progressBar!!.dismiss()
@@ -477,8 +482,10 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                                 mRootView.view_pager.setCurrentItem(currentPage++, true)
                             }
                             // The first tick comes after 2000 ms and then every 2000 ms. The Timer
-                            // is never cancelled, and each new banner response starts another one.
-                            Timer().schedule(object : TimerTask() {
+                            // replaces any earlier one and is cancelled when the view is destroyed.
+                            bannerTimer?.cancel()
+                            bannerTimer = Timer()
+                            bannerTimer!!.schedule(object : TimerTask() {
                                 override fun run() {
                                     // TimerTask runs on a background thread, so the page change is
                                     // posted to the main-thread Handler.
@@ -502,6 +509,12 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
                     Log.e("PrepaidPaymentBannes", e.toString())
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
