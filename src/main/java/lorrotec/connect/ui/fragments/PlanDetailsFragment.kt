@@ -68,6 +68,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
     var imageList: ArrayList<ImageResponse>? = null
+    private var bannerTimer: Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -107,9 +108,9 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         )
 
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
-        // Observers use the activity as lifecycle owner, so they stay active for as long as the
-        // activity rather than this fragment's view.
-        selectedImagesViewModel?.progressDialog?.observe(requireActivity(), Observer { aBoolean ->
+        // Observers use this fragment's view lifecycle as owner, so they are removed when the
+        // view is destroyed.
+        selectedImagesViewModel?.progressDialog?.observe(viewLifecycleOwner, Observer { aBoolean ->
             if (aBoolean!!) {
                 customeProgressDialog?.show()
             } else {
@@ -122,7 +123,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         selectedImagesViewModel?.getBannerImages(tinyDB.getString("USER_ID"), "SCREEN_14")
 
         val selectedImageDetailsMainResponse = selectedImagesViewModel?.selectedImageDetailsMainResponse
-        selectedImageDetailsMainResponse!!.observe(requireActivity(),
+        selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner,
             Observer<SelectedImageDetailsMainResponse?> { selectedImageDetailsMainResponse ->
                 try {
 
@@ -174,7 +175,9 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             }
 
                             // auto-advance the banner slider every two seconds
-                            Timer().schedule(object : TimerTask() {
+                            bannerTimer?.cancel()
+                            bannerTimer = Timer()
+                            bannerTimer!!.schedule(object : TimerTask() {
                                 override fun run() {
                                     // TimerTask.run executes on the Timer's background thread, so
                                     // the page change is posted through a Handler created on the
@@ -199,7 +202,7 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             })
 
-        planDetailsViewModel?.progressDialog?.observe(requireActivity(), Observer { aBoolean ->
+        planDetailsViewModel?.progressDialog?.observe(viewLifecycleOwner, Observer { aBoolean ->
                     if (aBoolean!!) {
                         customeProgressDialog?.show()
 
@@ -293,9 +296,9 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         planDetailsViewModel!!.getPlanDetails(SubAccountNum)
         val getPlanDetailsMainResponse: MutableLiveData<GetPlanDetailsMainResponse>? =
             planDetailsViewModel!!.getPlanDetailsMainResponse
-        // A new observer is registered on every call, including each swipe refresh, so later
-        // responses are delivered to every observer added so far.
-        getPlanDetailsMainResponse!!.observe(requireActivity(),
+        // Any observer from an earlier call is removed first, so each response is handled once.
+        getPlanDetailsMainResponse!!.removeObservers(viewLifecycleOwner)
+        getPlanDetailsMainResponse.observe(viewLifecycleOwner,
             Observer<GetPlanDetailsMainResponse> { planDetailsMainResponse ->
                 try {
                     mRootView.findViewById<LinearLayout>(R.id.contentView).setVisibility(View.VISIBLE)
@@ -547,6 +550,12 @@ class PlanDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         }
 
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
