@@ -102,9 +102,10 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
         }
         viewModel = ViewModelProviders.of(this).get(HomeFragmentViewModel::class.java)
         customeProgressDialog = CustomeProgressDialog(requireActivity())
-        // Observers are tied to the activity lifecycle, not the fragment's view, and initViews
-        // runs again on retry, so observers can pile up and fire more than once.
-        viewModel.progressDialog?.observe(this@PrepaidHomeFragment.requireActivity(), Observer { show ->
+        // Observers are tied to the fragment lifecycle, and initViews runs again on retry, so
+        // earlier observers are removed before new ones are added.
+        viewModel.progressDialog?.removeObservers(this@PrepaidHomeFragment)
+        viewModel.progressDialog?.observe(this@PrepaidHomeFragment, Observer { show ->
             if (show) customeProgressDialog?.show()
             else customeProgressDialog?.dismiss()
         })
@@ -157,7 +158,8 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
         // Any exception in the handler hides the loader and shows a toast instead of crashing;
         // timeouts get the weak-connection message.
-        viewModel.getHomeScreenMainResponse!!.observe(this@PrepaidHomeFragment.requireActivity(), Observer { response ->
+        viewModel.getHomeScreenMainResponse!!.removeObservers(this@PrepaidHomeFragment)
+        viewModel.getHomeScreenMainResponse!!.observe(this@PrepaidHomeFragment, Observer { response ->
             try {
                 if (response.response.isNullOrEmpty()) {
                     val llProgressBar: View = mRootView!!.findViewById(R.id.llProgressBar)
@@ -195,7 +197,8 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
             }
         })
 
-        viewModel.prepaidHomeImgesMainResponse!!.observe(this@PrepaidHomeFragment.requireActivity(), Observer { response ->
+        viewModel.prepaidHomeImgesMainResponse!!.removeObservers(this@PrepaidHomeFragment)
+        viewModel.prepaidHomeImgesMainResponse!!.observe(this@PrepaidHomeFragment, Observer { response ->
             try {
                 if (response.response.isNullOrEmpty()) {
                     val llProgressBar: View = mRootView!!.findViewById(R.id.llProgressBar)
@@ -312,6 +315,7 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
         if (getHomeImgesList.size > 0) {
             flipper = mRootView!!.findViewById(R.id.view_flip)
             flipper!!.visibility = View.VISIBLE
+            flipper.removeAllViews()
             val count = getHomeImgesList.size
             var index = 0
             while (index < count) {
@@ -482,10 +486,10 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
         if (strRemaingdate == "NA" || strRemaingdate.isEmpty()) RemainingGBdata = "0"
         else RemainingGBdata = strRemaingdate
+        fRemainingGBdata = RemainingGBdata.toFloatOrNull() ?: 0f
 
-        // fRemainingGBdata is never assigned from the response, so it stays 0 and the else branch
-        // always records 100% remaining and 0 GB used; the remaining amount shown to the user
-        // comes only from the RemainingGBdata string.
+        // fRemainingGBdata is parsed from the remaining value; the remaining amount shown to the
+        // user comes only from the RemainingGBdata string.
         if (fTotalGBdata == 0f && fTotalGBdata == 0f) {
             tinyDB.putFloat("USED_GB_DATA", 0f)
             tinyDB.putFloat("REMINDING_DATA_PERCENT", 0f)
