@@ -53,6 +53,7 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
     internal lateinit var mRootView: View
 
     private var currentPage = 0
+    private var bannerTimer: Timer? = null
     private var NUM_PAGES:Int = 0
     var imageList: ArrayList<ImageResponse>? = null
 
@@ -85,6 +86,12 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
         mRootView = inflater.inflate(R.layout.fragment_redeem_points, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -155,7 +162,9 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                                 }
                                 mRootView.view_pager.setCurrentItem(currentPage++, true)
                             }
+                            bannerTimer?.cancel()
                             val swipeTimer = Timer()
+                            bannerTimer = swipeTimer
                             // The timer runs on its own thread, so each tick only posts Update to
                             // the handler; the ViewPager itself is touched only on the thread that
                             // created the handler.
@@ -498,9 +507,9 @@ class RedeemPointsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, V
                     e.printStackTrace()
                     Commons.toast(activity, getString(R.string.weekInternet))
                 }catch (e: Exception) {
-                    // This handler indexes the response again, so it throws again if the response
-                    // is null or its list is empty.
-                    Commons.customErrorDialog(activity, response.Response[0].errMsg,"1")
+                    // This handler shows the first entry's ErrMsg, or the exception text when the
+                    // response or its list is missing.
+                    Commons.customErrorDialog(activity, response?.Response?.getOrNull(0)?.errMsg ?: e.toString(),"1")
                 }
             })
     }
