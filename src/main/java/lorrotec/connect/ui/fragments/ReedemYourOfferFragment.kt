@@ -49,6 +49,7 @@ class ReedemYourOfferFragment : Fragment() {
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
     private var currentPage = 0
     private var NUM_PAGES = 0
+    private var bannerTimer: Timer? = null
 
 
     override fun onCreateView(
@@ -61,6 +62,12 @@ class ReedemYourOfferFragment : Fragment() {
         mRootView = inflater.inflate(R.layout.fragment_reedem_your_offer, container, false)
         initViews()
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
     }
 
     private fun initViews() {
@@ -94,7 +101,7 @@ class ReedemYourOfferFragment : Fragment() {
         myOfferViewModel = ViewModelProviders.of(this).get(MyOfferViewModel::class.java)
         // Both view models drive the same dialog, so the most recent emission from either one
         // decides whether it is shown.
-        myOfferViewModel?.progressDialog?.observe(requireActivity(),
+        myOfferViewModel?.progressDialog?.observe(viewLifecycleOwner,
             Observer<Boolean> { flag ->
                 if (flag!!) {
                     customeProgressDialog?.show()
@@ -149,7 +156,9 @@ class ReedemYourOfferFragment : Fragment() {
                             mRootView.findViewById<ViewPager>(R.id.view_pagernew).setCurrentItem(currentPage++, true)
                         }
 
+                        bannerTimer?.cancel()
                         val swipeTimer = Timer()
+                        bannerTimer = swipeTimer
                         // The first advance comes 2000 ms after scheduling, and then every 2000 ms
                         // after that.
                         swipeTimer.schedule(object : TimerTask() {
@@ -190,7 +199,7 @@ class ReedemYourOfferFragment : Fragment() {
     private fun setImageAdapter() {
         // The lookup is keyed by the DN_NO value stored in TinyDB.
         myOfferViewModel!!.getZeeFiveImages(tinyDB.getString("DN_NO"))
-        myOfferViewModel!!.zeeFiveMainResponse!!.observe(requireActivity(),
+        myOfferViewModel!!.zeeFiveMainResponse!!.observe(viewLifecycleOwner,
             Observer<GetMultiplePlanDetails> { zeeFiveDetailsMainResponse ->
                 try {
                     if (zeeFiveDetailsMainResponse!!.response.isNullOrEmpty()) {
