@@ -46,6 +46,7 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
     private var NUM_PAGES = 0
     private var currentPage = 0
+    private var swipeTimer: Timer? = null
     var customeProgressDialog: CustomeProgressDialog? = null
     lateinit var referFriendViewModel: ReferFriendViewModel
 
@@ -61,6 +62,12 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
         return mRootView
     }
 
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         (activity as AppCompatActivity).supportActionBar?.setTitle(
             getString(lorrotec.connect.R.string.refer_friend))
@@ -69,16 +76,16 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         referFriendViewModel= ViewModelProviders.of(this).get(ReferFriendViewModel::class.java)
         // The progress dialog follows the Boolean: true shows it, false dismisses it. A null value
-        // throws at t!!. The activity is the lifecycle owner, so updates arrive while the activity
-        // is started.
-        referFriendViewModel.progressDialog?.observe(requireActivity(), Observer { t ->
+        // throws at t!!. The fragment's view is the lifecycle owner, so updates arrive while the
+        // view is started.
+        referFriendViewModel.progressDialog?.observe(viewLifecycleOwner, Observer { t ->
             if (t!!) customeProgressDialog?.show()
             else customeProgressDialog?.dismiss()
         })
 
         // Both view models drive the same dialog, so whichever emits last decides whether it is
         // visible.
-        selectedImagesViewModel.progressDialog?.observe(requireActivity(), Observer { t ->
+        selectedImagesViewModel.progressDialog?.observe(viewLifecycleOwner, Observer { t ->
             if (t!!) customeProgressDialog?.show()
             else customeProgressDialog?.dismiss()
         })
@@ -96,7 +103,7 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
         // Banner images for this screen are requested with the "SCREEN_12" key and the stored
         // USER_ID.
         selectedImagesViewModel?.getBannerImages(tinyDB.getString("USER_ID"),"SCREEN_12")
-        selectedImagesViewModel?.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer
+        selectedImagesViewModel?.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer
         {
             try {
                 if (it!!.response == null || it.response.isEmpty()) {
@@ -126,11 +133,12 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
                         }
 
                         // Advance the banner pager every two seconds
-                        val swipeTimer = Timer()
+                        swipeTimer?.cancel()
+                        swipeTimer = Timer()
                         // TimerTask runs on the Timer's own background thread. Views can only be
                         // touched on the main thread, so the page change is posted to the Handler
                         // created here in the observer.
-                        swipeTimer.schedule(object : TimerTask() {
+                        swipeTimer?.schedule(object : TimerTask() {
                             override fun run() {
                                 // The first post comes 2000 ms after scheduling and then repeats
                                 // every 2000 ms.
@@ -276,7 +284,7 @@ class ReferFriendFragment : Fragment(), View.OnClickListener {
     private fun getCityDetails() {
         cityList = arrayListOf()
         referFriendViewModel?.cityData()
-        referFriendViewModel?.getCityLead!!.observe(requireActivity(), Observer { it ->
+        referFriendViewModel?.getCityLead!!.observe(viewLifecycleOwner, Observer { it ->
             try
             {
                // A null or empty city list shows the server message even when the response code
