@@ -48,6 +48,7 @@ class RewardPointDetailsFragment : Fragment() {
 
     private var currentPage = 0
     private var NUM_PAGES = 0
+    private var bannerTimer: Timer? = null
 
 
     override
@@ -70,6 +71,7 @@ class RewardPointDetailsFragment : Fragment() {
         pointDetailList_dummy = ArrayList()
         mRootView.findViewById<TextView>(R.id.tv_slide).setSelected(true)
         mRootView.findViewById<TextView>(R.id.tv_slide).setText(tinyDB!!.getString("HTEXT"))
+        customeProgressDialog?.dismiss()
         customeProgressDialog= CustomeProgressDialog(activity!!)
         selectedImagesViewModel=ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel?.progressDialog?.observe(this, Observer {
@@ -81,8 +83,9 @@ class RewardPointDetailsFragment : Fragment() {
         })
         selectedImagesViewModel!!.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_11")
 
-        // Each call to initViews adds another observer and, per delivered response, another Timer,
-        // so several timers can advance the pager at once; none is cancelled in this class.
+        // Each call to initViews replaces the previous observer, and each delivered response
+        // replaces the previous Timer, so only one timer advances the pager.
+        selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.removeObservers(this)
         selectedImagesViewModel!!.selectedImageDetailsMainResponse!!.observe(this, Observer { response ->
             try {
                 // An empty or null response list shows the invalid-response toast and leaves the
@@ -111,7 +114,9 @@ class RewardPointDetailsFragment : Fragment() {
                             mRootView.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(currentPage++, true)
                         }
 
+                        bannerTimer?.cancel()
                         val swipeTimer = Timer()
+                        bannerTimer = swipeTimer
                         // TimerTask.run executes on the Timer's own thread, so the page change is
                         // posted through the Handler created on the main thread, where view
                         // changes are allowed.
@@ -237,6 +242,12 @@ class RewardPointDetailsFragment : Fragment() {
         // All views, observers and data are rebuilt on every resume, so returning to this screen
         // reloads Realm data and requests the banners again.
         initViews()
+    }
+
+    override fun onPause() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onPause()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
