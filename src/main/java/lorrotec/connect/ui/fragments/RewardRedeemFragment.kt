@@ -29,9 +29,9 @@ class RewardRedeemFragment : Fragment() {
         viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         mRootView.container.adapter = viewPagerAdapter
 
-        // This reads a freshly created Bundle, not the fragment arguments, so fragmentIndex is
-        // always 0 and the first page is selected.
-        fragmentIndex = Bundle().getInt("index")
+        // This reads the fragment arguments; without an index, fragmentIndex is 0 and the first
+        // page is selected.
+        fragmentIndex = arguments?.getInt("index") ?: 0
         // Posted so the pager and tabs are attached and laid out before the current item is set
         // and the tabs are linked.
         mRootView.tabs.post {
