@@ -56,6 +56,8 @@ class ScratchCardFragment : Fragment() {
 
     private var currentPage = 0
 
+    private var bannerTimer: Timer? = null
+
     var dummyList: ArrayList<DummyList>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -75,9 +77,10 @@ class ScratchCardFragment : Fragment() {
 
         selectedImagesViewModel = ViewModelProviders.of(this).get(SelectedImagesViewModel::class.java)
         selectedImagesViewModel.getBannerImages(tinyDB!!.getString("USER_ID") , "SCREEN_7")
-        // Observed with the activity as lifecycle owner, so the observer outlives this fragment's
-        // view; each call adds another observer and, for each delivery, another Timer.
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer { response ->
+        // Observed with the fragment's view as lifecycle owner; any earlier observer is removed
+        // first, and each delivery replaces the previous Timer.
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.removeObservers(viewLifecycleOwner)
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer { response ->
             try {
                 // An empty or null banner list shows the invalid-response toast and starts no
                 // slider.
@@ -106,7 +109,9 @@ class ScratchCardFragment : Fragment() {
                         }
 
                         // advance the banner slider every 2 seconds
+                        bannerTimer?.cancel()
                         val swipeTimer = Timer()
+                        bannerTimer = swipeTimer
                         // The TimerTask runs on the Timer's background thread, so it only posts to
                         // the Handler, which runs the page change on the thread that created it.
                         swipeTimer.schedule(object : TimerTask() {
@@ -158,14 +163,20 @@ class ScratchCardFragment : Fragment() {
         initViews()
     }
 
+    override fun onPause() {
+        super.onPause()
+        bannerTimer?.cancel()
+        bannerTimer = null
+    }
+
     private fun getScratchCard() {
-        // The dialog shown here is dismissed on every outcome of the observer below, except an
-        // empty or null response list, which leaves it on screen.
+        // The dialog shown here is dismissed on every outcome of the observer below.
         progressDialog.show(requireActivity(), getString(R.string.please_wait))
         // The request is keyed by the stored "DN_NO" value, and the banner request by the stored
         // "USER_ID" value.
         scratchCardViewModel!!.scratchCardDetails(tinyDB!!.getString("DN_NO"))
-        scratchCardViewModel!!.scratchDetailsMainResponse!!.observe(requireActivity(),
+        scratchCardViewModel!!.scratchDetailsMainResponse!!.removeObservers(viewLifecycleOwner)
+        scratchCardViewModel!!.scratchDetailsMainResponse!!.observe(viewLifecycleOwner,
             Observer<ScratchDetailsMainResponse?> { response ->
                 scratchCardList!!.clear()
                 try {
@@ -198,6 +209,8 @@ class ScratchCardFragment : Fragment() {
                             mRootView.findViewById<MyTextView>(R.id.error_txt).visibility = View.VISIBLE
 
                         }
+                    } else {
+                        progressDialog.dialog.dismiss()
                     }
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
