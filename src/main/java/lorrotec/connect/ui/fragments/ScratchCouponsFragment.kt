@@ -31,7 +31,7 @@ class ScratchCouponsFragment : Fragment() {
         (activity as AppCompatActivity?)!!.supportActionBar?.title = getString(R.string.rewards)
         viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         mRootView.container!!.adapter = viewPagerAdapter
-        fragmentIndex = Bundle().getInt("index")
+        fragmentIndex = arguments?.getInt("index") ?: 0
         mRootView.tabs!!.post {
             when (fragmentIndex) {
                 1 -> mRootView.container!!.currentItem = 0
