@@ -76,8 +76,9 @@ class TDFragment : Fragment(), TdOtpMethod {
         tdDataViewModel.TdHistory(
             tinyDB.getString("SUBSCRIBER_UID")
         )
+        tdDataViewModel.getComplaintHistoryMainResponse!!.removeObservers(viewLifecycleOwner)
         tdDataViewModel.getComplaintHistoryMainResponse!!
-            .observe(requireActivity()) { tddata: GetTDDATA? ->
+            .observe(viewLifecycleOwner) { tddata: GetTDDATA? ->
                 try {
                     if (java.lang.String.valueOf(tddata).length == 0) {
                         progressDialog.dialog.dismiss()
