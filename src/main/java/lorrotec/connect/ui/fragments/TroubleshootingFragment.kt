@@ -90,7 +90,7 @@ class TroubleshootingFragment : Fragment(), VideoInterFace {
         troubleShootingViewModel = ViewModelProviders.of(this).get(TroubleShootingViewModel::class.java)
         // The ViewModel's flag drives the shared progress dialog; true shows it and false
         // dismisses it.
-        troubleShootingViewModel.progressDialog?.observe(this, Observer { isShow ->
+        troubleShootingViewModel.progressDialog?.observe(viewLifecycleOwner, Observer { isShow ->
             if (isShow)
                 customeProgressDialog?.show()
             else
@@ -150,9 +150,9 @@ class TroubleshootingFragment : Fragment(), VideoInterFace {
     private fun getAppsVideos(userID: String) {
         troubleShootingViewModel.getAppsVideo(userID)
         val mainResponse = troubleShootingViewModel.getAppsVideoMainResponse
-        // The observer is tied to this fragment's lifecycle, so it stops receiving updates once
-        // the fragment is destroyed.
-        mainResponse!!.observe(this@TroubleshootingFragment, Observer { response ->
+        // The observer is tied to this fragment's view lifecycle, so it stops receiving updates
+        // once the view is destroyed.
+        mainResponse!!.observe(viewLifecycleOwner, Observer { response ->
             try {
                 // An empty response list does nothing: no adapter is set and no dialog is shown.
                 if (!response!!.response.isEmpty()) {
