@@ -46,6 +46,7 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     var imageList: ArrayList<ImageResponse>? = null
     var customeProgressDialog: CustomeProgressDialog? = null
     lateinit var selectedImagesViewModel: SelectedImagesViewModel
+    private var sliderTimer: Timer? = null
 
 
     var alType: ArrayList<String>? = ArrayList()
@@ -60,6 +61,7 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initViews()
+        _hasLoadedOnce = true
     }
 
     private fun getData() {
@@ -95,11 +97,15 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             // The progress dialog is dismissed here only when at least one add-on was loaded.
             customeProgressDialog!!.dismiss()
             for (i in addOnDetailList.indices) {
-                // ACTIVATION_DATE, ADDONS and TYPE are all asserted non-null. One null field
-                // throws and stops the whole list.
-                alData!!.add(addOnDetailList[i].ACTIVATION_DATE!!)
-                alHeaders!!.add(addOnDetailList[i].ADDONS!!)
-                alType!!.add(addOnDetailList[i].TYPE!!)
+                // An add-on with a null ACTIVATION_DATE, ADDONS or TYPE is skipped, so the three
+                // lists stay aligned and the other add-ons are still shown.
+                val date = addOnDetailList[i].ACTIVATION_DATE
+                val header = addOnDetailList[i].ADDONS
+                val type = addOnDetailList[i].TYPE
+                if (date == null || header == null || type == null) continue
+                alData!!.add(date)
+                alHeaders!!.add(header)
+                alType!!.add(type)
             }
             if (!alData!!.isEmpty() && !alHeaders!!.isEmpty()) {
                 mRootView!!.findViewById<LinearLayout>(R.id.contentView).visibility = View.VISIBLE
@@ -139,9 +145,9 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         selectedImagesViewModel = ViewModelProviders.of(this).get<SelectedImagesViewModel>(SelectedImagesViewModel::class.java)
         var progressBar: LiveData<Boolean?>? = selectedImagesViewModel.progressDialog
         if (progressBar != null)
-            // The observer is bound to the activity's lifecycle, not the fragment's, so it stays
-            // active for as long as the host activity lives.
-            progressBar.observe(requireActivity(), Observer<Boolean?> { aBoolean ->
+            // The observer is bound to the fragment's view lifecycle, so it is removed when the
+            // view is destroyed.
+            progressBar.observe(viewLifecycleOwner, Observer<Boolean?> { aBoolean ->
                 if (aBoolean == true) {
                     customeProgressDialog?.show()
                 } else {
@@ -152,9 +158,9 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         getData()
         // Banners are requested with the stored USER_ID and the fixed screen key "SCREEN_14".
         selectedImagesViewModel.getBannerImages(tinyDB!!.getString("USER_ID"), "SCREEN_14")
-        // This is also bound to the activity, so each call to initViews adds one more observer to
-        // the same LiveData.
-        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(requireActivity(), Observer { selectedImageDetailsMainResponse: SelectedImageDetailsMainResponse? ->
+        // This is also bound to the fragment's view lifecycle, so it is removed when the view is
+        // destroyed.
+        selectedImagesViewModel.selectedImageDetailsMainResponse!!.observe(viewLifecycleOwner, Observer { selectedImageDetailsMainResponse: SelectedImageDetailsMainResponse? ->
             try {
                 // A null or empty banner list only shows a toast. The slider is not set up and no
                 // timer is scheduled.
@@ -180,7 +186,9 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             // next tick shows the page after it.
                             mRootView.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(currentPage++, true)
                         }
+                        sliderTimer?.cancel()
                         val swipeTimer = Timer()
+                        sliderTimer = swipeTimer
                         NUM_PAGES = imageList!!.size
                         var imageSliderAda = ImageSliderAdapter(requireActivity(),imageList!!)
                         mRootView.findViewById<ViewPager>(R.id.view_pager).adapter=imageSliderAda
@@ -220,6 +228,12 @@ class VasFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 })
     }
 
+
+    override fun onDestroyView() {
+        sliderTimer?.cancel()
+        sliderTimer = null
+        super.onDestroyView()
+    }
 
     override fun setUserVisibleHint(isFragmentVisible: Boolean) {
         // The superclass is always told the fragment is visible, whatever value was passed in.
