@@ -115,7 +115,7 @@ class VasServiceFragment : Fragment(), VasCallback {
 
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         //Update progress state of CustomProgressDialog
-        vasActivityViewModel!!.progressDialog?.observe(requireActivity(), Observer { isShown ->
+        vasActivityViewModel!!.progressDialog?.observe(viewLifecycleOwner, Observer { isShown ->
             if (isShown) {
                 customeProgressDialog?.show()
             } else {
@@ -143,7 +143,9 @@ class VasServiceFragment : Fragment(), VasCallback {
                             }
                             mRootView.view_pager.setCurrentItem(currentPage++, true)
                         }
+                        sliderTimer?.cancel()
                         val swipeTimer = Timer()
+                        sliderTimer = swipeTimer
                         NUM_PAGES = imageList!!.size
                         swipeTimer.schedule(object : TimerTask() {
                             override fun run() {
@@ -169,6 +171,13 @@ class VasServiceFragment : Fragment(), VasCallback {
 
     private var currentPage = 0
     private var NUM_PAGES = 0
+    private var sliderTimer: Timer? = null
+
+    override fun onDestroyView() {
+        sliderTimer?.cancel()
+        sliderTimer = null
+        super.onDestroyView()
+    }
 
     private fun getVasPacks() {
         vasArrayList = ArrayList()
@@ -176,7 +185,7 @@ class VasServiceFragment : Fragment(), VasCallback {
         titleList = ArrayList()
         if (Commons.isNetworkAvailable(requireActivity())) {
             vasActivityViewModel!!.getVasPack(tinyDB!!.getString("SUBS_ACT_NO"))
-            vasActivityViewModel!!.getVasPackMainResponse!!.observe(requireActivity(), Observer { getVasPackMainResponse ->
+            vasActivityViewModel!!.getVasPackMainResponse!!.observe(viewLifecycleOwner, Observer { getVasPackMainResponse ->
                 try {
                     if (!getVasPackMainResponse.response.isNullOrEmpty() || getVasPackMainResponse.response.size != 0) {
 
