@@ -81,7 +81,7 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
         strUniqueId = Settings.Secure.getString(requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         myOfferViewModel = ViewModelProviders.of(this).get(MyOfferViewModel::class.java!!)
-        myOfferViewModel?.progressDialog?.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
+        myOfferViewModel?.progressDialog?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { myOfferViewModel ->
             if (myOfferViewModel!!) {
                 customeProgressDialog?.show()
             } else {
@@ -93,7 +93,7 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
 
     private fun setZeefiveOfferAdapter() {
         myOfferViewModel!!.getZeeFiveImages(tinyDB!!.getString("DN_NO"))
-        myOfferViewModel!!.zeeFiveMainResponse!!.observe(requireActivity(), androidx.lifecycle.Observer { myOfferViewModel ->
+        myOfferViewModel!!.zeeFiveMainResponse!!.observe(viewLifecycleOwner, androidx.lifecycle.Observer { myOfferViewModel ->
             try {
                 if (myOfferViewModel!!.response == null || myOfferViewModel.response!!.isEmpty()) {
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
