@@ -93,7 +93,10 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
                         getHomeScreenMainResponse!!.value = response.body()
                         Log.e("getHomeScreen", "" + response.body())
                     } else {
-                        // On an HTTP error the spinner shown above stays up, and observers get no
+                        if (progressDialog != null) {
+                            progressDialog?.setValue(false)
+                        }
+                        // On an HTTP error the spinner shown above is hidden, and observers get no
                         // new value.
                         Log.e("getHomeScreen", response.message())
                     }
@@ -305,16 +308,27 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
     fun clickOnFlipperPrepaidImages(getHomeImgesList: List<HomeImagesPrepaid>, viewFlipper: ViewFlipper) {
         // An empty list opens nothing.
         if (getHomeImgesList.size > 0) {
-            // Only the item whose index equals the flipper's displayed child is acted on. This
-            // assumes the list order matches the order of the flipper's children.
+            // Only the item that added the displayed page is acted on; only WEB and GAMES items
+            // add a page, so those are counted up to the flipper's displayed child.
+            var page = -1
+            var shownIndex = -1
+            for (index in getHomeImgesList.indices) {
+                val linkType = getHomeImgesList[index].LINK_TYPE
+                if (linkType.equals("WEB", ignoreCase = true) || linkType.equals("GAMES", ignoreCase = true)) {
+                    page++
+                    if (page == viewFlipper.displayedChild) {
+                        shownIndex = index
+                        break
+                    }
+                }
+            }
             for (index in getHomeImgesList.indices) {
 
                 // The Android link is checked first, then the web link, then the in-app link. Each
                 // branch breaks, so at most one destination opens, and the Android link wins when
-                // several are set. Each getter is asserted non-null, so an item with a null link
-                // throws here.
-                if (getHomeImgesList[index].ANDROID_LINK!!.length != 0) {
-                    if (index == viewFlipper.displayedChild) {
+                // several are set. A null link counts as not set.
+                if (!getHomeImgesList[index].ANDROID_LINK.isNullOrEmpty()) {
+                    if (index == shownIndex) {
                         // The market: scheme opens the Play Store app. If no app handles that
                         // scheme, the web store page with the same id is opened instead.
                         try {
@@ -328,8 +342,8 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
                         break
                     }
                 }
-                if (getHomeImgesList[index].WEB_LINK!!.length != 0) {
-                    if (index == viewFlipper.displayedChild) {
+                if (!getHomeImgesList[index].WEB_LINK.isNullOrEmpty()) {
+                    if (index == shownIndex) {
                         var url = getHomeImgesList[index].WEB_LINK
                         if (!url!!.startsWith("http://") && !url.startsWith("https://"))
                             url = "http://" + getHomeImgesList[index].WEB_LINK
@@ -337,8 +351,8 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
                         break
                     }
                 }
-                if (getHomeImgesList[index].IN_APP_LINK!!.length != 0) {
-                    if (index == viewFlipper.displayedChild) {
+                if (!getHomeImgesList[index].IN_APP_LINK.isNullOrEmpty()) {
+                    if (index == shownIndex) {
                         // An in-app link only shows a toast with that fixed text. It does not
                         // navigate anywhere.
                         Commons.toast(context!!, "IN_APP_LINK")
