@@ -189,10 +189,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
                         getTdList!!.value = response.body()
                     }else{
-                        // This drops the field rather than posting a value, so an observer
-                        // attached to the instance created at the start of callTdListApi gets no
-                        // update on an unsuccessful response.
-                        getTdList = null
+                        // This posts null, as loginValidate does, so an observer attached to the
+                        // instance created at the start of callTdListApi is notified of an
+                        // unsuccessful response.
+                        getTdList?.value = null
                     }
 
 
