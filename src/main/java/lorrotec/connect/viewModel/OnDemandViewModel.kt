@@ -70,7 +70,8 @@ class OnDemandViewModel(application: Application) : AndroidViewModel(application
             val call = request.getBodPacks(subsID)
             call.enqueue(object : Callback<GetBodPacksMainResponse> {
                 override fun onResponse(call: Call<GetBodPacksMainResponse>, response: Response<GetBodPacksMainResponse>) {
-                    // The progress dialog is left as is here
+                    // The progress dialog is cleared for every HTTP response
+                    progressDialog?.value = false
                     if (response.isSuccessful) {
                         getBodPacksMainResponse!!.value = response.body()
                         Log.e("GetBodPacks", "" + response.body())
@@ -232,8 +233,8 @@ class OnDemandViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Submits a DOD request; only a successful HTTP response updates the holder and clears the
-     * progress flag.
+     * Submits a DOD request; any HTTP response updates the holder and clears the progress flag,
+     * and an error status posts null.
      */
     fun saveDODData(subAccNo: String, vasCode: String, otp: String) {
         // Each call replaces this LiveData with a new instance, so an observer must attach after
@@ -245,12 +246,16 @@ class OnDemandViewModel(application: Application) : AndroidViewModel(application
             val call = request.saveDODRequest(subAccNo, vasCode, otp)
             call.enqueue(object : Callback<SaveDODRequestMainResponse> {
                 override fun onResponse(call: Call<SaveDODRequestMainResponse>, response: Response<SaveDODRequestMainResponse>) {
-                    // A non-successful response is not handled here, so neither the holder nor the
-                    // progress flag changes for it.
+                    // A non-successful response posts null to the holder and clears the progress
+                    // flag.
                     if (response.isSuccessful) {
                         progressDialog?.setValue(false)
                         saveDODRequestMainResponse!!.value = response.body()
                         Log.e("SaveDOD", "" + response.body())
+                    } else {
+                        progressDialog?.setValue(false)
+                        saveDODRequestMainResponse!!.value = null
+                        Log.e("SaveDOD", response.message())
                     }
                 }
 

@@ -340,9 +340,9 @@ class OnDemandFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Subsc
     private fun saveDODRequest(subsActNo: String, code: String, edt_otp: String) {
         onDemandViewModel.saveDODData(subsActNo, code, edt_otp)
         onDemandViewModel.saveDODRequestMainResponse!!.observe(this,
-            Observer { response: SaveDODRequestMainResponse ->
+            Observer { response: SaveDODRequestMainResponse? ->
                 try {
-                    if (response.response.size > 0) {
+                    if (response!!.response.size > 0) {
                         if (response.response[0].err_msg.equals("0")) {
                             dialog!!.findViewById<View>(R.id.llProgressBar).visibility =
                                 View.GONE
