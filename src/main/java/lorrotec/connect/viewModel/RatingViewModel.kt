@@ -44,11 +44,14 @@ class RatingViewModel(application: Application) : AndroidViewModel(application) 
                 }
 
                 override fun onResponse(call: Call<RatingMainResponse>, response: Response<RatingMainResponse>) {
-                    // A non-2xx response is ignored without a log, a toast or a LiveData update.
+                    // A non-2xx response is logged and shown as a toast; ratingMainResponse is left as it was.
                     if (response.isSuccessful) {
                         Log.e("ratingFeednack", response.body().toString())
                         // A 2xx response with an empty body sets the value to null.
                         ratingMainResponse?.value = response.body()
+                    } else {
+                        Log.e("ratingFeednackError", response.code().toString())
+                        Commons.toast(getApplication(),context!!.getString(R.string.weekInternet))
                     }
                 }
             })
