@@ -55,7 +55,7 @@ class ReferFriendViewModel(application: Application) : AndroidViewModel(applicat
                         Log.e("SendReferFriend", "${response.body()}")
                     } else {
                         progressDialog?.value = false
-                        // A failed HTTP status posts null here, unlike referHistory and cityData.
+                        // A failed HTTP status posts null here, as in referHistory and cityData.
                         sendReferFriendMainResponse!!.value = null
                         Log.e("SendReferFriend", response.message())
                     }
@@ -86,12 +86,15 @@ class ReferFriendViewModel(application: Application) : AndroidViewModel(applicat
             val call = apiService.getReferHistory(cust_mdn)
             call.enqueue(object : Callback<GetReferHistoryMainResponse> {
                 override fun onResponse(call: Call<GetReferHistoryMainResponse>, response: Response<GetReferHistoryMainResponse>) {
-                    // A failed HTTP status is not handled, so progressDialog stays true and
-                    // nothing is posted.
+                    // A failed HTTP status clears progressDialog and posts null.
                     if (response.isSuccessful) {
                         progressDialog?.value = false
                         getReferHistoryMainResponse!!.value = response.body()
                         Log.e("ReferHistory", "${response.body()}")
+                    } else {
+                        progressDialog?.value = false
+                        getReferHistoryMainResponse!!.value = null
+                        Log.e("ReferHistory", response.message())
                     }
                 }
 
@@ -107,8 +110,8 @@ class ReferFriendViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
     /**
-     * The city list has the same replace-then-observe rule, and a failed HTTP status is not
-     * handled. The "ReferHistory" log tags are shared, so log lines from the two requests cannot
+     * The city list has the same replace-then-observe rule, and a failed HTTP status posts
+     * null. The "ReferHistory" log tags are shared, so log lines from the two requests cannot
      * be told apart.
      */
     fun cityData() {
@@ -123,6 +126,10 @@ class ReferFriendViewModel(application: Application) : AndroidViewModel(applicat
                         progressDialog?.value = false
                         getCityLead!!.value = response.body()
                         Log.e("ReferHistory", "${response.body()}")
+                    } else {
+                        progressDialog?.value = false
+                        getCityLead!!.value = null
+                        Log.e("ReferHistory", response.message())
                     }
                 }
 
