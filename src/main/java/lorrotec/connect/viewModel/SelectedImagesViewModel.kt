@@ -36,12 +36,14 @@ class SelectedImagesViewModel(application: Application) : AndroidViewModel(appli
                     call: Call<SelectedImageDetailsMainResponse>,
                     response: Response<SelectedImageDetailsMainResponse>
                 ) {
-                    // Only successful statuses are handled; an error status leaves progressDialog
-                    // true and posts nothing, so the spinner stays until another event changes it.
+                    // An error status hides the spinner and posts nothing.
                     if (response.isSuccessful) {
                         Log.e("BannersImagesSucces", response.body().toString())
                         // The body may be null even on success; observers get null in that case.
                         selectedImageDetailsMainResponse?.setValue(response.body())
+                        progressDialog?.setValue(false)
+                    } else {
+                        Log.e("BannersImagesError", response.code().toString())
                         progressDialog?.setValue(false)
                     }
                 }
