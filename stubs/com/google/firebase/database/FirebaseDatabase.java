@@ -3,7 +3,9 @@
 // the database would be when every client writes through it. Like the real client, a write changes the
 // tree at once and raises value events afterwards on the main looper: every value listener whose location
 // is the written path, one of its ancestors or one of its descendants fires if the data at its location
-// changed. A new value listener first gets the current value (null when the location is empty).
+// changed. A new value listener first gets the current value (null when the location is empty). A
+// single-value read, once asked for, is delivered even if its listener is removed before: the real client
+// registers it under a wrapper listener, so removeEventListener does not find it.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -121,19 +123,9 @@ public class FirebaseDatabase {
                 it.remove();
             }
         }
-        for (Registration r : pendingSingles) {
-            if (r.listener == listener && r.path.equals(path)) {
-                r.active = false;
-            }
-        }
     }
 
-    private final List<Registration> pendingSingles = new ArrayList<>();
-
     private void post(final Registration r, final Object value) {
-        if (r.single) {
-            pendingSingles.add(r);
-        }
         final String key = r.path.isEmpty() ? null : r.path.get(r.path.size() - 1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -144,7 +136,6 @@ public class FirebaseDatabase {
                     }
                     if (r.single) {
                         r.active = false;
-                        pendingSingles.remove(r);
                     }
                 }
                 r.listener.onDataChange(new DataSnapshot(key, value));
