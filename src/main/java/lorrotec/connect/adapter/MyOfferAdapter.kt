@@ -38,13 +38,15 @@ class MyOfferAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // An empty path skips the Picasso load, so a recycled holder can keep the previous offer's
-        // image.
+        // An empty path skips the Picasso load, so the holder shows the loader drawable instead.
         if (getHomeImgesList[position].PATH != "") {
             Picasso.get().load(getHomeImgesList[position].PATH).networkPolicy(
                 NetworkPolicy.NO_CACHE
             ).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.loader).placeholder(R.drawable.loader).into(holder.imageView)
+        } else {
+            Picasso.get().cancelRequest(holder.imageView!!)
+            holder.imageView!!.setImageResource(R.drawable.loader)
         }
         val imageView = holder.imageView!!
         // The captured position is the one at bind time; if the list changes without a rebind, the

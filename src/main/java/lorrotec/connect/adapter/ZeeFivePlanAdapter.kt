@@ -44,7 +44,7 @@ class ZeeFivePlanAdapter(var context: Context, var getZeeFiveImgesList: ArrayLis
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Empty IMAGE_PATH skips loading, so a recycled holder may still show the previous image.
+        // Empty IMAGE_PATH skips loading, so the holder shows the loader drawable instead.
         if (!getZeeFiveImgesList[position].IMAGE_PATH.equals("", ignoreCase = true)) {
             // No network or memory caching: every bind downloads the image again.
             Picasso.get().load(getZeeFiveImgesList[position].IMAGE_PATH)
@@ -54,6 +54,9 @@ class ZeeFivePlanAdapter(var context: Context, var getZeeFiveImgesList: ArrayLis
                     .error(R.drawable.loader)
                     .placeholder(R.drawable.loader)
                     .into(holder.imageView)
+        } else {
+            Picasso.get().cancelRequest(holder.imageView!!)
+            holder.imageView!!.setImageResource(R.drawable.loader)
         }
 
         // Listener is set on every bind, so it always reflects the latest bound position.
