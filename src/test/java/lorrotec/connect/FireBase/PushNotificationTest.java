@@ -75,6 +75,15 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aPushWithoutAMessageBodyIsShownWithAnEmptyText() {
+        push("title", "Your bill is ready", "page", "ebill");
+
+        Notification n = shown();
+        assertEquals("Your bill is ready", n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+        assertEquals("", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
     public void aPushWithAnImageShowsIt() {
         push("title", "New offer", "messageBody", "Double data this week", "page", "home",
                 "imageUrl", System.getProperty("lorrotec.portal.images") + "images/offers/offer1.png");

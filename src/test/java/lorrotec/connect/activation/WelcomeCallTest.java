@@ -2,6 +2,10 @@ package lorrotec.connect.activation;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +23,7 @@ import lorrotec.connect.R;
 import lorrotec.connect.bills.Flow;
 import lorrotec.connect.ui.MainPostpaidActivity;
 import lorrotec.connect.ui.TDActivity;
+import lorrotec.connect.ui.WelcomeTdActivity;
 import standin.backend.State;
 
 import static lorrotec.connect.bills.Flow.click;
@@ -27,6 +33,7 @@ import static lorrotec.connect.bills.Flow.text;
 import static lorrotec.connect.bills.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A new connection (seeded customer 9988776655, SA1003): the welcome call after sign-in, then its activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,20 @@ public class WelcomeCallTest {
         TDActivity td = close();
         assertEquals("DONE", State.s(st.conn("SA1003"), "WELCOME"));
         assertEquals("OTP :-" + State.s(st.first("tdTasks", "TASK_UID", "T5001"), "TD_OTP"), text(td, R.id.tv_Otp));
+    }
+
+    @Test
+    public void openedOfflineItSaysSoAndSubmitAfterTheNetworkIsBackDoesNotCrash() {
+        ConnectivityManager cm = (ConnectivityManager) welcome.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(cm);
+        network.setActiveNetworkInfo(null);
+        Activity offline = AppTestSupport.show(new Intent(welcome, WelcomeTdActivity.class));
+        assertEquals(welcome.getString(R.string.internetconeect), Flow.dialogMessage());
+
+        network.setActiveNetworkInfo(online);
+        click(offline, R.id.final_submit);
+        assertFalse(offline.isFinishing());
     }
 
     @Test

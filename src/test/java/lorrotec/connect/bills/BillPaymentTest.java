@@ -64,4 +64,14 @@ public class BillPaymentTest {
         assertEquals("2358.82", pay.getStringExtra("BILLED_OUTSTANDING"));
         assertEquals("10", pay.getStringExtra("Bill_Amount"));
     }
+
+    @Test
+    public void anAmountWithPaiseGoesToPayment() {
+        search(R.id.cust_dn_number, "2240001004");
+        AppTestSupport.waitUntil(() -> main.findViewById(R.id.contentView).isShown());
+        type(main.getWindow().getDecorView(), R.id.amount_input, "2358.82");
+        click(main, R.id.b_action_pay_now);
+        Intent pay = Flow.to(nextStarted(main), CheckoutActivity.class);
+        assertEquals("2358.82", pay.getStringExtra("Bill_Amount"));
+    }
 }

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -103,6 +105,25 @@ public class BillsTest {
         assertEquals("15 Nov,\n 2026", text(first, R.id.payment_date));
         assertEquals("\u20B9 1178.82", text(first, R.id.payment_amount));
         assertEquals("Online payment - UPI", text(first, R.id.payment_way));
+    }
+
+    @Test
+    public void thePaymentHistoryStaysNewestFirstAfterAPullToRefresh() {
+        Activity payments = Flow.follow(summary(), R.id.btn_PaymentHistory);
+        RecyclerView list = payments.findViewById(R.id.payment_history_list);
+        Flow.rows(list, 3);
+        long asked = historyRequests();
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) payments).getSupportFragmentManager()
+                .findFragmentById(R.id.view_content)).onRefresh();
+        AppTestSupport.waitUntil(() -> historyRequests() > asked);
+        AppTestSupport.settle();
+        Flow.rows(list, 3);
+        String[] codes = {"TXN2026111501", "TXN2026101402", "TXN2026091003"};
+        for (int i = 0; i < 3; i++) assertEquals(codes[i], text(row(list, i), R.id.order_id));
+    }
+
+    private static long historyRequests() {
+        return AppTestSupport.backend().requests().stream().filter(r -> r.contains("/getPaymentHistory")).count();
     }
 
     @Test

@@ -74,4 +74,14 @@ public class QuickPayTest {
         assertEquals("1178.82", checkout.getStringExtra("BILLED_OUTSTANDING"));
         assertEquals("500", checkout.getStringExtra("Bill_Amount"));
     }
+
+    @Test
+    public void anAmountWithPaiseGoesToPayment() {
+        search(R.id.cust_dn_number, "02240001001");
+        AppTestSupport.waitUntil(() -> pay.findViewById(R.id.contentView).isShown());
+        type(pay.getWindow().getDecorView(), R.id.amount_input, "1178.82");
+        click(pay, R.id.b_action_pay_now);
+        Intent checkout = Flow.to(nextStarted(pay), CheckoutActivity.class);
+        assertEquals("1178.82", checkout.getStringExtra("Bill_Amount"));
+    }
 }

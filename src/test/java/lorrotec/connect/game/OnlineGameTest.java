@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -201,6 +202,23 @@ public class OnlineGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(read(GAME));
         follow(rejected, ChooseActivity.class);
+    }
+
+    @Test
+    public void leavingTheWinScreenRemovesOnlyThisPlayersGame() {
+        // This user's finished game, and another pair's game going on beside it.
+        DatabaseReference games = FirebaseDatabase.getInstance().getReference("Stats/onlineMultiplayerStats");
+        games.child(ME + "," + FRIEND).setValue(new MultiPlayerOnline("3", MY_NAME, "zero", "", "finish", FRIEND_NAME,
+                ME, "123", true, FRIEND, "45", false, "player 2", "Player1", "", FRIEND));
+        games.child("U1003,U1004").setValue(new MultiPlayerOnline("", "Meera Nair", "", "", "pending", "Ravi Kumar",
+                "U1003", "", false, "U1004", "", false, "player 1", "", "", "U1004"));
+        OnlinePlayerWinActivity won = Robolectric.buildActivity(OnlinePlayerWinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlinePlayerWinActivity.class).putExtra("player1Id", ME)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        won.findViewById(R.id.btn_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(read(GAME));
+        assertEquals("pending", read("Stats/onlineMultiplayerStats/U1003,U1004/isWaiting"));
     }
 
     @Test

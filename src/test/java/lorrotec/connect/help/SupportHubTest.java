@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import lorrotec.connect.AppTestSupport;
 import lorrotec.connect.R;
+import lorrotec.connect.game.ChooseActivity;
 import lorrotec.connect.ui.ImageUrlOpen;
 import lorrotec.connect.ui.SearchFilterDataActivity;
 import org.junit.Test;
@@ -141,6 +143,18 @@ public class SupportHubTest {
         Activity viewer = AppTestSupport.show(open);
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().requests().contains("GET /portal/help/dnd.png"));
         AppTestSupport.waitUntil(() -> ((ImageView) viewer.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aHelpBannerOpensItsOwnTarget() {
+        Activity plan = support(postpaidHome());
+        ViewPager banners = tab(plan, "HELP").findViewById(R.id.view_pager_new);
+        AppTestSupport.waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        // SCREEN_8: IMG11 (a web offer), then IMG12 (the game); the second page as the adapter draws it
+        ((View) banners.getAdapter().instantiateItem(banners, 1)).performClick();
+        Intent open = shadowOf(plan).getNextStartedActivity();
+        assertEquals("the game, not " + open.getDataString(), ChooseActivity.class.getName(),
+                open.getComponent() == null ? null : open.getComponent().getClassName());
     }
 
     @Test

@@ -87,6 +87,25 @@ public class PostpaidHomeTest {
     }
 
     @Test
+    public void aPopupBannerAddsNoPageSoTheGamePageStillOpensTheGame() {
+        // The first home banner is a popup now: it shows a dialog and adds no page, so the game
+        // banner (IMG3, third in the list) is the second page.
+        backend().first("images", "IMG_ID", "IMG1").addProperty("LINK_TYPE", "POPUP");
+        choose(((BottomNavigationView) main.findViewById(R.id.bottomNav)).getMenu(), R.id.nav_home);
+        AppTestSupport.settle();
+        ViewFlipper banners = main.findViewById(R.id.view_flip);
+        AppTestSupport.waitUntil(() -> banners.getChildCount() == 4);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier starts, e.g. from the first home, are passed over
+        }
+        banners.setDisplayedChild(1);
+        click(banners.getCurrentView());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/portal/games/index.html"));
+    }
+
+    @Test
     public void theTabsAndTheDrawerOpenTheirScreens() {
         BottomNavigationView tabs = main.findViewById(R.id.bottomNav);
         choose(tabs.getMenu(), R.id.MyAccount);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,19 @@ public class PrepaidHomeTest {
         assertEquals("0", pay.getStringExtra("AMOUNT_PAYABLE"));
         click(main.findViewById(R.id.recharge_now));
         assertEquals("CheckoutActivityPrepaid", target(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aRefreshShowsEachBannerOnce() {
+        ViewFlipper banners = main.findViewById(R.id.view_flip);
+        AppTestSupport.waitUntil(() -> banners.getChildCount() > 0);
+        AppTestSupport.settle();
+        int shown = banners.getChildCount();
+
+        ((PrepaidHomeFragment) fragmentIn(main, R.id.content_replace_prepaid)).onRefresh();
+        AppTestSupport.settle();
+
+        assertEquals(shown, banners.getChildCount());
     }
 
     @Test

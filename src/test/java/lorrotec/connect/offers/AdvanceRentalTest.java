@@ -81,4 +81,14 @@ public class AdvanceRentalTest {
         idle();
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
+
+    @Test
+    public void anOtpTheServerNoLongerTakesLeavesSubscribeOpenForAnotherTry() {
+        String otp = tinyDB().getString("OTP");
+        AppTestSupport.backend().state().useOtpAny(otp, null, POSTPAID);
+        type(form, R.id.otp_number_new, otp);
+        click(form, R.id.b_action_subscribe);
+        assertEquals("Invalid OTP", okMessage());
+        assertTrue(form.findViewById(R.id.b_action_subscribe).isEnabled());
+    }
 }

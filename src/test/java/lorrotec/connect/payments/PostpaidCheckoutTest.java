@@ -99,6 +99,18 @@ public class PostpaidCheckoutTest {
     }
 
     @Test
+    public void aFullUpiIdTypedAfterABankAppWithSeveralHandlesIsChecked() {
+        PaymentFlow pay = new PaymentFlow(homePayBill()).pay(R.id.btn_checkout_pay);
+        pay.payByUpiId(1, "asha");
+        assertEquals("Kindly select bank to proceed.", ShadowToast.getTextOfLatestToast());
+
+        pay.payByUpiId(2, "asha@okbank");
+        waitUntil(() -> backend().requests().toString().contains("VPAValidation"));
+        pay.untilFinished().returnToCheckout();
+        waitUntil(() -> State.s(request(), "STATUS").equals("FAILED"));
+    }
+
+    @Test
     public void billSummaryPaidByNetBankingIsRecorded() {
         Gateway.answerPaid(true);
         Activity summary = Flow.follow(Flow.drawer(main, R.id.nav_eBill), R.id.view_pdf);

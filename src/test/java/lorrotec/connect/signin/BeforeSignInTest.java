@@ -205,6 +205,24 @@ public class BeforeSignInTest {
     }
 
     @Test
+    public void aNewConnectionRequestTheServerRefusesLeavesTheFormEditable() {
+        Activity request = opened(landing(), R.id.btn_getConnectBroadband, "NewConnectionActivity");
+        click(request, R.id.select_service);
+        ListView services = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ListView);
+        shadowOf(services).performItemClick(0);
+        type(request, R.id.user_name_service, "Ravi Kumar");
+        type(request, R.id.contact_number_service, "98123");
+        type(request, R.id.email_address_service, "ravi@example.com");
+        type(request, R.id.city_name, "Pune");
+        click(request, R.id.btn_send_request);
+
+        assertEquals("Please enter a valid mobile number", awaitDialogMessage());
+        for (int id : new int[] {R.id.user_name_service, R.id.contact_number_service, R.id.email_address_service, R.id.city_name}) {
+            assertTrue(request.findViewById(id).isEnabled());
+        }
+    }
+
+    @Test
     public void aboutOpensThePrivacyTermsAndDisclaimerPages() {
         // Started as the postpaid drawer's "About" item starts it.
         Activity about = show(new Intent(RuntimeEnvironment.getApplication(), AboutCBBActivity.class));

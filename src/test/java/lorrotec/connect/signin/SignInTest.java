@@ -14,6 +14,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
 import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,29 @@ public class SignInTest {
         assertTrue(asked.toString(), asked.get(0).endsWith("flag=H"));
         assertTrue(asked.toString(), asked.get(1).contains("getProfileNew?userID=U1001"));
         assertEquals("true", presence("U1001"));
+    }
+
+    @Test
+    public void aStoredUserLeftWithNoConnectionSeesTheServersMessageAtTheNextLaunch() {
+        signIn(POSTPAID_MOBILE);
+        AppTestSupport.backend().state().user("U1001").add("CONNS", new JsonArray());
+
+        Activity splash = show(launcherIntent());
+
+        assertEquals("No connection linked to this user", awaitDialogMessage());
+        assertEquals(android.view.View.GONE, splash.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aUserLeftWithNoConnectionSeesTheServersMessageAfterTheOtp() {
+        AppTestSupport.backend().state().user("U1001").add("CONNS", new JsonArray());
+        Activity login = firstScreenAfterSplash();
+        requestOtp(login, POSTPAID_MOBILE);
+        type(login, R.id.et_otp, otpOf(login));
+        click(login, R.id.btn_Otp_Validate);
+
+        assertEquals("No connection linked to this user", awaitDialogMessage());
+        assertNull(nextOwn(login));
     }
 
     @Test
