@@ -47,8 +47,7 @@ class HelpSubCatActivity: AppCompatActivity() {
     @SuppressLint("NewApi")
     fun initUi(){
         if(intent!=null && !intent.getStringExtra("data").equals("",true)){
-            val data = intent.getStringExtra("subCat")!!
-            header = data
+            header = intent.getStringExtra("subCat")!!
             dataId = intent.getStringExtra("dataId")!!
             // All three extras use !!, so a missing subCat, dataId or list throws here.
             getDataNextLevelData = intent.getParcelableArrayListExtra("list")!!

@@ -333,13 +333,13 @@ class MainPostpaidActivity : AppCompatActivity(),
         findViewById<Button>(R.id.button_cancel1).setOnClickListener(View.OnClickListener {
             layout.closeDrawer(Gravity.RIGHT);
         })
-        (bottom_nav.menu.getItem(0) as MenuItem).setCheckable(true)
+        bottom_nav.menu.getItem(0).setCheckable(true)
         // This first untracked replace is immediately followed by the back-stacked replace below,
         // so back from home reaches that back-stack entry only through onBackPressed's own
         // handling.
         setFragment(HomeFragment())
 
-        (bottom_nav as? BottomNavigationView)?.setOnNavigationItemSelectedListener { item ->
+        bottom_nav.setOnNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.nav_more -> {
                     if (!layout.isDrawerOpen(Gravity.RIGHT)) {
@@ -768,16 +768,16 @@ class MainPostpaidActivity : AppCompatActivity(),
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // 222 and 223 are the request codes used by the bill summary and bill history screens.
+            // The request codes of the bill summary and bill history screens.
             // That fragment's static callback must be set, or !! throws. An empty result, as on
             // cancellation, counts as denied.
-            222 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            BillSummaryFragment.PERMISSION_WRITE_EXTERNAL_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 BillSummaryFragment.mOnPermissionInput!!.permissionGranted(true)
             } else {
                 BillSummaryFragment.mOnPermissionInput!!.permissionGranted(false)
             }
 
-            223 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            BillHistoryFragment.PERMISSION_WRITE_EXTERNAL_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 BillHistoryFragment.mOnPermissionInput!!.permissionGranted(true)
             } else {
                 BillHistoryFragment.mOnPermissionInput!!.permissionGranted(false)

@@ -201,8 +201,7 @@ class NewConnectionActivity : AppCompatActivity(), View.OnClickListener {
         listView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
 
             val item = parent.getItemAtPosition(position)
-            val ty = item.toString()
-            select_service!!.text = ty
+            select_service!!.text = item.toString()
             // alertDialog is assigned before show(), so by the time a row can be tapped it refers
             // to this dialog.
             alertDialog!!.dismiss()

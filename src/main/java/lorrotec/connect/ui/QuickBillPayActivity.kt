@@ -211,8 +211,8 @@ class QuickBillPayActivity : AppCompatActivity(), View.OnClickListener  {
 
                     // Only the first element carries the result code and message. "0" means
                     // success; any other code shows resP_MSG as the error.
-                    val eventCode = (responseData.response[0] as SearchResponse).RESP_CODE
-                    val narration = (responseData.response[0] as SearchResponse).RESP_MSG
+                    val eventCode = responseData.response[0].RESP_CODE
+                    val narration = responseData.response[0].RESP_MSG
 
                     if (eventCode == "0") {
                         // This clears whatever list the previous successful search left here,

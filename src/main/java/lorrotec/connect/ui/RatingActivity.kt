@@ -120,14 +120,14 @@ class RatingActivity : AppCompatActivity(),RatingSaveUpdate,ClickListener {
             ratingMainResponse!!.observe(this, Observer { response: RatingMainResponse? ->
                 try {
                     progress!!.dismiss()
-                    val resString = response!!.responseCode
-                    val resArray = response.responseMsg
+                    val responseCode = response!!.responseCode
+                    val responseMsg = response.responseMsg
                     // A response code of "0" picks dialog type "0"; any other code, including
                     // null, picks type "1".
-                    if (resString.equals("0", ignoreCase = true)) {
-                        Commons.customErrorDialog(this, resArray!!, "0")
+                    if (responseCode.equals("0", ignoreCase = true)) {
+                        Commons.customErrorDialog(this, responseMsg!!, "0")
                     } else {
-                        Commons.customErrorDialog(this, resArray!!, "1")
+                        Commons.customErrorDialog(this, responseMsg!!, "1")
                     }
                 } catch (ste: SocketTimeoutException) {
                     ste.printStackTrace()

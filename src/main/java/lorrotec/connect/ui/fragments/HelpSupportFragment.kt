@@ -64,10 +64,9 @@ class HelpSupportFragment : Fragment() {
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         supportMasterViewModel = ViewModelProviders.of(this).get(SupoortMasterViewModel::class.java)
 
-        val supportMasterMainResponse = supportMasterViewModel.progressDialog
         // This observer is tied to the activity's lifecycle, not the fragment's, so it stays
         // registered while the activity lives.
-        supportMasterMainResponse?.observe(requireActivity(), Observer { progressDialog ->
+        supportMasterViewModel.progressDialog?.observe(requireActivity(), Observer { progressDialog ->
             if (progressDialog) {
                 customeProgressDialog?.show()
             } else {

@@ -81,8 +81,8 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
         strUniqueId = Settings.Secure.getString(requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
         customeProgressDialog = CustomeProgressDialog(requireActivity())
         myOfferViewModel = ViewModelProviders.of(this).get(MyOfferViewModel::class.java!!)
-        myOfferViewModel?.progressDialog?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { myOfferViewModel ->
-            if (myOfferViewModel!!) {
+        myOfferViewModel?.progressDialog?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { isShow ->
+            if (isShow!!) {
                 customeProgressDialog?.show()
             } else {
                 customeProgressDialog?.dismiss()
@@ -93,12 +93,12 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
 
     private fun setZeefiveOfferAdapter() {
         myOfferViewModel!!.getZeeFiveImages(tinyDB!!.getString("DN_NO"))
-        myOfferViewModel!!.zeeFiveMainResponse!!.observe(viewLifecycleOwner, androidx.lifecycle.Observer { myOfferViewModel ->
+        myOfferViewModel!!.zeeFiveMainResponse!!.observe(viewLifecycleOwner, androidx.lifecycle.Observer { zeeFiveDetailsMainResponse ->
             try {
-                if (myOfferViewModel!!.response == null || myOfferViewModel.response!!.isEmpty()) {
+                if (zeeFiveDetailsMainResponse!!.response == null || zeeFiveDetailsMainResponse.response!!.isEmpty()) {
                     Commons.toast(activity, getString(R.string.INVALID_RESPONSE))
-                } else if (myOfferViewModel.responseCode!!.equals("0")) {
-                        zeeFiveStatusList = myOfferViewModel.response!! as ArrayList<ZeeFiveStatus>
+                } else if (zeeFiveDetailsMainResponse.responseCode!!.equals("0")) {
+                        zeeFiveStatusList = zeeFiveDetailsMainResponse.response!! as ArrayList<ZeeFiveStatus>
                         mRootView.findViewById<BoldTextView>(R.id.err_txt).visibility = View.GONE
                         zeeFivePlanAdapter = ZeeFivePlanAdapter(requireActivity(), zeeFiveStatusList!!, zeeFiveClick!!)
                         mRootView.findViewById<RecyclerView>(R.id.myOffer_RecyclerView).layoutManager = LinearLayoutManager(activity)
@@ -106,7 +106,7 @@ class ZeeFiveStatusFragment : Fragment(), ZeeFiveClick {
                         mRootView.findViewById<RecyclerView>(R.id.myOffer_RecyclerView).itemAnimator = DefaultItemAnimator()
                 } else {
                     mRootView.findViewById<BoldTextView>(R.id.err_txt).visibility = View.VISIBLE
-                    mRootView.findViewById<BoldTextView>(R.id.err_txt).text = myOfferViewModel.responseMsg
+                    mRootView.findViewById<BoldTextView>(R.id.err_txt).text = zeeFiveDetailsMainResponse.responseMsg
                     mRootView.findViewById<RecyclerView>(R.id.myOffer_RecyclerView).visibility = View.GONE
                }
             } catch (socketTimeoutException: SocketTimeoutException) {
