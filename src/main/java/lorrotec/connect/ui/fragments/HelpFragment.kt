@@ -83,7 +83,7 @@ class HelpFragment : Fragment() {
     }
 
     private fun initViews() {
-        tinyDB = TinyDB(requireActivity() as Context?)
+        tinyDB = TinyDB(requireActivity())
         autocompleteTextView()
         getComplaintList = arrayListOf()
         headerList = arrayListOf()

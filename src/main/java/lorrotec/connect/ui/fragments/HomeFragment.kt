@@ -706,7 +706,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                     // Any status other than "ACTIVE", in any case, shows the status message
                     // dialog, but the screen is still filled in.
                     if (!getHomeScreenList.get(i).CUST_STATUS.equals("ACTIVE", ignoreCase = true))
-                        Commons.customErrorDialogTD(requireActivity(), getHomeScreenList.get(i).CUST_STATUS_MSG, "1", requireActivity() as Activity, "Flag")
+                        Commons.customErrorDialogTD(requireActivity(), getHomeScreenList.get(i).CUST_STATUS_MSG, "1", requireActivity(), "Flag")
                     setHomeScreen(i)
                 } else if (SelectedDN.length == 0 && getHomeScreenList[i].PRIORITY.equals("1", ignoreCase = true)) {
                     MainPostpaidActivity.primaryDn!!.text = getHomeScreenList[i].DIRECTORY_NO
@@ -726,7 +726,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                         getHomeScreenList[i].billed_outstanding)
 
                     if (!getHomeScreenList[i].CUST_STATUS.equals("ACTIVE", ignoreCase = true))
-                        Commons.customErrorDialogTD(requireActivity(), getHomeScreenList[i].CUST_STATUS_MSG, "1", requireActivity() as Activity, "Flag")
+                        Commons.customErrorDialogTD(requireActivity(), getHomeScreenList[i].CUST_STATUS_MSG, "1", requireActivity(), "Flag")
                     setHomeScreen(i)
                     break
                 }

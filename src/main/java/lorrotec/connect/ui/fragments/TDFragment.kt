@@ -1,6 +1,5 @@
 package lorrotec.connect.ui.fragments
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -57,7 +56,7 @@ class TDFragment : Fragment(), TdOtpMethod {
 
     override fun onResume() {
         super.onResume()
-        if (Commons.isNetworkAvailable(activity as Context?)) {
+        if (Commons.isNetworkAvailable(activity)) {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))
             callApi()
         } else {
@@ -83,7 +82,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                     if (java.lang.String.valueOf(tddata).length == 0) {
                         progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
-                            activity as Context?,
+                            activity,
                             getString(R.string.INVALID_RESPONSE),
                             "1"
                         )
@@ -93,7 +92,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                             for (i in 0 until tddata.Response.size) {
                                 getTdListResponse = tddata.Response as ArrayList<TDLISTResponse>
                             }
-                            view.td_recycleView.setLayoutManager(LinearLayoutManager(activity as Context?))
+                            view.td_recycleView.setLayoutManager(LinearLayoutManager(activity))
                             view.td_recycleView.setAdapter(
                                 TdAdapter(
                                     requireActivity(),
@@ -111,7 +110,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                         else -> {
                             progressDialog.dialog.dismiss()
                             Commons.customErrorDialog(
-                                activity as Context?,
+                                activity,
                                 tddata.ResponseMsg, "1"
                             )
                         }
@@ -119,15 +118,15 @@ class TDFragment : Fragment(), TdOtpMethod {
                 } catch (e: SocketTimeoutException) {
                     e.printStackTrace()
                     progressDialog.dialog.dismiss()
-                    Commons.toast(activity as Context?, getString(R.string.weekInternet))
+                    Commons.toast(activity, getString(R.string.weekInternet))
                 } catch (e: TimeoutException) {
                     e.printStackTrace()
                     progressDialog.dialog.dismiss()
-                    Commons.toast(activity as Context?, getString(R.string.weekInternet))
+                    Commons.toast(activity, getString(R.string.weekInternet))
                 } catch (e: Exception) {
                     progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
-                        activity as Context?,
+                        activity,
                         "@TDFragment $e", "1"
                     )
                 }
@@ -146,7 +145,7 @@ class TDFragment : Fragment(), TdOtpMethod {
             )
         } else {
             Commons.customErrorDialog(
-                activity as Context?,
+                activity,
                 "TaskId is Blank!!", "1"
             )
         }
@@ -156,7 +155,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                 if (java.lang.String.valueOf(all).length == 0) {
                     progressDialog.dialog.dismiss()
                     Commons.customErrorDialog(
-                        activity as Context?,
+                        activity,
                         getString(R.string.INVALID_RESPONSE),
                         "1"
                     )
@@ -178,7 +177,7 @@ class TDFragment : Fragment(), TdOtpMethod {
                     else -> {
                         progressDialog.dialog.dismiss()
                         Commons.customErrorDialog(
-                            activity as Context?,
+                            activity,
                             all.ResponseMsg, "1"
                         )
                     }
@@ -186,15 +185,15 @@ class TDFragment : Fragment(), TdOtpMethod {
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
                 progressDialog.dialog.dismiss()
-                Commons.toast(activity as Context?, getString(R.string.weekInternet))
+                Commons.toast(activity, getString(R.string.weekInternet))
             } catch (e: TimeoutException) {
                 e.printStackTrace()
                 progressDialog.dialog.dismiss()
-                Commons.toast(activity as Context?, getString(R.string.weekInternet))
+                Commons.toast(activity, getString(R.string.weekInternet))
             } catch (e: Exception) {
                 progressDialog.dialog.dismiss()
                 Commons.customErrorDialog(
-                    activity as Context?,
+                    activity,
                     "@TDFragment $e", "1"
                 )
             }
