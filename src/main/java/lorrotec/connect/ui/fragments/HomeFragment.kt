@@ -204,8 +204,8 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
         mRootView!!.findViewById<LinearLayout>(R.id.ll_add_popUp).setOnClickListener(this)
         menuPopUp.setOnClickListener(this)
         mRootView!!.findViewById<Button>(R.id.download_bill).setOnClickListener(this)
-        // onClick's data-card (plan details) and sheet-close cases, and menuPopUp's number switch,
-        // had no view wired to them.
+        // The views of onClick's data-card (plan details) and sheet-close cases, and of menuPopUp's
+        // number switch.
         mRootView!!.findViewById<View>(R.id.cardviewDataLeft).setOnClickListener(this)
         mRootView!!.findViewById<View>(R.id.cancel).setOnClickListener(this)
         mRootView!!.findViewById<TextView>(R.id.tv_selectedDn).setOnClickListener { menuPopUp(it) }

@@ -102,8 +102,7 @@ class PaymentHistoryPrepaidFragment : Fragment(), OnPermissionInput, SwipeRefres
         // back to this fragment instance.
         mOnPermissionInput = this@PaymentHistoryPrepaidFragment
         mRootView.main_swipe.setColorSchemeColors(resources.getColor(R.color.primary))
-        // The account of the number shown (the last stored profile's was used, whichever number
-        // was chosen).
+        // The account of the number shown.
         subAccountNum = tinyDB.getString("SUBS_ACT_NO")
         if (Commons.isNetworkAvailable(activity)) {
             progressDialog.show(requireActivity(), getString(R.string.please_wait))

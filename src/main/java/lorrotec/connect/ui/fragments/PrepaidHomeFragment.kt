@@ -262,8 +262,7 @@ class PrepaidHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
             R.id.action_pay_outstanding_amount -> {
                 if (::changeSortPopUp.isInitialized) changeSortPopUp.dismiss()
-                // Fills AccountArray for the number shown (DN_NO; "HOME_CHOOSE_ACCOUNT" was never
-                // written) before the intent reads indexes 0 to 4.
+                // Fills AccountArray for the number shown (DN_NO) before the intent reads indexes 0 to 4.
                 fetchAccountDetails(tinyDB.getString("DN_NO"))
                 startActivity(Intent(requireActivity(), CheckoutActivity::class.java)
                         .putExtra("DN_Number", AccountArray[0])
