@@ -164,8 +164,8 @@ String player1Id, player2Id;
 
     }
     // LocalPlayers is built as (draw, winner, loose)
-    private void localStats(String s, String s2, String s3) {
-        LocalPlayers loc = new LocalPlayers(s3, s, s2);
+    private void localStats(String winner, String loose, String draw) {
+        LocalPlayers loc = new LocalPlayers(draw, winner, loose);
         mDatabase.child("Stats").child("onlineMultiplayerStats").child(player).setValue(loc);
     }
 
