@@ -20,11 +20,9 @@ public class API_New {
     }
 
     //Update Tiktok Request
-    public static String updateTikTokReq(String user_uid, String mdn, String subs_uid, String parent_credentials, String parent_session_id
-            , String child_credential, String session_req_type) {
-        // Note the query names differ from the parameter names: parent_credentials is sent as
-        // status and child_credential as child_session_id.
-        return BASE_URL + "updateTikTokReq?user_uid=" + user_uid + "&mdn=" + mdn + "&subs_uid=" + subs_uid + "&status=" + parent_credentials + "&parent_session_id=" + parent_session_id
-                + "&child_session_id=" + child_credential + "&session_req_type=" + session_req_type;
+    public static String updateTikTokReq(String user_uid, String mdn, String subs_uid, String status, String parent_session_id
+            , String child_session_id, String session_req_type) {
+        return BASE_URL + "updateTikTokReq?user_uid=" + user_uid + "&mdn=" + mdn + "&subs_uid=" + subs_uid + "&status=" + status + "&parent_session_id=" + parent_session_id
+                + "&child_session_id=" + child_session_id + "&session_req_type=" + session_req_type;
     }
 }
