@@ -331,7 +331,7 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
 
         // The notification is sent before the stats node exists; the receiver may act before the
         // write lands.
-        gPayResponse(userToken, user_id, playerIds);
+        sendGameInvitation(userToken, user_id, playerIds);
         databaseRef_stats = FirebaseDatabase.getInstance().getReference().child("Stats");
         MultiPlayerOnline multiPlayerOnline = new MultiPlayerOnline
                 ("",player1,"","",
@@ -365,15 +365,15 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
     /**
      * Notification for Particular User post Data
      */
-    private void gPayResponse(String userToken, String user_id, String playerIds) {
+    private void sendGameInvitation(String userToken, String user_id, String playerIds) {
 
         JsonObject json = new JsonObject();
         json.addProperty("to", userToken);
-        final JsonObject gson = new JsonObject();
-        gson.addProperty("title", tinyDB.getString("MY_NAME"));
-        gson.addProperty("body", "Your friend has challenged you");
+        final JsonObject notification = new JsonObject();
+        notification.addProperty("title", tinyDB.getString("MY_NAME"));
+        notification.addProperty("body", "Your friend has challenged you");
 
-        json.add("notification", gson);
+        json.add("notification", notification);
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("playerFrstId", my_id);
