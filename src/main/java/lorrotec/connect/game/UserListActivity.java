@@ -307,18 +307,18 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
         // Logs "null" when the profile has no token.
         Log.e("userListToken",String.valueOf(userToken));
         String user_id = gamingUserProfileList.get(position).getUser_id();
-        String playerIds = gamingUserProfileList.get(position).getFullName();
-        tinyDB.putString("player2",playerIds);
+        String playerName = gamingUserProfileList.get(position).getFullName();
+        tinyDB.putString("player2",playerName);
         player1=tinyDB.getString("MY_NAME");
-        player2=playerIds;
+        player2=playerName;
         // A profile with a null isPlaying would throw here.
         if (gamingUserProfileList.get(position).getIsPlaying().equalsIgnoreCase("true")) {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(UserListActivity.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Oops...")
-                    .setContentText( playerIds +" is already Playing Please Wait..");
+                    .setContentText( playerName +" is already Playing Please Wait..");
             sweetAlertDialog.show();
         } else {
-            requestForPlaying(userToken, user_id, playerIds);
+            requestForPlaying(userToken, user_id, playerName);
 
         }
 
@@ -327,11 +327,11 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
     /**
      * Send Request for Playing
      */
-    private void requestForPlaying(String userToken, String user_id, String playerIds) {
+    private void requestForPlaying(String userToken, String user_id, String playerName) {
 
         // The notification is sent before the stats node exists; the receiver may act before the
         // write lands.
-        sendGameInvitation(userToken, user_id, playerIds);
+        sendGameInvitation(userToken, user_id, playerName);
         databaseRef_stats = FirebaseDatabase.getInstance().getReference().child("Stats");
         MultiPlayerOnline multiPlayerOnline = new MultiPlayerOnline
                 ("",player1,"","",
@@ -365,7 +365,7 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
     /**
      * Notification for Particular User post Data
      */
-    private void sendGameInvitation(String userToken, String user_id, String playerIds) {
+    private void sendGameInvitation(String userToken, String user_id, String playerName) {
 
         JsonObject json = new JsonObject();
         json.addProperty("to", userToken);
@@ -379,7 +379,7 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
         jsonObject.addProperty("playerFrstId", my_id);
         jsonObject.addProperty("playerSecndId", user_id);
         jsonObject.addProperty("hostName", tinyDB.getString("MY_NAME"));
-        jsonObject.addProperty("clientName", playerIds);
+        jsonObject.addProperty("clientName", playerName);
 
         // Both keys carry the target page; the receiver's handler reads them from the data
         // payload.
