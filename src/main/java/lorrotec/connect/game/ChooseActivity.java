@@ -58,18 +58,17 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
             String clientName = intent.getStringExtra("clientName");
             String hostName = intent.getStringExtra("hostName");
             // hostName must not be null, or the loop below throws.
-            String player_Name_Check = hostName;
             // Split the host name into its letters (display name) and digits
             String username = "";
-            String userDet1 = "";
+            String digits = "";
             // Digits are collected separately and the remaining characters form the shown name,
             // e.g. "Ravi42" shows "Ravi".
-            for (int i = 0; i < player_Name_Check.length(); i++) {
-                char separator = player_Name_Check.charAt(i);
-                if (Character.isDigit(separator)) {
-                    userDet1 += separator;
+            for (int i = 0; i < hostName.length(); i++) {
+                char character = hostName.charAt(i);
+                if (Character.isDigit(character)) {
+                    digits += character;
                 } else {
-                    username += separator;
+                    username += character;
                 }
             }
             // Overwritten two lines below by playerSecndId, so the stored "player2" ends as the

@@ -157,10 +157,9 @@ public class UserListActivity extends AppCompatActivity implements clickUserList
             char tempChar;
             // A null "hostName" extra throws here; for a host name like "Ann42" the name becomes
             // "Ann" and the number "42".
-            String str = hostName;
             // Split the host name into its letters and its digits
-            for (int j = 0; j < str.length(); j++) {
-                tempChar = str.charAt(j);
+            for (int j = 0; j < hostName.length(); j++) {
+                tempChar = hostName.charAt(j);
                 if (Character.isDigit(tempChar))
                     myNumber += tempChar;
                 else
