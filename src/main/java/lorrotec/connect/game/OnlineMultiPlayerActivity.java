@@ -717,13 +717,13 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
      * Turns the flags into the result text, with player 1 checked first, then player 2, then draw.
      * If all three are false it writes "", which means the game is still going.
      */
-    private void win(Boolean player1Win, Boolean player2Win, Boolean win) {
+    private void win(Boolean player1Win, Boolean player2Win, Boolean draw) {
         String result = "";
         if (player1Win) {
             result = "Player1";
         } else if (player2Win) {
             result = "Player2";
-        } else if (win) {
+        } else if (draw) {
             result = "Match Draw";
         }
         // Written only to "result". Every listener then reads it and routes to a result screen.
