@@ -662,54 +662,52 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
      * win(false, false, true) records "Match Draw". digitStr is not read.
      */
     private void checkWin(String digitStr, Boolean player1Win, Boolean player2Win) {
-        Boolean win = false;
-        Boolean win1 = true;
         // Unboxes the Boolean, so a node that has no player1Win or player2Win value will throw
         // here.
         if (player1Win) {
             if (player1String.contains("1") && player1String.contains("2") && player1String.contains("3")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("4") && player1String.contains("5") && player1String.contains("6")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("7") && player1String.contains("8") && player1String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("1") && player1String.contains("4") && player1String.contains("7")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("2") && player1String.contains("5") && player1String.contains("8")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("3") && player1String.contains("6") && player1String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("1") && player1String.contains("5") && player1String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player1String.contains("3") && player1String.contains("5") && player1String.contains("7")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (totalString.contains("1") && totalString.contains("2") && totalString.contains("3") &&
                     totalString.contains("4") && totalString.contains("5") && totalString.contains("6") &&
                     totalString.contains("7") && totalString.contains("8") && totalString.contains("9")) {
-                win(win,win, win1);
+                win(false, false, true);
             }
         }
         if (player2Win) {
             if (player2String.contains("1") && player2String.contains("2") && player2String.contains("3")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("4") && player2String.contains("5") && player2String.contains("6")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("7") && player2String.contains("8") && player2String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("1") && player2String.contains("4") && player2String.contains("7")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("2") && player2String.contains("5") && player2String.contains("8")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("3") && player2String.contains("6") && player2String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("1") && player2String.contains("5") && player2String.contains("9")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (player2String.contains("3") && player2String.contains("5") && player2String.contains("7")) {
-                win(player1Win, player2Win, win);
+                win(player1Win, player2Win, false);
             } else if (totalString.contains("1") && totalString.contains("2") && totalString.contains("3") &&
                     totalString.contains("4") && totalString.contains("5") && totalString.contains("6") &&
                     totalString.contains("7") && totalString.contains("8") && totalString.contains("9")) {
-                win(win,win, win1);
+                win(false, false, true);
             }
         }
     }
