@@ -40,8 +40,8 @@ class BrowsePlanListAdapter
         }
         val rental = convertView!!.findViewById(R.id.rental) as TextView
         val planName = convertView.findViewById(R.id.plan_name) as TextView
-        val plancharges = convertView.findViewById(R.id.validity_txt) as TextView
-        val plancharge = convertView.findViewById(R.id.benefits_txt) as TextView
+        val validityTxt = convertView.findViewById(R.id.validity_txt) as TextView
+        val benefitsTxt = convertView.findViewById(R.id.benefits_txt) as TextView
         try {
             // A null childText or null PLAN_DESC throws on !! and is caught below, leaving an
             // empty string; a blank value shows "N/A" instead.
@@ -92,8 +92,8 @@ class BrowsePlanListAdapter
         rental.setText(price)
         planName.setText(plan_desc)
         // A blank validity renders as "Validity(Days) : N/A".
-        plancharges.text = "Validity(Days) : "+plan_validity
-        plancharge.text = "Benefits : "+benefits
+        validityTxt.text = "Validity(Days) : "+plan_validity
+        benefitsTxt.text = "Benefits : "+benefits
 
         return convertView
     }
