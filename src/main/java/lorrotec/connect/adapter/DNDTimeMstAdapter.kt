@@ -19,7 +19,7 @@ import lorrotec.connect.model.TimeMst
  */
 class DNDTimeMstAdapter(
     var context: Context ,
-    var dndMstModeModels: ArrayList<TimeMst>,
+    var dndMstTimeModels: ArrayList<TimeMst>,
     var dndTimeInterface: DNDTimeInterface
 ) :
     RecyclerView.Adapter<DNDTimeMstAdapter.ViewHolder>() {
@@ -37,35 +37,35 @@ class DNDTimeMstAdapter(
     // binds the data to the views for each row
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Set item views based on your views and data model
-        holder.tv_cat!!.text = dndMstModeModels[position].DESCRIPTION
+        holder.tv_cat!!.text = dndMstTimeModels[position].DESCRIPTION
         // A null status throws on the unwrap; with false, both boxes are left cleared.
         holder.checkBox_allow!!.isChecked = false
         holder.checkBox_block!!.isChecked = false
-        if (dndMstModeModels[position].status!!) {
+        if (dndMstTimeModels[position].status!!) {
             // Only "Allow", ignoring case, maps to the Allow box; every other IDENTIFIER is stored
             // back as "Block".
-            if (dndMstModeModels[position].iDENTIFIER.equals("Allow", ignoreCase = true)) {
+            if (dndMstTimeModels[position].iDENTIFIER.equals("Allow", ignoreCase = true)) {
                 holder.checkBox_allow!!.isChecked = true
                 // Runs on every bind, so dndTimeInterface is called again whenever a row with
                 // status true is redrawn.
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Allow",
                     true
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             } else {
                 holder.checkBox_block!!.isChecked = true
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Block",
                     true
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             }
         }
         // position is fixed when the listener is set; the list index it writes to is valid only
@@ -74,55 +74,55 @@ class DNDTimeMstAdapter(
             if (holder.checkBox_allow!!.isChecked) {
                 // Keeps the two boxes exclusive: checking Allow unchecks Block.
                 holder.checkBox_block!!.isChecked = false
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Allow",
                     true
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             } else {
                 // Unchecked Allow is stored as "Allow" with status false, which later binds show
                 // as both boxes empty.
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Allow",
                     false
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             }
         }
         // Mirrors the Allow listener for Block.
         holder.checkBox_block!!.setOnClickListener {
             if (holder.checkBox_block!!.isChecked) {
                 holder.checkBox_allow!!.isChecked = false
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Block",
                     true
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             } else {
-                dndMstModeModels[position] = TimeMst(
-                    dndMstModeModels[position].bLOCK_CODE,
-                    dndMstModeModels[position].cODE,
-                    dndMstModeModels[position].DESCRIPTION,
+                dndMstTimeModels[position] = TimeMst(
+                    dndMstTimeModels[position].bLOCK_CODE,
+                    dndMstTimeModels[position].cODE,
+                    dndMstTimeModels[position].DESCRIPTION,
                     "Block",
                     false
                 )
-                dndTimeInterface.mDndTimeInterface(position, dndMstModeModels)
+                dndTimeInterface.mDndTimeInterface(position, dndMstTimeModels)
             }
         }
     }
 
     // total number of rows
     override fun getItemCount(): Int {
-        return dndMstModeModels.size
+        return dndMstTimeModels.size
     }
 
     // stores and recycles views as they are scrolled off screen
