@@ -69,13 +69,11 @@ class BillSummaryViewModel(application: Application) : AndroidViewModel(applicat
                 // request still pending.
                 override fun onFailure(call: Call<GetOutstandingMainResponse?>, t: Throwable) {
                     Log.e("GetOutstandingFailure", t.toString())
-                    val endkoUrl = context!!.getString(R.string.weekInternet)
-                    Commons.toast(getApplication(), endkoUrl)
+                    Commons.toast(getApplication(), context!!.getString(R.string.weekInternet))
                 }
             })
         } else {
-            val endkoUrl = context!!.getString(R.string.internetconeect)
-            Commons.toast(getApplication(), endkoUrl)
+            Commons.toast(getApplication(), context!!.getString(R.string.internetconeect))
 
 
         }
@@ -105,13 +103,11 @@ class BillSummaryViewModel(application: Application) : AndroidViewModel(applicat
 
                 override fun onFailure(call: Call<GetBillHistoryMainResponse?>, t: Throwable) {
                     Log.e("BillHistoryFailure", t.toString())
-                    val endkoUrl = context!!.getString(R.string.weekInternet)
-                    Commons.toast(getApplication(), endkoUrl)
+                    Commons.toast(getApplication(), context!!.getString(R.string.weekInternet))
                 }
             })
         } else {
-            val endkoUrl = context!!.getString(R.string.internetconeect)
-            Commons.toast(getApplication(), endkoUrl)
+            Commons.toast(getApplication(), context!!.getString(R.string.internetconeect))
 
 
         }

@@ -59,15 +59,13 @@ class ChangePasswordViewModel(application: Application) : AndroidViewModel(appli
                 // no callback and only the toast appears.
                 override fun onFailure(call: Call<ChangePasswordResponse?>, t: Throwable) {
                     Log.e("ChangePasswordFailure", t.toString())
-                    val endkoUrl = context!!.getString(R.string.weekInternet)
-                    Commons.toast(getApplication(), endkoUrl)
+                    Commons.toast(getApplication(), context!!.getString(R.string.weekInternet))
 
                 }
             })
 
         } else {
-            val endkoUrl = context!!.getString(R.string.internetconeect)
-            Commons.toast(getApplication(), endkoUrl)
+            Commons.toast(getApplication(), context!!.getString(R.string.internetconeect))
 
         }
     }
