@@ -61,7 +61,6 @@ class BillSummaryAdapter_Details(
 
     // Reformats a bill date from the input pattern to the display pattern
     internal fun convertDate(strDate: String): String {
-        val getResultDate: String
         val simpleDateFormat =
             SimpleDateFormat(context.getString(R.string.dd_mm_yyyy))
         val simpleDateFormat_input =
@@ -74,8 +73,7 @@ class BillSummaryAdapter_Details(
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        getResultDate = simpleDateFormat.format(fromInput_date)
-        return getResultDate
+        return simpleDateFormat.format(fromInput_date)
     }
 
     override fun getItemCount(): Int {

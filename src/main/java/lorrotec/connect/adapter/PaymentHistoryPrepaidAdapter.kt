@@ -41,8 +41,7 @@ class PaymentHistoryPrepaidAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_payment_history_prepaid, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
 
@@ -84,8 +83,7 @@ class PaymentHistoryPrepaidAdapter(
             e.printStackTrace()
         }
 
-        val date = spf.format(newDate)
-        return date
+        return spf.format(newDate)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

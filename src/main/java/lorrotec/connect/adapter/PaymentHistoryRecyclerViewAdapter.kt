@@ -34,8 +34,7 @@ class PaymentHistoryRecyclerViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_payment_history, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
 
@@ -64,8 +63,7 @@ class PaymentHistoryRecyclerViewAdapter(
             e.printStackTrace()
         }
 
-        val date = spf.format(newDate)
-        return date
+        return spf.format(newDate)
     }
 
     override fun getItemCount(): Int {
