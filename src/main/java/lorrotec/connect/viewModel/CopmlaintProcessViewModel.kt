@@ -54,8 +54,8 @@ class CopmlaintProcessViewModel(application: Application) : AndroidViewModel(app
      */
     fun complaintProcess(msisdn: String, dataId: String) {
         if (Commons.isNetworkAvailable(getApplication())) {
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).getComplaintProcess(msisdn, dataId)
-            getNotificationDataCall.enqueue(object : Callback<GetComplaintProcessMainResponse> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).getComplaintProcess(msisdn, dataId)
+            call.enqueue(object : Callback<GetComplaintProcessMainResponse> {
                 override fun onResponse(call: Call<GetComplaintProcessMainResponse>, response: Response<GetComplaintProcessMainResponse>) {
                     if (response.isSuccessful) {
                         // Retrofit runs Callback methods on the main thread on Android, so setting
@@ -86,8 +86,8 @@ class CopmlaintProcessViewModel(application: Application) : AndroidViewModel(app
     fun complaintFubProcess(msisdn: String) {
         getFupLimitCheck = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).getCheckFULLimit(msisdn)
-            getNotificationDataCall.enqueue(object : Callback<GetFupLimitCheck> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).getCheckFULLimit(msisdn)
+            call.enqueue(object : Callback<GetFupLimitCheck> {
                 override fun onResponse(call: Call<GetFupLimitCheck>, response: Response<GetFupLimitCheck>) {
                     if (response.isSuccessful) {
                         getFupLimitCheck!!.value = response.body()
@@ -112,8 +112,8 @@ class CopmlaintProcessViewModel(application: Application) : AndroidViewModel(app
         // request's result.
         saveRequestMainResponse = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).saveRequest(catID, subAccNo, remarks)
-            getNotificationDataCall.enqueue(object : Callback<SaveRequestMainResponse> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).saveRequest(catID, subAccNo, remarks)
+            call.enqueue(object : Callback<SaveRequestMainResponse> {
                 override fun onResponse(call: Call<SaveRequestMainResponse>, response: Response<SaveRequestMainResponse>) {
                     if (response.isSuccessful) {
                         saveRequestMainResponse!!.value = response.body()
@@ -137,11 +137,11 @@ class CopmlaintProcessViewModel(application: Application) : AndroidViewModel(app
         if (Commons.isNetworkAvailable(getApplication())) {
             // The date is sent twice: alone, and joined with the time by one space, e.g. date
             // "2020-01-05" and time "10:30" give "2020-01-05 10:30".
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).saveDndComplaint(
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).saveDndComplaint(
                 user_uid, directory_no, date, "$date $time", cli, desc, custName, mobileNo
             )
 
-            getNotificationDataCall.enqueue(object : Callback<SaveDndComplaintMainResponse> {
+            call.enqueue(object : Callback<SaveDndComplaintMainResponse> {
                 override fun onResponse(call: Call<SaveDndComplaintMainResponse>, response: Response<SaveDndComplaintMainResponse>) {
                     if (response.isSuccessful) {
                         saveDndComplaintMainResponse!!.value = response.body()
@@ -168,8 +168,8 @@ class CopmlaintProcessViewModel(application: Application) : AndroidViewModel(app
             // Created inside the network check, unlike the other methods, so an offline call keeps
             // the previous LiveData.
             getHelpNextLevelData = MutableLiveData()
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).getComplaintSubCatMst(dataId)
-            getNotificationDataCall.enqueue(object : Callback<GetHelpNextLevelData> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).getComplaintSubCatMst(dataId)
+            call.enqueue(object : Callback<GetHelpNextLevelData> {
                 override fun onResponse(call: Call<GetHelpNextLevelData>, response: Response<GetHelpNextLevelData>) {
                     if (response.isSuccessful) {
                         getHelpNextLevelData!!.value = response.body()

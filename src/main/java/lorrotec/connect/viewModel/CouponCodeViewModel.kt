@@ -34,8 +34,8 @@ class CouponCodeViewModel(application: Application) : AndroidViewModel(applicati
         // never receives a value.
         getCouponsMainResponse = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).getCouponCode(subsID)
-            getNotificationDataCall.enqueue(object : Callback<GetCouponsMainResponse> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).getCouponCode(subsID)
+            call.enqueue(object : Callback<GetCouponsMainResponse> {
                 override fun onResponse(call: Call<GetCouponsMainResponse>, response: Response<GetCouponsMainResponse>) {
                     // A non-2xx status posts nothing here, unlike smaashApiData which posts null;
                     // observers get no signal for a server error.
@@ -61,8 +61,8 @@ class CouponCodeViewModel(application: Application) : AndroidViewModel(applicati
         // reach an observer of a later one.
         smaashResponse = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val getNotificationDataCall = WebServiceClient.getClient().create(ApiInterface::class.java).updateCouponCode(subsID,couponCode)
-            getNotificationDataCall.enqueue(object : Callback<SmaashMainResponse> {
+            val call = WebServiceClient.getClient().create(ApiInterface::class.java).updateCouponCode(subsID,couponCode)
+            call.enqueue(object : Callback<SmaashMainResponse> {
                 override fun onResponse(call: Call<SmaashMainResponse>, response: Response<SmaashMainResponse>) {
                     if (response.isSuccessful) {
                         smaashResponse!!.value = response.body()

@@ -58,9 +58,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             val versionCode = "1.0.0.38"
 
             var android = "ANDROID|$versionCode"
-            val users: Call<validateLoginDetialsData> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<validateLoginDetialsData> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginValidate(username, deviceId, refreshedToken, android,flag)
-            users.enqueue(object : Callback<validateLoginDetialsData> {
+            call.enqueue(object : Callback<validateLoginDetialsData> {
                 override fun onResponse(call: Call<validateLoginDetialsData>, response: Response<validateLoginDetialsData>) {
                     if (response.isSuccessful) {
                         Log.e("LoginDetail", response.body().toString())
@@ -94,9 +94,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             val versionCode = "1.0.0.38"
 
             var android = "ANDROID|$versionCode"
-            val users: Call<ValidateWithOtpData> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<ValidateWithOtpData> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginDetailsNew(mobileNO, userId,deviceId, android,refreshedToken,otp)
-            users.enqueue(object : Callback<ValidateWithOtpData> {
+            call.enqueue(object : Callback<ValidateWithOtpData> {
                 override fun onResponse(call: Call<ValidateWithOtpData>, response: Response<ValidateWithOtpData>) {
                     if (response.isSuccessful) {
                         Log.e("LoginDetail", response.body().toString())
@@ -125,9 +125,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             val versionCode = "1.0.0.38"
 
             var android = "ANDROID|$versionCode"
-            val users: Call<LoginDetailResponse> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<LoginDetailResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginDetails(username.toUpperCase(), pass, deviceId, refreshedToken, android)
-            users.enqueue(object : Callback<LoginDetailResponse> {
+            call.enqueue(object : Callback<LoginDetailResponse> {
                 override fun onResponse(call: Call<LoginDetailResponse>, response: Response<LoginDetailResponse>) {
                     if (response.isSuccessful) {
                         Log.e("LoginDetail", response.body().toString())
@@ -151,9 +151,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
     fun callProfileApiNew(userID: String) {
         if (Commons.isNetworkAvailable(getApplication())) {
-            val users: Call<GetProfileMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<GetProfileMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getProfileNew(userID)
-            users.enqueue(object : Callback<GetProfileMainResponse> {
+            call.enqueue(object : Callback<GetProfileMainResponse> {
                 override fun onResponse(call: Call<GetProfileMainResponse>, response: Response<GetProfileMainResponse>) {
                     if (response.isSuccessful) {
                         Log.e("ProfileData", response.body().toString())
@@ -180,9 +180,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // empty LiveData and only a toast is shown.
         getTdList = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val users: Call<GetTdList> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<GetTdList> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getTdList(userID)
-            users.enqueue(object : Callback<GetTdList> {
+            call.enqueue(object : Callback<GetTdList> {
                 override fun onResponse(call: Call<GetTdList>, response: Response<GetTdList>) {
                     if (response.isSuccessful) {
                         Log.e("getTdList", response.body().toString())
@@ -210,9 +210,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     fun callProfileApi(userID: String) {
         if (Commons.isNetworkAvailable(getApplication())) {
 
-            val users: Call<GetProfileMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<GetProfileMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getProfileData(userID)
-            users.enqueue(object : Callback<GetProfileMainResponse> {
+            call.enqueue(object : Callback<GetProfileMainResponse> {
                 override fun onResponse(call: Call<GetProfileMainResponse>, response: Response<GetProfileMainResponse>) {
                     if (response.isSuccessful) {
                         Log.e("ProfileData", response.body().toString())
@@ -236,9 +236,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // on failure.
         tdMainResponse = MutableLiveData()
         if (Commons.isNetworkAvailable(getApplication())) {
-            val users: Call<TDMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<TDMainResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .saveTdRequest(taskUid, userUid, otp)
-            users.enqueue(object : Callback<TDMainResponse> {
+            call.enqueue(object : Callback<TDMainResponse> {
                 override fun onResponse(call: Call<TDMainResponse>, response: Response<TDMainResponse>) {
                     if (response.isSuccessful) {
                         Log.e("saveTdRequest", response.body().toString())

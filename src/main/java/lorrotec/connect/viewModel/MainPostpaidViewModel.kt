@@ -36,9 +36,9 @@ class MainPostpaidViewModel(application: Application) : AndroidViewModel(applica
 
      fun appVersion(){
         if (Commons.isNetworkAvailable(getApplication())) {
-            val users: Call<AppVersionResponse> = WebServiceClient.client.create(ApiInterface::class.java)
+            val call: Call<AppVersionResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getAppVersion()
-            users.enqueue(object : Callback<AppVersionResponse> {
+            call.enqueue(object : Callback<AppVersionResponse> {
                 override fun onResponse(call: Call<AppVersionResponse>, response: Response<AppVersionResponse>) {
                     if (response.isSuccessful) {
                         // The let guard covers the null case, and inside it the !! cannot fail
