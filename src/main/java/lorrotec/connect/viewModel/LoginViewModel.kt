@@ -55,9 +55,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             // toString() turns a missing token into the text "null", so the request is still sent
             // when no token is available yet.
             val refreshedToken = FirebaseInstanceId.getInstance().token.toString()
-            val versionCode = "1.0.0.38"
+            val versionName = "1.0.0.38"
 
-            var android = "ANDROID|$versionCode"
+            var android = "ANDROID|$versionName"
             val call: Call<validateLoginDetialsData> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginValidate(username, deviceId, refreshedToken, android,flag)
             call.enqueue(object : Callback<validateLoginDetialsData> {
@@ -91,9 +91,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
         if (Commons.isNetworkAvailable(getApplication())) {
             val refreshedToken = FirebaseInstanceId.getInstance().token.toString()
-            val versionCode = "1.0.0.38"
+            val versionName = "1.0.0.38"
 
-            var android = "ANDROID|$versionCode"
+            var android = "ANDROID|$versionName"
             val call: Call<ValidateWithOtpData> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginDetailsNew(mobileNO, userId,deviceId, android,refreshedToken,otp)
             call.enqueue(object : Callback<ValidateWithOtpData> {
@@ -122,9 +122,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             val refreshedToken = FirebaseInstanceId.getInstance().token.toString()
 
 
-            val versionCode = "1.0.0.38"
+            val versionName = "1.0.0.38"
 
-            var android = "ANDROID|$versionCode"
+            var android = "ANDROID|$versionName"
             val call: Call<LoginDetailResponse> = WebServiceClient.client.create(ApiInterface::class.java)
                 .getLoginDetails(username.toUpperCase(), pass, deviceId, refreshedToken, android)
             call.enqueue(object : Callback<LoginDetailResponse> {
