@@ -5,6 +5,6 @@ package lorrotec.connect.callbacks
  */
 interface CallBackImage {
 
-    fun callImage(path: String, imglist: String, pos: String)
+    fun callImage(path: String, linkType: String, webLink: String)
 
 }

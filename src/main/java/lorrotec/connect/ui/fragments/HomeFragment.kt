@@ -1049,19 +1049,19 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
 
     }
 
-    override fun callImage(path:String , imglist: String ,pos:String ) {
+    override fun callImage(path:String , linkType: String ,webLink:String ) {
 
         when{
-            imglist.equals("WEB",true)-> {
-                if (pos.length != 0) {
-                    var web_LINK = pos
-                    if (!web_LINK.startsWith("http://") && !web_LINK.startsWith("https://")) web_LINK = "http://$pos"
+            linkType.equals("WEB",true)-> {
+                if (webLink.length != 0) {
+                    var web_LINK = webLink
+                    if (!web_LINK.startsWith("http://") && !web_LINK.startsWith("https://")) web_LINK = "http://$webLink"
                     startActivity(Intent("android.intent.action.VIEW", Uri.parse(web_LINK)))
                 }
             }
-            imglist.equals("POPUP", true)->
-                dialog(path,pos)
-            imglist.equals("APPS",true)->{
+            linkType.equals("POPUP", true)->
+                dialog(path,webLink)
+            linkType.equals("APPS",true)->{
             }
         }
 
