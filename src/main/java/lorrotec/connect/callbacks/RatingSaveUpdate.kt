@@ -4,8 +4,8 @@ import android.content.Context
 
 interface RatingSaveUpdate {
     /**
-     * Position identifies the rated item; rating arrives as a string.
+     * Position identifies the rated item; feedback, a rating or a typed answer, arrives as a string.
      */
-    fun updateData(context: Context,list:String, rating: String, position:Int)
+    fun updateData(context: Context,feedback:String, questionId: String, position:Int)
 
 }

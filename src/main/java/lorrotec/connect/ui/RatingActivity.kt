@@ -163,10 +163,10 @@ class RatingActivity : AppCompatActivity(),RatingSaveUpdate,ClickListener {
      * Replaces the answer at the adapter row position; the position must be below the number of
      * questions or the set throws.
      */
-    override fun updateData(context: Context, list: String, Qid: String, position: Int) {
-        val data = GetRatingFinalData(Qid, list)
-        data.QID=Qid
-        data.feedBack=list
+    override fun updateData(context: Context, feedback: String, questionId: String, position: Int) {
+        val data = GetRatingFinalData(questionId, feedback)
+        data.QID=questionId
+        data.feedBack=feedback
         getRatingFinalDataList!![position]=data
     }
 
