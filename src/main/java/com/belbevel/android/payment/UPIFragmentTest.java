@@ -1148,11 +1148,11 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                 int otherBanksCount = pmiData.getBanks().getUPIIntent().getOtherBanksCount();
 
                 if (topBanksCount > 0x0) {
-                    BankInfo bankInfo = (BankInfo) pmiData.getBanks().getUPIIntent().getTopBanks().get(0x0);
+                    BankInfo bankInfo = pmiData.getBanks().getUPIIntent().getTopBanks().get(0x0);
                     selected_bank_code = bankInfo.getBankCode();
                     callUPICreateTxn(selected_bank_code);
                 } else if (otherBanksCount > 0x0) {
-                    BankInfo bankInfo = (BankInfo) pmiData.getBanks().getUPIIntent().getOtherBanks().get(0x0);
+                    BankInfo bankInfo = pmiData.getBanks().getUPIIntent().getOtherBanks().get(0x0);
                     selected_bank_code = bankInfo.getBankCode();
                     callUPICreateTxn(selected_bank_code);
                 }
@@ -1214,9 +1214,9 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                     selected_bank_code = token;
                 } else {
                     if (pmiData.getBanks().getUPIIntent().getTopBanksCount() > 0x0) {
-                        selected_bank_code = ((BankInfo) pmiData.getBanks().getUPIIntent().getTopBanks().get(0x0)).getBankCode();
+                        selected_bank_code = pmiData.getBanks().getUPIIntent().getTopBanks().get(0x0).getBankCode();
                     } else {
-                        selected_bank_code = ((BankInfo) pmiData.getBanks().getUPIIntent().getOtherBanks().get(0x0)).getBankCode();
+                        selected_bank_code = pmiData.getBanks().getUPIIntent().getOtherBanks().get(0x0).getBankCode();
 
                     }
                 }
