@@ -688,8 +688,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                         startTime = new Date();
                         /*Prepare the DataSet for TWU Call.*/
                         Checkout checkbean = checkoutData;
-                        String args = rememberVault ? "TWUR" : "TWU";
-                        checkbean.setTransactionRequestType(args);
+                        checkbean.setTransactionRequestType(rememberVault ? "TWUR" : "TWU");
                         checkbean.setPaymentMethodToken(bankCode);
                         request_payload = checkbean.getMerchantRequestPayload();
 
@@ -1482,8 +1481,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                         amazonDto.setDrawable(dr);
                     }
                     appsList.add(amazonDto);
-                    String[] lite = new String[]{mypath.getAbsolutePath()};
-                    MediaScannerConnection.scanFile(getActivity(), lite, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{mypath.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
 
@@ -1510,7 +1508,6 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                org.json.JSONObject jsonObject;
                 URL url = new URL(URL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
@@ -1530,8 +1527,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                     response.append(responseLine.trim());
                 }
                 System.out.println(response.toString());
-                jsonObject = new JSONObject(response.toString());
-                return jsonObject;
+                return new JSONObject(response.toString());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1563,8 +1559,7 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
                                 vpaID.append(spnPSP.getSelectedItem().toString().trim());
                             }
                         }
-                        String vpaId = vpaID.toString();
-                        checkoutData.setConsumerVPA(vpaId);
+                        checkoutData.setConsumerVPA(vpaID.toString());
                     }
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(edtVPA.getWindowToken(), 0x0);
