@@ -872,12 +872,12 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
      * onCreateView reads them back by these keys.
      */
     public static UPIFragmentTest instance(Checkout checkoutData, PmiResponse pmiData) {
-        UPIFragmentTest mWebCardFrag = new UPIFragmentTest();
+        UPIFragmentTest upiFragment = new UPIFragmentTest();
         Bundle args = new Bundle();
         args.putSerializable("checkoutData", checkoutData);
         args.putSerializable("pmiResponseData", pmiData);
-        mWebCardFrag.setArguments(args);
-        return mWebCardFrag;
+        upiFragment.setArguments(args);
+        return upiFragment;
     }
 
     /**
@@ -885,13 +885,13 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
      * merchant-initiated flow.
      */
     public static UPIFragmentTest instance(Checkout checkoutData, PmiResponse pmiData, String paymentmode) {
-        UPIFragmentTest mWebCardFrag = new UPIFragmentTest();
+        UPIFragmentTest upiFragment = new UPIFragmentTest();
         Bundle args = new Bundle();
         args.putSerializable("checkoutData", checkoutData);
         args.putSerializable("pmiResponseData", pmiData);
         args.putString("belbevel.payment.requestedPaymentMode", paymentmode);
-        mWebCardFrag.setArguments(args);
-        return mWebCardFrag;
+        upiFragment.setArguments(args);
+        return upiFragment;
     }
 
     private static final String UPI_HANDLER_GPAY_BANK_CODE = "11110";
@@ -1014,8 +1014,8 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
 
                 for (ResolveInfo ri : reslist) {
                     String source = ri.loadLabel(mPackageManager).toString();
-                    ActivityInfo activity2 = ri.activityInfo;
-                    String packagename = activity2.packageName;
+                    ActivityInfo activityInfo = ri.activityInfo;
+                    String packagename = activityInfo.packageName;
                     UPIDTO mupiDto = new UPIDTO();
                     mupiDto.setPackageName(packagename);
                     mupiDto.setName(source);
@@ -1043,8 +1043,8 @@ public class UPIFragmentTest extends Fragment implements View.OnClickListener {
             } else {
                 for (ResolveInfo ri : reslist) {
                     String source = ri.loadLabel(mPackageManager).toString();
-                    ActivityInfo activity2 = ri.activityInfo;
-                    String packagename = activity2.packageName;
+                    ActivityInfo activityInfo = ri.activityInfo;
+                    String packagename = activityInfo.packageName;
                     // Amazon Pay UPI is shown with a cached icon from app-private storage. When
                     // the file is missing, the entry is added only after DownloadsImage (or the
                     // permission callback) runs, hence the continue.
