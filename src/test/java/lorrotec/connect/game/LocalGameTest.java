@@ -69,8 +69,7 @@ public class LocalGameTest {
 
         choose = follow(lost, ChooseActivity.class).get();
         choose.findViewById(R.id.btn_singlePlayer).performClick();
-        String next = child;
-        AppTestSupport.waitUntil(() -> !tinyDB().getString("child_session_id").equals(next));
+        AppTestSupport.waitUntil(() -> !tinyDB().getString("child_session_id").equals(child));
         String child2 = tinyDB().getString("child_session_id");
         board = follow(choose, Afterstart.class).get();
         play(board, 5, 9, 2, 7, 6);
