@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import standin.backend.State;
 
-/** Issue 9, job 6: do-not-disturb preferences, and an unsolicited-call complaint, each confirmed by OTP. */
+/** Do-not-disturb preferences, and an unsolicited-call complaint, each confirmed by OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class DndTest {
     private static final String DN = "2240001001";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.backend.State;
 
-/** Issue 9, job 7: the service-feedback questionnaire, from the home screen's rating sheet. */
+/** The service-feedback questionnaire, from the home screen's rating sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFeedbackTest {
 

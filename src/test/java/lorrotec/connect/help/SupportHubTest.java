@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 1, 2, 3 and 5: the support hub opened from the postpaid home, against the stand-in. */
+/** The support hub opened from the postpaid home, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportHubTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.backend.State;
 
-/** Issue 9, job 4: troubleshooting steps for a problem, then a complaint that shows in the ticket history. */
+/** Troubleshooting steps for a problem, then a complaint that shows in the ticket history. */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootAndComplainTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 5, job 4: the password is changed from the drawer. The screen sends the stored password as the old one, which
+ * The password is changed from the drawer. The screen sends the stored password as the old one, which
  * only the password sign-in stores, so the customer signs in that way (OTP screen, more options, sign in).
  */
 @RunWith(RobolectricTestRunner.class)

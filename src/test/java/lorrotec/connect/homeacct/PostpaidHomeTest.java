@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the postpaid customer's home and account, from the launcher against the stand-in backend. */
+/** The postpaid customer's home and account, from the launcher against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PostpaidHomeTest {
     static final String ONE_PIXEL_PNG =

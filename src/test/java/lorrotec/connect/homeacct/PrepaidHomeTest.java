@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 7: the prepaid customer's home and account, from the launcher against the stand-in backend. */
+/** The prepaid customer's home and account, from the launcher against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidHomeTest {
     private Activity main;

@@ -25,7 +25,7 @@ import standin.backend.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 7: choose an advance-rental plan, confirm it with an OTP and go on to payment (and pay: issue 11, job 4). */
+/** Choose an advance-rental plan, confirm it with an OTP and go on to payment, and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceRentalTest {
     private Activity confirm;
@@ -56,7 +56,7 @@ public class AdvanceRentalTest {
         assertEquals("5395", pay.getStringExtra("AMOUNT_PAYABLE"));
         assertEquals("AR6", pay.getStringExtra("advance_code"));
 
-        // issue 11, job 4: paid in a UPI app, the gateway answering paid (a test's own call)
+        // paid in a UPI app, the gateway answering paid (a test's own call)
         PaymentFlow.installUpiApp("Pay App", "com.example.payapp");
         Gateway.answerPaid(true);
         Activity co = show(pay);

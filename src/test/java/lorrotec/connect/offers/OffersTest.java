@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 1: my offers and the bundled OTT offers, and redeeming one with an OTP. */
+/** My offers and the bundled OTT offers, and redeeming one with an OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
     private PlanActivity offers;

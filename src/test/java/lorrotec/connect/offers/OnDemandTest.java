@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 6: buy an on-demand pack with an OTP. */
+/** Buy an on-demand pack with an OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandTest {
     private PlanActivity plan;

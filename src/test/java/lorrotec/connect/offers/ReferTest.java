@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 4: refer a friend and see the referral history. */
+/** Refer a friend and see the referral history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferTest {
     private PlanActivity plan;

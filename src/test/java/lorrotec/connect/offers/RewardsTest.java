@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 2: loyalty points, the points statement and redeeming points. */
+/** Loyalty points, the points statement and redeeming points. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     @Before

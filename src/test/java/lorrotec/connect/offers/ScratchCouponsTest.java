@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 3: scratch a card and see what it won; my coupons; open, copy and redeem a coupon. */
+/** Scratch a card and see what it won; my coupons; open, copy and redeem a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCouponsTest {
     private PlanActivity rewards;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, job 5: browse value-added services and subscribe to one with an OTP. */
+/** Browse value-added services and subscribe to one with an OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class VasTest {
     @Before

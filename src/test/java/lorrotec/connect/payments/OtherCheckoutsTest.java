@@ -29,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 without signing in: quick pay from the OTP screen's "more options" landing screen; job 5: the BillDesk
- * return.
+ * Without signing in: quick pay from the OTP screen's "more options" landing screen; the BillDesk return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherCheckoutsTest {

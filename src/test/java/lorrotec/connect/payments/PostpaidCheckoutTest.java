@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 2: the seeded postpaid customer, signed in from the launcher, pays from the home screen's pay_bill,
+ * The seeded postpaid customer, signed in from the launcher, pays from the home screen's pay_bill,
  * from the bill summary's pay_now and from the bill payment search's b_action_pay_now.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the seeded prepaid customer, signed in from the launcher, recharges from the prepaid home's recharge_now
+ * The seeded prepaid customer, signed in from the launcher, recharges from the prepaid home's recharge_now
  * (CheckoutActivityPrepaid): the number's plans, a plan picked in BrowsePlanActivity, its price paid through the
  * gateway, the result pushed with the plan. The home's pay-outstanding action with nothing outstanding starts no
  * payment.

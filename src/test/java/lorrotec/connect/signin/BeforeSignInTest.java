@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: the screens before sign-in, reached from the launcher through the OTP screen's link to the landing
+ * The screens before sign-in, reached from the launcher through the OTP screen's link to the landing
  * screen (InitialActivity), against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

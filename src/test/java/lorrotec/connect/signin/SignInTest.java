@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: signing in with mobile number and OTP, from the launcher, against the stand-in backend. */
+/** Signing in with mobile number and OTP, from the launcher, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private TinyDB tinyDB;
