@@ -304,24 +304,26 @@ class HomeFragmentViewModel(application: Application):AndroidViewModel(applicati
         }
 
     }
+    // The index of the banner that added flipper page `page`: only WEB and GAMES banners add a
+    // page, in list order. -1 when no banner added it.
+    fun flipperEntryIndex(linkTypes: List<String?>, page: Int): Int {
+        var count = -1
+        for (i in linkTypes.indices) {
+            if (linkTypes[i].equals("WEB", ignoreCase = true) || linkTypes[i].equals("GAMES", ignoreCase = true)) {
+                count++
+                if (count == page) return i
+            }
+        }
+        return -1
+    }
+
     // Opens the link of the image currently shown in the flipper
     fun clickOnFlipperPrepaidImages(getHomeImgesList: List<HomeImagesPrepaid>, viewFlipper: ViewFlipper) {
         // An empty list opens nothing.
         if (getHomeImgesList.size > 0) {
             // Only the item that added the displayed page is acted on; only WEB and GAMES items
             // add a page, so those are counted up to the flipper's displayed child.
-            var page = -1
-            var shownIndex = -1
-            for (index in getHomeImgesList.indices) {
-                val linkType = getHomeImgesList[index].LINK_TYPE
-                if (linkType.equals("WEB", ignoreCase = true) || linkType.equals("GAMES", ignoreCase = true)) {
-                    page++
-                    if (page == viewFlipper.displayedChild) {
-                        shownIndex = index
-                        break
-                    }
-                }
-            }
+            val shownIndex = flipperEntryIndex(getHomeImgesList.map { it.LINK_TYPE }, viewFlipper.displayedChild)
             for (index in getHomeImgesList.indices) {
 
                 // The Android link is checked first, then the web link, then the in-app link. Each

@@ -517,7 +517,7 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                // WEB_LINK, then IN_APP_LINK, then GAMES. The first match returns, so an entry with
                // several links only uses the first one present.
                imageView.setOnClickListener {
-                   val shownIndex = flipperEntryIndex(mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild())
+                   val shownIndex = viewModel.flipperEntryIndex(getHomeImgesList.map { it.LINK_TYPE }, mRootView!!.findViewById<ViewFlipper>(R.id.view_flip).getDisplayedChild())
                    for (i in getHomeImgesList.indices) {
 
                        //for Apps link
@@ -582,18 +582,6 @@ class HomeFragment : Fragment(), View.OnClickListener, CallBackImage {
                    }
                }
         }
-    }
-
-    private fun flipperEntryIndex(page: Int): Int {
-        var count = -1
-        for (i in getHomeImgesList.indices) {
-            val type = getHomeImgesList.get(i).LINK_TYPE
-            if (type.equals("WEB", ignoreCase = true) || type.equals("GAMES", ignoreCase = true)) {
-                count++
-                if (count == page) return i
-            }
-        }
-        return -1
     }
 
     private fun dialog(PATH:String,WEB_LINK: String) {
