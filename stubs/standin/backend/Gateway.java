@@ -78,8 +78,10 @@ public final class Gateway {
     }
 
     private static JsonObject pmi() {
+        // the NEFT/RTGS entry is listed among the other banks, below a top bank that is not it
         JsonObject banks = obj("upi", banks(bank(UPI_BANK, "UPI")), "UPIIntent", banks(bank(UPI_APPS_BANK, "UPI Intent")),
-                "UPIIntentSDK", banks(), "NEFTRTGS", banks(bank(NEFT_BANK, "NEFT RTGS EFMS")));
+                "UPIIntentSDK", banks(), "NEFTRTGS", obj("topBanksCount", 1, "topBanks", arr(bank("13020", "State Bank NEFT")),
+                        "otherBanksCount", 1, "otherBanks", arr(bank(NEFT_BANK, "NEFT RTGS EFMS"))));
         JsonObject googlePay = handler("Google Pay", "gpay");
         // a handler with configurations is paid in its own app (the Google Pay in-app client), not by UPI ID
         googlePay.add("configurations", arr(obj("fieldType", "text", "label", "Google Pay", "isRequired", "N")));

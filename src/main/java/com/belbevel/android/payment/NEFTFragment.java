@@ -130,9 +130,8 @@ public class NEFTFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Picks the bank code whose name matches NEFT_RTGS, ignoring case. Top banks are searched
-     * first; other banks are searched only when the top count is zero, so a match that exists only
-     * in other banks is missed if any top bank exists. When several entries match, the last one
-     * wins. With no match, selected_bank_code stays empty and pressing Pay only logs.
+     * first, then other banks. When several entries match, the last one wins. With no match,
+     * selected_bank_code stays empty and pressing Pay only logs.
      */
     private void prepareListData() {
         if (pmiData != null) {
@@ -150,7 +149,8 @@ public class NEFTFragment extends Fragment implements View.OnClickListener {
                                         selected_bank_code = bankInfo.getBankCode();
 
                             }
-                        } else if (neftRtgsBanks.getOtherBanksCount() > 0) {
+                        }
+                        if (neftRtgsBanks.getOtherBanksCount() > 0) {
                             for (int i = 0; i < neftRtgsBanks.getOtherBanks().size(); i++) {
                                 BankInfo bankInfo = neftRtgsBanks.getOtherBanks().get(i);
                                 if (bankInfo != null && bankInfo.getBankName()!=null)
