@@ -60,12 +60,13 @@ class AddConnectionAdapter(private val context: Context, private val profileData
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The position is captured at bind time, and the removal is not followed by a notify call,
-        // so the shown rows and the list can disagree after a delete.
+        // The row's current position is read at tap time, and the removal is shown at once.
         holder.del_acct.setOnClickListener {
+            val position = holder.adapterPosition
             val directory_no = profileDataList[position].DIRECTORY_NO!!;
             mOnItemClickListener.onDelete(directory_no)
             profileDataList.removeAt(position);
+            notifyItemRemoved(position)
         }
     }
 

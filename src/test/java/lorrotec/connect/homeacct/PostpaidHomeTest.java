@@ -240,6 +240,26 @@ public class PostpaidHomeTest {
     }
 
     @Test
+    public void twoLinkedConnectionsAreRemovedOneAfterTheOther() {
+        backend().user("U1001").getAsJsonArray("CONNS").add("SA1004");
+        backend().user("U1001").getAsJsonArray("CONNS").add("SA1006");
+        main = Flow.firstScreen();
+        AppTestSupport.settle();
+        Activity plan = show(new Intent(main, lorrotec.connect.ui.PlanActivity.class).putExtra("Flag", "31"));
+        RecyclerView linked = plan.findViewById(R.id.rv_dn_listing);
+        AppTestSupport.settle();
+        View second = linked.findViewHolderForAdapterPosition(1).itemView, third = linked.findViewHolderForAdapterPosition(2).itemView;
+        String secondDn = Flow.text(second, R.id.tv_connection_number), thirdDn = Flow.text(third, R.id.tv_connection_number);
+        click(second.findViewById(R.id.del_acct));
+        assertEquals("Connection " + secondDn + " removed successfully", awaitDialogMessage());
+        okOnMessage();
+        click(third.findViewById(R.id.del_acct));
+        assertEquals("Connection " + thirdDn + " removed successfully", awaitDialogMessage());
+        assertEquals(1, backend().user("U1001").getAsJsonArray("CONNS").size());
+        assertEquals(1, linked.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theCurrentPlanItsAddOnsAndThePlanScreenShow() {
         click(main.findViewById(R.id.cardviewDataLeft));
         AppTestSupport.settle();
