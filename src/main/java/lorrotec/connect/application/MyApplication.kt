@@ -105,9 +105,10 @@ public class MyApplication : Application() {
                 numRunningActivities--
                 if (numRunningActivities == 0) {
                     if (tinyDB!!.getString("USER_ID") != null && tinyDB!!.getString("USER_ID")!!.length != 0) {
-                        // At zero running activities this check can still report foreground if the
-                        // process importance has not dropped yet.
-                        if (applicationInForeground()) {
+                        // At zero running activities the app stays in front only while an activity
+                        // is recreated for a configuration change; the process importance alone
+                        // can still read foreground after the user has left.
+                        if (activity.isChangingConfigurations && applicationInForeground()) {
                             val firebase = FirebaseDatabase.getInstance().getReference("users")
                                 .child(tinyDB!!.getString("USER_ID"))
 
