@@ -59,8 +59,8 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
     int count = 0;
     String my_id, playerSecIds, playerFirIds;
     /**
-     * Latest snapshot of the game node. It stays null until the first onDataChange with data, and
-     * the click handlers and quitGame all read it.
+     * Latest snapshot of the game node. It stays null until the first onDataChange with data; cell
+     * taps are ignored until then, and the cell handlers read it.
      */
     MultiPlayerOnline multiPlayerOnline;
     AppCompatButton btn_quit;
@@ -121,6 +121,10 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
      */
     @Override
     public void onClick(View v) {
+        // A cell counts only once the game node has been read, and only while it holds no mark.
+        if (v instanceof ImageView && (multiPlayerOnline == null || ((ImageView) v).getDrawable() != null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_quit:
                 // quitGame records the quit in the shared node before the server request is sent.
@@ -457,7 +461,7 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
     private void quitGame() {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
         DatabaseReference databaseRef = mDatabase.child("Stats").child("onlineMultiplayerStats").
-                child(multiPlayerOnline.getPlayer1Id() + "," + multiPlayerOnline.getPlayer2Id());
+                child(playerFirIds + "," + playerSecIds);
         databaseRef.child("isLeftGame").setValue(my_id);
         databaseRef.child("isPlaying").setValue(false);
         databaseRef.child("isWaiting").setValue("finish");

@@ -192,6 +192,37 @@ public class OnlineGameTest {
     }
 
     @Test
+    public void aCellAlreadyTakenCannotBeTakenAgain() {
+        OnlineMultiPlayerActivity mine = invite("imr", FRIEND_NAME).get();
+        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(mine, R.id.image1);
+        tap(theirs, R.id.image1);
+        assertEquals("player 2", read(GAME + "/playerTurn"));
+        assertEquals("zero", read(GAME + "/image"));
+        assertEquals("Player Turn : " + FRIEND_NAME, text(mine, R.id.textData));
+    }
+
+    @Test
+    public void aTapOrAQuitBeforeTheGameIsReadDoesNotCrashAndTheQuitIsRecorded() {
+        ActivityController<UserListActivity> list = onlineUsers();
+        ((EditText) list.get().findViewById(R.id.et_searchFriend)).setText("imr");
+        assertEquals(List.of(FRIEND_NAME), shown(list.get()));
+        ((RecyclerView) list.get().findViewById(R.id.recyclerView_userList)).getChildAt(0).findViewById(R.id.layout_UserList).performClick();
+        list.pause().stop();
+        // created and resumed but not yet drawn: the game node's first snapshot is still on its way
+        OnlineMultiPlayerActivity mine = game(Robolectric.buildActivity(OnlineMultiPlayerActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).create().start().resume()).get();
+        mine.findViewById(R.id.image1).performClick();
+        mine.findViewById(R.id.btn_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ME, read(GAME + "/isLeftGame"));
+        assertEquals("finish", read(GAME + "/isWaiting"));
+        assertEquals("", read(GAME + "/digitPress"));
+        follow(mine, OnlinePlayerLoseActivity.class);
+    }
+
+    @Test
     public void aRejectedInvitationShowsTheRejectionScreen() {
         OnlineMultiPlayerActivity mine = invite("Imran", FRIEND_NAME).get();
         friendAnswers(false);
