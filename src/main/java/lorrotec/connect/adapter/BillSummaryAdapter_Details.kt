@@ -66,12 +66,12 @@ class BillSummaryAdapter_Details(
         val simpleDateFormat_input =
             SimpleDateFormat(context.getString(R.string.mm_dd_yyyy))
         var fromInput_date: Date? = null
-        // A parse failure is only printed, leaving the date null; format(null) then throws, so the
-        // caught exception does not prevent a crash.
+        // A date in another pattern is shown as it came.
         try {
             fromInput_date = simpleDateFormat_input.parse(strDate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return strDate
         }
         return simpleDateFormat.format(fromInput_date)
     }

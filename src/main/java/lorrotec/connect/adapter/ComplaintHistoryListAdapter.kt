@@ -93,9 +93,9 @@ class ComplaintHistoryListAdapter(var mContext: Context, var getComplaintHistory
             date = localDateFormat.parse(strDate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            // A date in another pattern is shown as it came.
+            return strDate
         }
-        // If parsing failed, date stays null and !! throws here, so unparseable input is not
-        // turned into a fallback string.
         return  formatter.format(date!!)
     }
 }

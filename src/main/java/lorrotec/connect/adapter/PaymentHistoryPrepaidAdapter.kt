@@ -81,6 +81,8 @@ class PaymentHistoryPrepaidAdapter(
             newDate = formatter.parse(strDate!!)
         } catch (e: ParseException) {
             e.printStackTrace()
+            // A date in another pattern is shown as it came.
+            return strDate
         }
 
         return spf.format(newDate)

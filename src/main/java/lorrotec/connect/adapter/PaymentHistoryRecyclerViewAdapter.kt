@@ -61,6 +61,8 @@ class PaymentHistoryRecyclerViewAdapter(
             newDate = formatter.parse(strDate!!)
         } catch (e: ParseException) {
             e.printStackTrace()
+            // A date in another pattern is shown as it came.
+            return strDate
         }
 
         return spf.format(newDate)

@@ -65,9 +65,9 @@ class RewardsDetailAdapter(var context: Context,
             date = from.parse(strDate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            // A date in another pattern is shown as it came.
+            return strDate
         }
-        // If parsing failed, date is still null and format throws, so the stack trace is not the
-        // only effect.
         return to.format(date)
     }
 }

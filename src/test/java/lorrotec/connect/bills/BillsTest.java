@@ -122,6 +122,20 @@ public class BillsTest {
         for (int i = 0; i < 3; i++) assertEquals(codes[i], text(row(list, i), R.id.order_id));
     }
 
+    @Test
+    public void datesSentInAnotherPatternAreListedAsSent() {
+        Activity summary = summary();
+        State st = AppTestSupport.backend().state();
+        st.first("bills", "BILL_NO", "B2026110001").addProperty("BILL_DATE", "2026-12-01");
+        st.first("payments", "TRANSACTION_CODE", "TXN2026091003").addProperty("TRANSACTION_DATE", "2026-09-10");
+        RecyclerView bills = Flow.follow(summary, R.id.btn_billHistory).findViewById(R.id.mainListView);
+        Flow.rows(bills, 3);
+        assertEquals("Bill Date: 2026-12-01", text(row(bills, 0), R.id.due_date));
+        RecyclerView payments = Flow.follow(summary(), R.id.btn_PaymentHistory).findViewById(R.id.payment_history_list);
+        Flow.rows(payments, 3);
+        assertEquals("2026-09-10", text(row(payments, 2), R.id.payment_date));
+    }
+
     private static long historyRequests() {
         return AppTestSupport.backend().requests().stream().filter(r -> r.contains("/getPaymentHistory")).count();
     }

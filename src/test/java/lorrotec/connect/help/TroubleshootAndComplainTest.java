@@ -72,6 +72,14 @@ public class TroubleshootAndComplainTest {
     }
 
     @Test
+    public void aTicketClosedOnADateInAnotherPatternShowsThatDateAsSent() {
+        Activity home = postpaidHome();
+        AppTestSupport.backend().state().first("complaints", "ID", "CMP4001").addProperty("CLOSE_DATE", "2026-10-03 18:40");
+        List<String> tickets = rows(tab(support(home), "Ticket History").findViewById(R.id.complaint_history_list));
+        assertTrue(tickets.get(1), tickets.get(1).startsWith("Ticket | CMP4001 | Opened | 02 Oct, 2026 | Closed | 2026-10-03 18:40 |"));
+    }
+
+    @Test
     public void solvedProblemLogsNothingAndAnOpenFaultIsNotLoggedTwice() {
         Activity home = postpaidHome();
         Activity topic = topic(support(home), "Internet");
