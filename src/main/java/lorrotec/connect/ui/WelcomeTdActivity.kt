@@ -241,7 +241,7 @@ class WelcomeTdActivity : AppCompatActivity(), WelcomeClick {
         welcomeList = ArrayList()
         tdDataViewModel.WelComeFinalData(
             tinyDB.getString("SUBSCRIBER_UID"),
-            strActualOtp,
+            (dialog.findViewById<View>(R.id.otp_number) as EditText).text.toString().trim(),
             otpType
         )
         val welcomeFinalResponse: LiveData<WelcomeFinalResponse> =
