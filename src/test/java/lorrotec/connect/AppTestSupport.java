@@ -84,13 +84,17 @@ public final class AppTestSupport {
     }
 
     /**
-     * A fresh start: the stand-in re-seeded, and RealmController's process-wide instance dropped (a new process
-     * has none; Robolectric keeps statics from test to test).
+     * A fresh start: the stand-in re-seeded, and RealmController's and Material's SnackbarManager's process-wide
+     * instances dropped (a new process has none; Robolectric keeps statics from test to test, and a snackbar left
+     * showing by an earlier test would hold back this test's snackbars).
      */
     public static void freshStart() {
         startBackend().reset();
         try {
             Field f = RealmController.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+            f = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
