@@ -98,6 +98,11 @@ public class OnlineGameTest {
 
     /** Lists the online players, searches `query` and invites the one player found; gives the inviter's game screen. */
     private ActivityController<OnlineMultiPlayerActivity> invite(String query, String... listed) {
+        return game(follow(pick(query, listed).get(), OnlineMultiPlayerActivity.class));
+    }
+
+    /** Lists the online players, searches `query` and taps the one player found; gives the list, which started the game screen. */
+    private static ActivityController<UserListActivity> pick(String query, String... listed) {
         ActivityController<UserListActivity> list = onlineUsers();
         assertEquals(List.of(listed), shown(list.get()));
         ((EditText) list.get().findViewById(R.id.et_searchFriend)).setText(query);
@@ -105,7 +110,7 @@ public class OnlineGameTest {
         assertEquals(1, shown(list.get()).size());
         rv.getChildAt(0).findViewById(R.id.layout_UserList).performClick();
         list.pause().stop();
-        return game(follow(list.get(), OnlineMultiPlayerActivity.class));
+        return list;
     }
 
     private final List<ActivityController<OnlineMultiPlayerActivity>> games = new ArrayList<>();
@@ -205,11 +210,7 @@ public class OnlineGameTest {
 
     @Test
     public void aTapOrAQuitBeforeTheGameIsReadDoesNotCrashAndTheQuitIsRecorded() {
-        ActivityController<UserListActivity> list = onlineUsers();
-        ((EditText) list.get().findViewById(R.id.et_searchFriend)).setText("imr");
-        assertEquals(List.of(FRIEND_NAME), shown(list.get()));
-        ((RecyclerView) list.get().findViewById(R.id.recyclerView_userList)).getChildAt(0).findViewById(R.id.layout_UserList).performClick();
-        list.pause().stop();
+        ActivityController<UserListActivity> list = pick("imr", FRIEND_NAME);
         // created and resumed but not yet drawn: the game node's first snapshot is still on its way
         OnlineMultiPlayerActivity mine = game(Robolectric.buildActivity(OnlineMultiPlayerActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).create().start().resume()).get();
