@@ -538,8 +538,9 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // An absent node gives a null value. That case is skipped, so nothing is read
-                // until the game node exists.
-                if (snapshot.getValue() != null) {
+                // until the game node exists. Once a result screen is open this screen is
+                // finishing, and the snapshots the remaining field writes fire are skipped too.
+                if (snapshot.getValue() != null && !isFinishing()) {
                     multiPlayerOnline = snapshot.getValue(MultiPlayerOnline.class);
                     String digitPress = multiPlayerOnline.getDigitPress();
                     String image = multiPlayerOnline.getImage();
@@ -575,11 +576,14 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
                     if (!result.equalsIgnoreCase("")) {
                         if (result.equalsIgnoreCase("Match Draw")) {
                             startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerDrawActivity.class));
+                            finish();
                         } else if (my_id.equalsIgnoreCase(player1Id) && result.equalsIgnoreCase("Player1") && player1win) {
                             startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerWinActivity.class).putExtra("player1Id", player1Id));
+                            finish();
                         } else {
                             if (my_id.equalsIgnoreCase(player2Id) && result.equalsIgnoreCase("Player2") && player2win) {
                                 startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerWinActivity.class).putExtra("player1Id", player2Id));
+                                finish();
                             } else {
                                 // Any other result opens the lose screen for the side whose win
                                 // flag is false. The "quit" flag is cleared so that screen can
@@ -587,9 +591,11 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
                                 if (my_id.equalsIgnoreCase(player2Id) && !player2win) {
                                     tinyDB.putString("quit","");
                                     startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerLoseActivity.class).putExtra("player1Id", player2Id));
+                                    finish();
                                 } else if (my_id.equalsIgnoreCase(player1Id) && !player1win) {
                                     tinyDB.putString("quit","");
                                     startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerLoseActivity.class).putExtra("player1Id", player1Id));
+                                    finish();
                                 }
                             }
                         }
@@ -600,6 +606,7 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
                     if (!isLeftGame.equalsIgnoreCase("") && !isLeftGame.equalsIgnoreCase(my_id)) {
                         startActivity(new Intent(OnlineMultiPlayerActivity.this, OnlinePlayerWinActivity.class).
                                 putExtra("player1Id", my_id));
+                        finish();
                     }
 
 
@@ -763,11 +770,16 @@ public class OnlineMultiPlayerActivity extends AppCompatActivity implements View
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        updateUI();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stops listening once the screen is hidden, so no result screens start from the
-        // background. Listening does not start again when the activity comes back, because
-        // updateUI runs only from onCreate.
+        // background. onRestart attaches the listener again when the activity comes back.
         if (databaseRef != null) {
             databaseRef.removeEventListener(valueEventListener);
             databaseRef1.removeEventListener(valueEventListener);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import static lorrotec.connect.game.GameTestSupport.phoneOf;
 import static lorrotec.connect.game.GameTestSupport.read;
 import static lorrotec.connect.game.LocalGameTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +181,8 @@ public class OnlineGameTest {
         tap(mine, R.id.image3);
 
         ActivityController<OnlinePlayerLoseActivity> lost = follow(theirs, OnlinePlayerLoseActivity.class);
+        assertTrue(theirs.isFinishing());
+        assertTrue(mine.isFinishing());
         AppTestSupport.waitUntil(() -> "1".equals(String.valueOf(read("Stats/onlineMultiplayerStats/" + FRIEND + "/loose"))));
         phoneOf(ME, MY_NAME);
         OnlinePlayerWinActivity won = follow(mine, OnlinePlayerWinActivity.class).get();
@@ -206,6 +210,32 @@ public class OnlineGameTest {
         assertEquals("player 2", read(GAME + "/playerTurn"));
         assertEquals("zero", read(GAME + "/image"));
         assertEquals("Player Turn : " + FRIEND_NAME, text(mine, R.id.textData));
+    }
+
+    @Test
+    public void aMoveMadeWhileTheGameIsHiddenShowsWhenItReturns() {
+        ActivityController<OnlineMultiPlayerActivity> controller = invite("imr", FRIEND_NAME);
+        OnlineMultiPlayerActivity mine = controller.get();
+        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(mine, R.id.image1);
+        controller.pause().stop();
+        tap(theirs, R.id.image4);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) mine.findViewById(R.id.image4)).getDrawable());
+        assertEquals("Player Turn : " + MY_NAME, text(mine, R.id.textData));
+    }
+
+    @Test
+    public void aFriendWhoQuitsSendsThisPlayerToOneWinScreenAndClosesTheGame() {
+        OnlineMultiPlayerActivity mine = invite("imr", FRIEND_NAME).get();
+        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(theirs, R.id.btn_quit);
+        follow(mine, OnlinePlayerWinActivity.class);
+        assertTrue(mine.isFinishing());
+        follow(theirs, OnlinePlayerLoseActivity.class);
     }
 
     @Test
