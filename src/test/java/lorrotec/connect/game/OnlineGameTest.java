@@ -130,6 +130,8 @@ public class OnlineGameTest {
 
     /** The push the stand-in FCM recorded last, delivered to this phone's messaging service. */
     private static void deliverLastPush() {
+        // The invitation goes out on Retrofit's background thread, so it may not have reached the stand-in yet.
+        AppTestSupport.waitUntil(() -> !AppTestSupport.backend().state().rows("pushMessages").isEmpty());
         List<JsonObject> sent = AppTestSupport.backend().state().rows("pushMessages");
         JsonObject data = sent.get(sent.size() - 1).getAsJsonObject("MESSAGE").getAsJsonObject("data");
         Bundle bundle = new Bundle();
