@@ -154,6 +154,13 @@ public class OnlineGameTest {
         return hub;
     }
 
+    /** The friend accepts the invitation; gives their game screen once both screens have read the game node. */
+    private OnlineMultiPlayerActivity friendJoins() {
+        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return theirs;
+    }
+
     private static void tap(OnlineMultiPlayerActivity game, int id) {
         game.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,9 +175,7 @@ public class OnlineGameTest {
         assertEquals("Please wait for your friend", text(mine, R.id.textData));
         assertEquals("true", read("users/" + ME + "/isPlaying"));
 
-        ActivityController<ChooseActivity> hub = friendAnswers(true);
-        OnlineMultiPlayerActivity theirs = game(follow(hub.get(), OnlineMultiPlayerActivity.class)).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnlineMultiPlayerActivity theirs = friendJoins();
         assertEquals("Player Turn : " + MY_NAME, text(mine, R.id.textData));
         assertEquals("Player Turn : " + MY_NAME, text(theirs, R.id.textData));
 
@@ -205,8 +210,7 @@ public class OnlineGameTest {
     @Test
     public void aCellAlreadyTakenCannotBeTakenAgain() {
         OnlineMultiPlayerActivity mine = invite("imr", FRIEND_NAME).get();
-        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnlineMultiPlayerActivity theirs = friendJoins();
         tap(mine, R.id.image1);
         tap(theirs, R.id.image1);
         assertEquals("player 2", read(GAME + "/playerTurn"));
@@ -218,8 +222,7 @@ public class OnlineGameTest {
     public void aMoveMadeWhileTheGameIsHiddenShowsWhenItReturns() {
         ActivityController<OnlineMultiPlayerActivity> controller = invite("imr", FRIEND_NAME);
         OnlineMultiPlayerActivity mine = controller.get();
-        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnlineMultiPlayerActivity theirs = friendJoins();
         tap(mine, R.id.image1);
         controller.pause().stop();
         tap(theirs, R.id.image4);
@@ -232,8 +235,7 @@ public class OnlineGameTest {
     @Test
     public void aFriendWhoQuitsSendsThisPlayerToOneWinScreenAndClosesTheGame() {
         OnlineMultiPlayerActivity mine = invite("imr", FRIEND_NAME).get();
-        OnlineMultiPlayerActivity theirs = game(follow(friendAnswers(true).get(), OnlineMultiPlayerActivity.class)).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnlineMultiPlayerActivity theirs = friendJoins();
         tap(theirs, R.id.btn_quit);
         follow(mine, OnlinePlayerWinActivity.class);
         assertTrue(mine.isFinishing());
